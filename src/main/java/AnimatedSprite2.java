@@ -1,0 +1,145 @@
+/**
+ * Pooled sprite moving between grid cells and cycling eight 32-pixel frames. Free entries are
+ * chained through the parent field.
+ */
+public class AnimatedSprite2 extends Actor {
+   int frameTimer = 200, frameIndex = 0;
+   static Actor poolHead = null;
+
+   protected AnimatedSprite2() { frames = AppLoader.blinkFrames; }
+
+   int getType() { return 8; }
+
+   static void resetAll() { poolHead = null; }
+
+   /**
+    * Replaces any existing pool with n fresh entries.
+    */
+   static void fillPool(int n) {
+      poolHead = null;
+      for (int i = 0; i < n; i++) {
+         Actor entry = new AnimatedSprite2();
+         entry.parent = poolHead;
+         poolHead = entry;
+      }
+   }
+
+   /**
+    * Only parent, flags, timer and frames are reset here; frame counters, progress and idleTicks
+    * keep old values.
+    */
+   static Actor obtain() {
+      Actor entry;
+      if (poolHead != null) {
+         entry = (AnimatedSprite2) poolHead;
+         poolHead = poolHead.parent;
+         entry.parent = null;
+         entry.flags = 0;
+         entry.timer = 0;
+         entry.frames = AppLoader.blinkFrames;
+      } else {
+         entry = new AnimatedSprite2();
+      }
+      return entry;
+   }
+
+   static void release(AnimatedSprite2 entry) {
+      entry.parent = poolHead;
+      poolHead = entry;
+   }
+
+   static Actor create(int color, int dest, int width, int height, int size, int setIndex) {
+      Actor entry = obtain();
+      entry.type = size;
+      entry.scaleX = width;
+      entry.scaleY = height;
+      // width and height hold the destination; making them equal to the start makes the sprite
+      // begin at rest.
+      entry.width   = entry.startX = color;
+      entry.height  = entry.startY = dest;
+      entry.frameSet = (byte) setIndex;
+      entry.flags = 0;
+      return entry;
+   }
+
+   Actor copy() {
+      AnimatedSprite2 entry = (AnimatedSprite2) obtain();
+      entry.type    = type;
+      entry.scaleX  = scaleX;
+      entry.scaleY  = scaleY;
+      entry.startX  = startX;
+      entry.width   = width;
+      entry.startY  = startY;
+      entry.height  = height;
+      entry.frameSet = frameSet;
+      entry.flags   = flags & ~2;
+      entry.currentX  = currentX;
+      entry.currentY  = currentY;
+      entry.frames = frames;
+      entry.frameTimer    = frameTimer;
+      entry.frameIndex    = frameIndex;
+      entry.idleTicks     = 0;
+      return entry;
+   }
+
+   public void activate() {
+      flags |= 8;
+      timer = 250;
+   }
+      
+   public void draw(Graphics2 g) {
+      if (!active) return;
+      int x = (int) (currentX * scaleX);
+      int y = (int) (currentY * scaleY);
+      int x0 = 0;
+      int y0 = 0;
+      if ((flags & 8) != 0) {
+         x0 = frameIndex * 32;
+         // Shrink towards the centre as the pop timer runs down
+         float duration = timer / 250.0f;
+         // With type 32 and timer 125, the fraction is 0.5 and pad is 8, so a 16 by 16 image is
+         // drawn centred.
+         int pad = (int) ((type - duration * type) * 0.5f);
+         g.drawImageScaled(frames[frameSet], x + pad, y + pad, x + type - pad, y + type - pad, x0, y0, x0 + 32, y0 + 32, null);
+      } else {
+         x0 = frameIndex * 32;
+         g.drawImageScaled(frames[frameSet], x, y, x + type, y + type, x0, y0, x0 + 32, y0 + 32, null);
+      }
+   }
+
+   public int advance(int delta) {
+      // progress reaches 1 after 100 ms of delta. There is at most one frame step per call,
+      // however large delta is.
+      progress += delta * 0.01f;
+      if (progress > 1)
+         progress = 1;
+      frameTimer -= delta;
+      if (frameTimer < 0) {
+         frameTimer += 100;
+         frameIndex += 1;
+         if (frameIndex > 7)
+            frameIndex = 0;
+      }
+      currentX = (width - startX) * progress + startX;
+      currentY = (height - startY) * progress + startY;
+      // Arrival snaps start and destination to the reached cell and clears bits 1 and 2; the pop
+      // timer is not counted down on this call.
+      if (progress >= 1) {
+         progress = 0;
+         int x = (int) currentX;
+         int y = (int) currentY;
+         if ((flags & 1) != 0 && (x == 0 || y == 0 || x == 9))
+            flags |= 4;
+         width = startX = x;
+         height = startY = y;
+         flags &= ~3;
+         return flags;
+      } else if ((flags & 8) != 0) {
+         timer -= delta;
+         if (timer < 0)
+            flags |= 4;
+      }
+      idleTicks = 0;
+      return flags;
+   }
+}

@@ -1,0 +1,8 @@
+/**
+ * Package-private mutable holder for three ints with no accessors.
+ */
+class IntTriple {
+    int first;
+    int second;
+    int third;
+}
