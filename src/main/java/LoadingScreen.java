@@ -158,9 +158,9 @@ class LoadingScreen
 		}
 		
 		//update time
-		FrameClock.lastTime = FrameClock.startTime;
-		FrameClock.frameTime = System.currentTimeMillis()-FrameClock.startTime;
-		FrameClock.startTime = System.currentTimeMillis();
+		GameState.lastTime = GameState.startTime;
+		GameState.frameTime = System.currentTimeMillis()-GameState.startTime;
+		GameState.startTime = System.currentTimeMillis();
 
 		//update
 		switch(stage)
@@ -168,14 +168,14 @@ class LoadingScreen
 		case 0:
 			// Restarting the clock here keeps the first slide step from using whatever startTime
 			// held before.
-			FrameClock.lastTime = FrameClock.startTime=System.currentTimeMillis();
-			FrameClock.frameTime = 0;
+			GameState.lastTime = GameState.startTime=System.currentTimeMillis();
+			GameState.frameTime = 0;
 			stage=1;
 			//fall through
 		case 1:
 			// Moves about 0.39 px per millisecond: a 16 ms frame adds 3200>>9 = 6 px, so 250 px
 			// takes roughly 640 ms. Frames under 3 ms add nothing.
-			leftSlide += ((FrameClock.frameTime*200)>>9);
+			leftSlide += ((GameState.frameTime*200)>>9);
 			if(leftSlide>250)
 			{
 				leftSlide=250;
@@ -184,7 +184,7 @@ class LoadingScreen
 			break;
 
 		case 2:
-			rightSlide += ((FrameClock.frameTime*200)>>9);
+			rightSlide += ((GameState.frameTime*200)>>9);
 			if(rightSlide>250)
 			{
 				rightSlide=250;
@@ -202,10 +202,10 @@ class LoadingScreen
 		
 		int gm = 
 			(int)(360-
-			((((FrameClock.startTime)&1023)*360)>>10));
+			((((GameState.startTime)&1023)*360)>>10));
 
 		double ym = 
-			(float)((((FrameClock.startTime)&2047)*360)>>13);
+			(float)((((GameState.startTime)&2047)*360)>>13);
 		
 		g.setColor(new Color(0xBA, 0xBA, 0xBA));
 		drawSpinner(g, ym);
@@ -257,7 +257,7 @@ class LoadingScreen
 			g.setFont(mediumFont);
 			g.drawChars(messageChars, 0, messageLength, messageX, 480+33-leftSlide);
 			// k flips every 512 ms, and the right arrow gets the opposite phase.
-			int k = (int)((FrameClock.startTime>>9)&1);			
+			int k = (int)((GameState.startTime>>9)&1);			
 			// The arrows start 250 px outside their final spots, 16 px left and 8 px right of the
 			// message, and reach them when leftSlide is 250.
 			drawArrowMarker(
@@ -275,7 +275,7 @@ class LoadingScreen
 				// Slides in from y -222 to 28 once the image exists; bottomImage likewise moves
 				// from x 743 to 493.
 				if(topSlide<250) 
-					topSlide += ((FrameClock.frameTime*200)>>9);
+					topSlide += ((GameState.frameTime*200)>>9);
 				if(topSlide>=250) 
 					topSlide=250;
 				g.drawImage(topImage, 
@@ -286,7 +286,7 @@ class LoadingScreen
 			if(bottomImage!=null)
 			{
 				int ox = 493;
-				if(bottomSlide<250) bottomSlide += ((FrameClock.frameTime*200)>>9);
+				if(bottomSlide<250) bottomSlide += ((GameState.frameTime*200)>>9);
 				if(bottomSlide>=250) bottomSlide=250;
 				g.drawImage(bottomImage, 
 					ox+250-bottomSlide, 160, null);

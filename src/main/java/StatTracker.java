@@ -96,7 +96,7 @@ public class StatTracker {
             }
             // each statistic is clamped to 7 bits and packed into one int
             int stats = stdDev << 21 | meanValue << 14 | maxValue << 7 | minValue;
-            String fullUrl = ServerConfig.baseUrl.toString() + "tk/track.php" + "?CSID=" + ServerConfig.pathPrefix + "&g=" + Integer.toString(this.trackId) + "&s=" + Integer.toString(stats) + "&t=" + Integer.toString(startSec) + "&p=" + Integer.toString(endSec);
+            String fullUrl = AppLoader.baseUrl.toString() + "tk/track.php" + "?CSID=" + AppLoader.pathPrefix + "&g=" + Integer.toString(this.trackId) + "&s=" + Integer.toString(stats) + "&t=" + Integer.toString(startSec) + "&p=" + Integer.toString(endSec);
             URL url = new URL(fullUrl);
             // The response body is never read. Opening the stream sends the request, and any
             // IOException is dropped silently.
