@@ -138,9 +138,9 @@ public class AnimatedActor extends Widget
 		EventQueue.insert(n);
 	}
 	
-	void tick(int delta)
+	void update(int delta)
 	{
-		super.tick(delta);
+		super.update(delta);
 		if(frames==null)
 			setSequence(0);
 		frameTime +=delta;

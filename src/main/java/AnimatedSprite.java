@@ -15,8 +15,8 @@ extends Widget {
         this.frameTimer[1] = 0;
     }
 
-    void tick(int ticks) {
-        super.tick(ticks);
+    void update(int ticks) {
+        super.update(ticks);
         for (int i = 0; i < 2; ++i) {
             this.frameTimer[i] = this.frameTimer[i] - ticks;
             // On expiry the timer is parked at Integer.MAX_VALUE and the part falls back to frame

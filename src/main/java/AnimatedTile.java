@@ -10,8 +10,8 @@ class AnimatedTile extends Widget {
 		this.frames = frames;
 	}
 
-	void advance(int period) {
-		super.advance(period);
+	void update(int period) {
+		super.update(period);
 		this.elapsed += period;
 		// elapsed can equal period but wraps once it exceeds it.
 		if (elapsed > this.period) {

@@ -12,9 +12,9 @@ public class ClickableComponent extends Widget {
 	}
 	void draw(Graphics2 g) {
 		//if mouse is not in this component, dont draw (or its children)
-		if(GameState.session.mousePos.x < this.screenBounds.x || GameState.session.mousePos.x >= this.screenBounds.x + this.screenBounds.width)
+		if(GameState.session.screenPos.x < this.screenBounds.x || GameState.session.screenPos.x >= this.screenBounds.x + this.screenBounds.width)
 			return;
-		if(GameState.session.mousePos.y < this.screenBounds.y || GameState.session.mousePos.y >= this.screenBounds.y + this.screenBounds.height)
+		if(GameState.session.screenPos.y < this.screenBounds.y || GameState.session.screenPos.y >= this.screenBounds.y + this.screenBounds.height)
 			return;
 		super.draw(g);
 	}

@@ -356,7 +356,7 @@ public class GameState2 extends Renderable  {
 		if(shiftColumns(false))
 			spawnRow(false);
 		else {
-			MenuScreens.darts[0].setAnimation(3);
+			MenuScreens.darts[0].setSequence(3);
 			finishRound(true);
 			if(bonusRound) {
 				this.messageTask.setMessage("", "Level Failed!");
@@ -394,11 +394,11 @@ public class GameState2 extends Renderable  {
 						if(type==2) {
 							int x = actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
 							    y = actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26;
-							GameState.currentScene.emitParticles(x, y, 24, 4, 9, 9);
+							GameState.currentScene.emitSpray(x, y, 24, 4, 9, 9);
 						} else if(type==4) {
 							int x = actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
 							    y = actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26;
-							GameState.currentScene.emitParticles(x, y, 24, 4, 8, 8);
+							GameState.currentScene.emitSpray(x, y, 24, 4, 8, 8);
 						}
 					}
 				}
@@ -450,7 +450,7 @@ public class GameState2 extends Renderable  {
 						|| actor.getType()==8)) 
 						&& actor.color==maxColor && (actor.flags & 12)==0) {
 					actor.activate();
-					GameState.currentScene.emitParticles(actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
+					GameState.currentScene.emitSpray(actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
 						actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, maxColor, maxColor);
 				}
 			}
@@ -1273,7 +1273,7 @@ public class GameState2 extends Renderable  {
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1285,7 +1285,7 @@ public class GameState2 extends Renderable  {
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1295,13 +1295,13 @@ public class GameState2 extends Renderable  {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1310,7 +1310,7 @@ public class GameState2 extends Renderable  {
 				runStats.bonuses++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1327,7 +1327,7 @@ public class GameState2 extends Renderable  {
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1339,7 +1339,7 @@ public class GameState2 extends Renderable  {
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1349,13 +1349,13 @@ public class GameState2 extends Renderable  {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1364,7 +1364,7 @@ public class GameState2 extends Renderable  {
 				runStats.bonuses++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1381,7 +1381,7 @@ public class GameState2 extends Renderable  {
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1393,7 +1393,7 @@ public class GameState2 extends Renderable  {
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1403,13 +1403,13 @@ public class GameState2 extends Renderable  {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1418,7 +1418,7 @@ public class GameState2 extends Renderable  {
 				runStats.bonuses++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1435,7 +1435,7 @@ public class GameState2 extends Renderable  {
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1447,7 +1447,7 @@ public class GameState2 extends Renderable  {
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1457,13 +1457,13 @@ public class GameState2 extends Renderable  {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1472,7 +1472,7 @@ public class GameState2 extends Renderable  {
 				runStats.bonuses++;
 				neighbor.visitState = 2;
 				neighbor.activate();
-				GameState.currentScene.emitParticles(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1635,7 +1635,7 @@ public class GameState2 extends Renderable  {
 					roundTick(false);
 					GameState.session.pressed &= -2;
 				} else if(hitWidget!=null && hitWidget == MenuScreens.player.detailsButton) {
-					MenuScreens.darts[0].setAnimation(7);
+					MenuScreens.darts[0].setSequence(7);
 					SoundManager.play(0, false);
 					System.gc();
 					GameState.session.pressed &= -2;
@@ -1775,7 +1775,7 @@ public class GameState2 extends Renderable  {
 		int sc = stars;
 		if(sc > 99) 
 			sc = 99;
-		MenuScreens.darts[0].counterLabel.setText(Integer.toString(sc));
+		MenuScreens.darts[0].label.setText(Integer.toString(sc));
 		advanceLoop(dt);
 
 		int dt0 = dt;
@@ -1803,7 +1803,7 @@ public class GameState2 extends Renderable  {
 					Widget widget = SpriteLayers.backdrop.hitTest(GameState.session.screenPos);
 					if(widget == MenuScreens.startPanel) {
 						SoundManager.play(0, false);
-						MenuScreens.darts[0].setAnimation(2);
+						MenuScreens.darts[0].setSequence(2);
 						GameState.session.pressed &= -2;
 						/* Level select next */
 						MenuScreens.slideOutTraining();
@@ -1819,7 +1819,7 @@ public class GameState2 extends Renderable  {
 					} else if(widget == MenuScreens.optionsButton) {
 						/* Options and help */
 						SoundManager.play(0, false);
-						MenuScreens.darts[0].setAnimation(7);
+						MenuScreens.darts[0].setSequence(7);
 						boolean anyViewed = false;
 						if(MenuScreens2.game.hintsOff) {
 							anyViewed = true;
@@ -1868,7 +1868,7 @@ public class GameState2 extends Renderable  {
 						screenState = 4;
 						GameState.session.pressed &= -2;
 					} else if(widget == MenuScreens.creditsPanel) {
-						MenuScreens.darts[0].setAnimation(8);
+						MenuScreens.darts[0].setSequence(8);
 						SoundManager.play(0, false);
 						MenuScreens.slideOutOptions();
 						MenuScreens2.showPage(8, true);
@@ -1945,14 +1945,14 @@ public class GameState2 extends Renderable  {
 							screenState = 0;
 							MenuScreens.dropBar();
 							MenuScreens.slideInTraining();
-							MenuScreens.darts[0].setAnimation(4);
+							MenuScreens.darts[0].setSequence(4);
 							resumeGame();
 							onMenuAction(0);
 							GameState.session.pressed &= -2;
 							return;
 						}
 						if(widget == MenuScreens.noButton) {
-							MenuScreens.darts[0].setAnimation(1);
+							MenuScreens.darts[0].setSequence(1);
 							SoundManager.play(0, false);
 							resumeGame();
 							GameState.session.pressed &= -2;
@@ -1966,7 +1966,7 @@ public class GameState2 extends Renderable  {
 						GameState.session.pressed &= -2;
 					} else if(widget == MenuScreens.quitPanel) {
 						setLoop(false, 1);
-						MenuScreens.darts[0].setAnimation(7);
+						MenuScreens.darts[0].setSequence(7);
 						SoundManager.play(0, false);
 						onMenuAction(2);
 						GameState.session.pressed &= -2;
@@ -2072,7 +2072,7 @@ public class GameState2 extends Renderable  {
 							} else {
 								/* Start a random power-up */
 								activateRandomPowerUp();
-								GameState.currentScene.emitParticles(actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194, 
+								GameState.currentScene.emitSpray(actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194, 
 									actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 							}
 						}
@@ -2136,7 +2136,7 @@ public class GameState2 extends Renderable  {
 		if(bonusRound) {
 			bonusTicks += dt0;
 			if(bonusTicks > bonusLimit) {
-				MenuScreens.darts[0].setAnimation(2);
+				MenuScreens.darts[0].setSequence(2);
 				finishRound(bonusKind != 0);
 				if(bonusKind == 0) {
 					messageTask.setMessage("", "End of Bonus");
@@ -2201,11 +2201,11 @@ public class GameState2 extends Renderable  {
 				else {
 					finishRound(true);
 					if(bonusRound) {
-						MenuScreens.darts[0].setAnimation(2);
+						MenuScreens.darts[0].setSequence(2);
 						messageTask.setMessage("", "Level Failed!");
 						levelEnding = true;
 					} else {
-						MenuScreens.darts[0].setAnimation(3);
+						MenuScreens.darts[0].setSequence(3);
 						messageTask.setMessage("", "Blocked!");
 					}
 				}
@@ -2226,7 +2226,7 @@ public class GameState2 extends Renderable  {
 			}
 
 			if(!tickRows(dt)) {
-				MenuScreens.darts[0].setAnimation(3);
+				MenuScreens.darts[0].setSequence(3);
 				finishRound(true);
 				if(bonusRound) {
 					messageTask.setMessage("", "Level Failed!");
@@ -2294,7 +2294,7 @@ public class GameState2 extends Renderable  {
 			if(okay) {
 				/* Level end */
 				SoundManager.play(5, false);
-				MenuScreens.darts[0].setAnimation(2);
+				MenuScreens.darts[0].setSequence(2);
 				finishRound(false);
 				if(flag0) messageTask.setMessage("", "Level Complete!");
 				levelEnding = true;
@@ -2411,7 +2411,7 @@ public class GameState2 extends Renderable  {
 				actor = board[selState][13];
 				if(actor!=null) { 
 					if(!queueInColumn(actor.copy(), selState)) {
-						MenuScreens.darts[0].setAnimation(3);
+						MenuScreens.darts[0].setSequence(3);
 						finishRound(true);
 						messageTask.setMessage("",
 						"Blocked!");
@@ -2693,7 +2693,7 @@ public class GameState2 extends Renderable  {
 		pending[maxStash - 1] = -1;
 		chainIndex--;
 		/* Display the visual-effect for the slot. */
-		GameState.currentScene.emitParticles(sidePanel.bounds.x + 64, 
+		GameState.currentScene.emitSpray(sidePanel.bounds.x + 64, 
 			sidePanel.bounds.y + 64 + 64 * warmslot, 12, 16, 7, 4);
 		/* Start the power-up for the item */
 		if(newType == 0) {
@@ -2726,8 +2726,8 @@ public class GameState2 extends Renderable  {
 			display = false;
 		if(display && screenState == 2) {
 			int anim = (severity == 1000 ? 6 : 5);
-			if(MenuScreens.darts[0].getAnimation() == 0 || MenuScreens.darts[0].getAnimation() != anim) {
-				MenuScreens.darts[0].setAnimation(anim);
+			if(MenuScreens.darts[0].getSequenceIndex() == 0 || MenuScreens.darts[0].getSequenceIndex() != anim) {
+				MenuScreens.darts[0].setSequence(anim);
 			}
 		}
 		// Sound 3 loops only while the warning is on, and turning it on restarts the period.
@@ -2736,7 +2736,7 @@ public class GameState2 extends Renderable  {
 			loopProgress = 0;
 			flashVisible = true;
 		} else if(loopActive && !display) {
-			if(!clearing) MenuScreens.darts[0].setAnimation(0);
+			if(!clearing) MenuScreens.darts[0].setSequence(0);
 			SoundManager.stop(3);
 		}
 		/* Re-scale loopProgress relative to the new length */

@@ -62,13 +62,13 @@ class JumpAnimation {
             // This runs once, because active is cleared inside it.
             if ( progress >= 1 ) {
                 SoundManager.play(7,false);
-		if (MenuScreens.darts[0].getKind() != 9) {
-		    MenuScreens.darts[0].setKind(9);
+		if (MenuScreens.darts[0].getSequenceIndex() != 9) {
+		    MenuScreens.darts[0].setSequence(9);
 		}
                 active = false;
                 world.detach();
 		// Burst
-		GameState.currentScene.spawnBurst(552,408,16,4,7,4);
+		GameState.currentScene.emitBurst(552,408,16,4,7,4);
 		
                 // The widget is parked off screen after it is detached.
                 world.bounds.x = -64;

@@ -96,8 +96,8 @@ public class JungleStore extends PageWidget {
         return true;
     }
 
-    void tick(int ticks) {
-        super.tick(ticks);
+    void update(int ticks) {
+        super.update(ticks);
         this.cooldown -= ticks;
         // The cooldown is clamped at 0 so the equality test below works after large ticks. It
         // starts at 500, so input is ignored for the first half second.
@@ -180,7 +180,7 @@ public class JungleStore extends PageWidget {
                 }
                 this.updateSelection();
             } else if (itemWidget == this.buyButton) {
-                MenuScreens.darts[0].setState(8);
+                MenuScreens.darts[0].setSequence(8);
                 SoundManager.play(0, false);
                 SoundManager.play(7, false);
                 this.cooldown = 500;
@@ -188,7 +188,7 @@ public class JungleStore extends PageWidget {
                 // Gold and the button state are refreshed only when the purchase succeeds. A
                 // failed attempt still uses up the cooldown.
                 if (this.playerState.tryBuy(this.selected2, this.itemCost)) {
-                    GameState.currentScene.spawnBurst(this.buyPanel.screenBounds.x + 16, this.buyPanel.screenBounds.y + 16, 24, 16, 7, 4);
+                    GameState.currentScene.emitBurst(this.buyPanel.screenBounds.x + 16, this.buyPanel.screenBounds.y + 16, 24, 16, 7, 4);
                     this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.gold)).toString());
                     this.updateSelection();
                 }

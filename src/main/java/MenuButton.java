@@ -41,14 +41,14 @@ public class MenuButton extends TextLabel {
 	 * text properties to render to the canvas.
 	 * @param time the duration of the last frame
 	 */
-	public void tick(int time) {
-		super.tick(time);
+	public void update(int time) {
+		super.update(time);
 		// Update animation state
 		if(!disabled && (forceHighlight ||
-			(!mouseIgnored && SlotScreen.session.mousePos.x>=screenBounds.x &&
-			SlotScreen.session.mousePos.x<screenBounds.x+screenBounds.width &&
-			SlotScreen.session.mousePos.y>=screenBounds.y &&
-			SlotScreen.session.mousePos.y<screenBounds.y+screenBounds.height))) {
+			(!mouseIgnored && GameState.session.screenPos.x>=screenBounds.x &&
+			GameState.session.screenPos.x<screenBounds.x+screenBounds.width &&
+			GameState.session.screenPos.y>=screenBounds.y &&
+			GameState.session.screenPos.y<screenBounds.y+screenBounds.height))) {
 			// Hover uses half-open bounds: x counts from screenBounds.x up to but not including
 			// x+width, and y likewise.
 			phase += time;

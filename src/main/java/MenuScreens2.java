@@ -161,8 +161,8 @@ public class MenuScreens2 {
         if (game.helpVisible && (page != 7 && page != 8 && page != 9)) {
             return;
         }
-        if (MenuScreens.darts[0].getState() == 0) {
-            MenuScreens.darts[0].setState(7);
+        if (MenuScreens.darts[0].getSequenceIndex() == 0) {
+            MenuScreens.darts[0].setSequence(7);
         }
         SpriteLayers.backdrop.addChild(game);
         game.setPage(pages[page]);
@@ -190,7 +190,7 @@ public class MenuScreens2 {
                 if (hit == game.closeButton) {
                     GameState.session.inputFlags &= '\u0001';
                     if (game.dontShowButton.visible) {
-                        MenuScreens.darts[0].setState(0);
+                        MenuScreens.darts[0].setSequence(0);
                     }
                     SoundManager.play(0, false);
                     SoundManager.play(8, false);

@@ -18,11 +18,11 @@ class OscillatingSprite extends Widget {
 		this.amplitudeX = amplitudeX;
 		this.amplitudeY = amplitudeY;
 		// A random starting phase keeps sprites built together from moving in step.
-		this.phaseX = (int) RandomUtil.nextScaledFloat(this.periodX);
-		this.phaseY = (int) RandomUtil.nextScaledFloat(this.periodY);
+		this.phaseX = (int) SeededRandom.nextScaledFloat(this.periodX);
+		this.phaseY = (int) SeededRandom.nextScaledFloat(this.periodY);
 	}
 
-	void step(int delta) {
+	void update(int delta) {
 		float progress;
 		float shaped;
 		float offsetX;
@@ -55,6 +55,6 @@ class OscillatingSprite extends Widget {
 		// Offsets apply to the fixed origin, so rounding never accumulates drift.
 		this.bounds.x = (int) ((float) this.originX + offsetX);
 		this.bounds.y = (int) ((float) this.originY + shaped);
-		super.step(delta);
+		super.update(delta);
 	}
 }

@@ -83,18 +83,18 @@ class SlotMachineScreen extends Widget {
     super.update(ticks);
 
     // Restart the animation sequence once none of the animated panels has pending tweens.
-    if (eventQueue.contains(this.upperPanel) || eventQueue.contains(this.lowerPanel) || eventQueue.contains(this.slider)) {
+    if (EventQueue.contains(this.upperPanel) || EventQueue.contains(this.lowerPanel) || EventQueue.contains(this.slider)) {
       return;
     }
     // Every start time below is an offset from this tick's queue time, so the whole script shifts
     // as one block.
-    int start = eventQueue.time;
+    int start = EventQueue.time;
 
     // Easing 3 here carries 0,0, which matches the source rectangle each reel was built with, not
     // its position.
     for (int i = 0; i < 5; ++i) {
       {
-        Tween t = eventQueue.obtainNode();
+        Tween t = EventQueue.obtainNode();
         t.target = this.reels[i];
         t.startTime = start + 0;
         t.duration = 0;
@@ -104,13 +104,13 @@ class SlotMachineScreen extends Widget {
         t.to.y = 0;
         t.easing = 3;
 
-        eventQueue.insert(t);
+        EventQueue.insert(t);
       }
     }
     {
       // These zero-length tweens put each reel back at its constructor position, e.g. reels[0] at
       // y 26, so every cycle starts from the same layout.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[0];
       t.startTime = start + 0;
       t.duration = 0;
@@ -120,10 +120,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 26;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[1];
       t.startTime = start + 0;
       t.duration = 0;
@@ -133,10 +133,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 52;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[2];
       t.startTime = start + 0;
       t.duration = 0;
@@ -146,10 +146,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = -26;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[3];
       t.startTime = start + 0;
       t.duration = 0;
@@ -159,10 +159,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 130;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[4];
       t.startTime = start + 0;
       t.duration = 0;
@@ -172,10 +172,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 182;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[5];
       t.startTime = start + 0;
       t.duration = 0;
@@ -185,10 +185,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 182;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[6];
       t.startTime = start + 0;
       t.duration = 0;
@@ -198,10 +198,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 182;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.upperPanel;
       t.startTime = start + 0;
       t.duration = 0;
@@ -211,10 +211,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.lowerPanel;
       t.startTime = start + 0;
       t.duration = 0;
@@ -224,11 +224,11 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // The slider is placed at 48,172 for the first 2000 ms, until the first scripted move.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.slider;
       t.startTime = start + 0;
       t.duration = 2000;
@@ -238,10 +238,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 172;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.footerRight;
       t.startTime = start + 0;
       t.duration = 0;
@@ -251,12 +251,12 @@ class SlotMachineScreen extends Widget {
       t.to.y = 156;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // While footerRight sits at its constructor spot, footerLeft is parked at 640,512, well
       // beyond the 64x224 area. The two swap at 5250.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.footerLeft;
       t.startTime = start + 0;
       t.duration = 0;
@@ -266,13 +266,13 @@ class SlotMachineScreen extends Widget {
       t.to.y = 512;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // The knob values 32 and 0 (and 48 and 16 for the right knob) match the source rectangles
       // from the constructor, offset by 32. Each press lasts 500 ms and snaps back 50 ms after it
       // ends. It starts together with a panel scroll.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.leftSliderKnob;
       t.startTime = start + 2000;
       t.duration = 500;
@@ -282,10 +282,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 3;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.leftSliderKnob;
       t.startTime = start + 2550;
       t.duration = 0;
@@ -295,12 +295,12 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 3;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // A 26-px scroll equals the reel spacing. During the same second reels[4] rises 52 px, from
       // 182 to 130.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.lowerPanel;
       t.startTime = start + 2000;
       t.duration = 1000;
@@ -310,10 +310,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = -26;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[4];
       t.startTime = start + 2000;
       t.duration = 1000;
@@ -323,10 +323,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 130;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.leftSliderKnob;
       t.startTime = start + 3500;
       t.duration = 500;
@@ -336,10 +336,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 3;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.leftSliderKnob;
       t.startTime = start + 4050;
       t.duration = 0;
@@ -349,10 +349,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 3;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.lowerPanel;
       t.startTime = start + 3500;
       t.duration = 1000;
@@ -362,12 +362,12 @@ class SlotMachineScreen extends Widget {
       t.to.y = -52;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // reels[4] climbs one more spacing (130 to 104), while reels[5] takes the 182-to-130 path
       // that reels[4] used.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[4];
       t.startTime = start + 3500;
       t.duration = 1000;
@@ -377,10 +377,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 104;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[5];
       t.startTime = start + 3500;
       t.duration = 1000;
@@ -390,12 +390,12 @@ class SlotMachineScreen extends Widget {
       t.to.y = 130;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // The slider slides from x 48 to 16 between 5000 and 6000. The footers swap 250 ms into this
       // slide.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.slider;
       t.startTime = start + 5000;
       t.duration = 1000;
@@ -405,12 +405,12 @@ class SlotMachineScreen extends Widget {
       t.to.y = 172;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // This hold ends at 6000 + 7000 = 13000, the latest end time in the script. Because the
       // guard watches the slider, this hold sets the length of a cycle.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.slider;
       t.startTime = start + 6000;
       t.duration = 7000;
@@ -420,10 +420,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 172;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.footerLeft;
       t.startTime = start + 5250;
       t.duration = 0;
@@ -433,10 +433,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 156;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.footerRight;
       t.startTime = start + 5250;
       t.duration = 0;
@@ -446,10 +446,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 512;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.rightSliderKnob;
       t.startTime = start + 6500;
       t.duration = 500;
@@ -459,10 +459,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 3;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.rightSliderKnob;
       t.startTime = start + 7050;
       t.duration = 0;
@@ -472,12 +472,12 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 3;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
       // The upper panel moves down 26 from 6500 to 7500. Only after that does reels[2] move from
       // -26 to 0.
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.upperPanel;
       t.startTime = start + 6500;
       t.duration = 1000;
@@ -487,10 +487,10 @@ class SlotMachineScreen extends Widget {
       t.to.y = 26;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     {
-      Tween t = eventQueue.obtainNode();
+      Tween t = EventQueue.obtainNode();
       t.target = this.reels[2];
       t.startTime = start + 7500;
       t.duration = 1000;
@@ -500,14 +500,14 @@ class SlotMachineScreen extends Widget {
       t.to.y = 0;
       t.easing = 0;
 
-      eventQueue.insert(t);
+      EventQueue.insert(t);
     }
     // Six columns at 150 ms each run from 8500 to 8500 + 6 × 150 = 9400.
     int begin = start + 8500;
     for (int col = 2; col < 8; ++col) {
       for (int row = 0; row < 5; ++row) {
         {
-          Tween t = eventQueue.obtainNode();
+          Tween t = EventQueue.obtainNode();
           t.target = this.reels[row];
           t.startTime = begin;
           t.duration = 150;
@@ -519,7 +519,7 @@ class SlotMachineScreen extends Widget {
           t.to.y = 0;
           t.easing = 3;
 
-          eventQueue.insert(t);
+          EventQueue.insert(t);
         }
       }
       begin += 150;
@@ -528,7 +528,7 @@ class SlotMachineScreen extends Widget {
     // before the slider's hold ends at 13000.
     for (int i = 0; i < 5; ++i) {
       {
-        Tween t = eventQueue.obtainNode();
+        Tween t = EventQueue.obtainNode();
         t.target = this.reels[i];
         t.startTime = begin;
         t.duration = 2000;
@@ -538,7 +538,7 @@ class SlotMachineScreen extends Widget {
         t.to.y = 512;
         t.easing = 0;
 
-        eventQueue.insert(t);
+        EventQueue.insert(t);
       }
     }
   }

@@ -43,7 +43,7 @@ public class SoundManager {
         pool.clips[0] = AppLoader.soundChrrp;
         effects[8] = pool;
         pool = new AudioClipPool(1);
-        pool.clips[0] = AppLoader.soundFanfare;
+        pool.clips[0] = AppLoader.soundWhoosh;
         effects[9] = pool;
         pool = new AudioClipPool(1);
         pool.clips[0] = AppLoader.soundBuzz;

@@ -95,12 +95,12 @@ public class TextLabel extends Widget
                 if( ( alignFlags & 8 ) != 0 )
                 {
                     // Fit text to maxWidth scaled
-                    font.drawText( g, textData, ix, iy, maxWidth, scale );
+                    font.drawTextWavy( g, textData, ix, iy, maxWidth, scale );
                 }
                 else
                 {
                     // Draw scaled
-                    font.drawText( g, textData, ix, iy, scale );
+                    font.drawTextScaled( g, textData, ix, iy, scale );
                 }
             }
             else
@@ -121,7 +121,7 @@ public class TextLabel extends Widget
                 if( ( alignFlags & 8 ) != 0 )
                 {
                     // Fit text to maxWidth
-                    font.drawText( g, textData, ix, iy, maxWidth, 1.0f );
+                    font.drawTextWavy( g, textData, ix, iy, maxWidth, 1.0f );
                 }
                 else
                 {

@@ -9,10 +9,10 @@ class TileWave extends Widget
 			null);
 	}	
 
-	void tick(int delta)
+	void update(int delta)
 	{
 		//tick children
-		super.tick(delta);
+		super.update(delta);
 
 		//increment timer
 		timer += delta;

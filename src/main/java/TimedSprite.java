@@ -32,9 +32,9 @@ class TimedSprite extends Widget
     this.frameLeft = (this.frameCount - 1);
   }
 
-  void advance(int paramInt)
+  void update(int paramInt)
   {
-    super.advance(paramInt);
+    super.update(paramInt);
     this.elapsed += paramInt;
     // One frame step every 2000 ms, and at most one step per call. Kind 4 shows frame 1, then
     // frame 0, spawns and hides, then restarts, a 6 s cycle.
@@ -46,17 +46,17 @@ class TimedSprite extends Widget
       {
         if (this.kind == 4)
         {
-          GameState.currentScene.create(this.screenBounds.x, this.screenBounds.y, 24, 4, 8, 8);
+          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 24, 4, 8, 8);
         }
         else if (this.kind == 2)
         {
-          GameState.currentScene.create(this.screenBounds.x, this.screenBounds.y, 24, 4, 9, 9);
+          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 24, 4, 9, 9);
         }
         else if (this.kind == 32)
         {
           // Kind 32 spawns two objects at once.
-          GameState.currentScene.create(this.screenBounds.x, this.screenBounds.y, 12, 8, 7, 4);
-          GameState.currentScene.create(this.screenBounds.x, this.screenBounds.y, 12, 16, 7, 4);
+          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 12, 8, 7, 4);
+          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 12, 16, 7, 4);
         }
 
       }

@@ -32,7 +32,7 @@ public class Widget
      */
     public Widget(final Hitbox bounds)
     {
-        this.bounds = (Hitbox)bounds.copy();        
+        this.bounds = (Hitbox)bounds.clone();        
         screenBounds = new Hitbox();
     }
     
@@ -43,7 +43,7 @@ public class Widget
      */
     public Widget(final Hitbox bounds, final Color color)
     {
-        this.bounds = (Hitbox)bounds.copy();                
+        this.bounds = (Hitbox)bounds.clone();                
         screenBounds = new Hitbox();
         this.color = color;
     }
@@ -62,12 +62,12 @@ public class Widget
         // be set before either runs. A widget with an image likewise needs a source rect, because
         // draw() reads sourceRect.
         if (bounds != null)
-            this.bounds = (Hitbox)bounds.copy();
+            this.bounds = (Hitbox)bounds.clone();
         
         screenBounds = new Hitbox();
         
         if (src != null)
-            sourceRect = (Hitbox)src.copy();
+            sourceRect = (Hitbox)src.clone();
         this.image = image;
     }
     
