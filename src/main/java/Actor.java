@@ -60,7 +60,7 @@ public class Actor
                 return StaticSprite.createBlinking(x, y, x2, y2,
                         velocity, timer);
             case 64:
-                return FrameSprite.create(x, y, x2, y2,
+                return PooledFrameActor.create(x, y, x2, y2,
                         velocity, timer);
             default:
                 return null;
@@ -92,7 +92,7 @@ public class Actor
                 StaticSprite.recycleStatic((StaticSprite) actor);
                 break;
             case 64:
-                FrameSprite.recycle((FrameSprite) actor);
+                PooledFrameActor.recycle((PooledFrameActor) actor);
                 break;
             default:
                 return;
@@ -163,13 +163,18 @@ public class Actor
     
     int type;
     
-    int anchorX, anchorY;
+    int cellWidth, cellHeight;
 
     /**
      * Actor position
      */
     float x, y;
     
+    /**
+     * Horizontal scale offset, written while the bottom row shakes
+     */
+    float w;
+
     /**
      * Position at the start of the current move
      */
@@ -188,9 +193,9 @@ public class Actor
     boolean active = true;
     
     /**
-     * Paint layer
+     * Image or colour index into frames
      */
-    byte layer;
+    byte color;
 
     /**
      * Reference to the parent actor

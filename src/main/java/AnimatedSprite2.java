@@ -51,13 +51,13 @@ public class AnimatedSprite2 extends Actor {
    static Actor create(int color, int dest, int width, int height, int size, int setIndex) {
       Actor entry = obtain();
       entry.type = size;
-      entry.scaleX = width;
-      entry.scaleY = height;
+      entry.cellWidth = width;
+      entry.cellHeight = height;
       // width and height hold the destination; making them equal to the start makes the sprite
       // begin at rest.
-      entry.width   = entry.startX = color;
-      entry.height  = entry.startY = dest;
-      entry.frameSet = (byte) setIndex;
+      entry.prevX = entry.width   = color;
+      entry.prevY = entry.height  = dest;
+      entry.color = (byte) setIndex;
       entry.flags = 0;
       return entry;
    }
@@ -65,16 +65,16 @@ public class AnimatedSprite2 extends Actor {
    Actor copy() {
       AnimatedSprite2 entry = (AnimatedSprite2) obtain();
       entry.type    = type;
-      entry.scaleX  = scaleX;
-      entry.scaleY  = scaleY;
-      entry.startX  = startX;
+      entry.cellWidth  = cellWidth;
+      entry.cellHeight  = cellHeight;
+      entry.prevX  = prevX;
       entry.width   = width;
-      entry.startY  = startY;
+      entry.prevY  = prevY;
       entry.height  = height;
-      entry.frameSet = frameSet;
+      entry.color = color;
       entry.flags   = flags & ~2;
-      entry.currentX  = currentX;
-      entry.currentY  = currentY;
+      entry.x  = x;
+      entry.y  = y;
       entry.frames = frames;
       entry.frameTimer    = frameTimer;
       entry.frameIndex    = frameIndex;
@@ -89,8 +89,8 @@ public class AnimatedSprite2 extends Actor {
       
    public void draw(Graphics2 g) {
       if (!active) return;
-      int x = (int) (currentX * scaleX);
-      int y = (int) (currentY * scaleY);
+      int x = (int) (this.x * cellWidth);
+      int y = (int) (this.y * cellHeight);
       int x0 = 0;
       int y0 = 0;
       if ((flags & 8) != 0) {
@@ -100,14 +100,14 @@ public class AnimatedSprite2 extends Actor {
          // With type 32 and timer 125, the fraction is 0.5 and pad is 8, so a 16 by 16 image is
          // drawn centred.
          int pad = (int) ((type - duration * type) * 0.5f);
-         g.drawImageScaled(frames[frameSet], x + pad, y + pad, x + type - pad, y + type - pad, x0, y0, x0 + 32, y0 + 32, null);
+         g.drawImageScaled(frames[color], x + pad, y + pad, x + type - pad, y + type - pad, x0, y0, x0 + 32, y0 + 32, null);
       } else {
          x0 = frameIndex * 32;
-         g.drawImageScaled(frames[frameSet], x, y, x + type, y + type, x0, y0, x0 + 32, y0 + 32, null);
+         g.drawImageScaled(frames[color], x, y, x + type, y + type, x0, y0, x0 + 32, y0 + 32, null);
       }
    }
 
-   public int advance(int delta) {
+   public int update(int delta) {
       // progress reaches 1 after 100 ms of delta. There is at most one frame step per call,
       // however large delta is.
       progress += delta * 0.01f;
@@ -120,18 +120,18 @@ public class AnimatedSprite2 extends Actor {
          if (frameIndex > 7)
             frameIndex = 0;
       }
-      currentX = (width - startX) * progress + startX;
-      currentY = (height - startY) * progress + startY;
+      x = (width - prevX) * progress + prevX;
+      y = (height - prevY) * progress + prevY;
       // Arrival snaps start and destination to the reached cell and clears bits 1 and 2; the pop
       // timer is not counted down on this call.
       if (progress >= 1) {
          progress = 0;
-         int x = (int) currentX;
-         int y = (int) currentY;
+         int x = (int) this.x;
+         int y = (int) this.y;
          if ((flags & 1) != 0 && (x == 0 || y == 0 || x == 9))
             flags |= 4;
-         width = startX = x;
-         height = startY = y;
+         prevX = width = x;
+         prevY = height = y;
          flags &= ~3;
          return flags;
       } else if ((flags & 8) != 0) {

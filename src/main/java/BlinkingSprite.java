@@ -1,5 +1,5 @@
 /**
- * An actor that moves from cell (startWidth, startHeight) to cell (width, height). It flashes
+ * An actor that moves from cell (prevX, prevY) to cell (width, height). It flashes
  * briefly at random intervals, and free instances are kept in a pool.
  */
 public class BlinkingSprite extends Actor
@@ -110,10 +110,10 @@ public class BlinkingSprite extends Actor
         spr.cellWidth = cw;
         spr.cellHeight = ch;
         spr.width = w;
-        spr.startWidth = w;
+        spr.prevX = w;
         spr.height = h;
-        spr.startHeight = h;
-        spr.frame = (byte)a;
+        spr.prevY = h;
+        spr.color = (byte)a;
         spr.flags = 0;
         spr.timer2 = (int)SeededRandom.nextScaledFloat( 5000 );
         spr.flashOn = false;
@@ -131,11 +131,11 @@ public class BlinkingSprite extends Actor
         a.type = type;
         a.cellWidth  = cellWidth;
         a.cellHeight = cellHeight;
-        a.startWidth = startWidth;
+        a.prevX = prevX;
         a.width = width;
-        a.startHeight = startHeight;
+        a.prevY = prevY;
         a.height = height;
-        a.frame = frame;
+        a.color = color;
         // Bit 1 is dropped from the copy's flags.
         a.flags = (flags & ~2);
         a.x = x;
@@ -175,8 +175,8 @@ public class BlinkingSprite extends Actor
             int inv = (int)((type - (type*frame)) * 0.5f  );
             int u2 = frame * 32;
             int v2 = 0;
-            // The local frame picks the column, while this.frame picks the image.
-            g.drawImageScaled( frames[ this.frame ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
+            // The local frame picks the column, while color picks the image.
+            g.drawImageScaled( frames[ this.color ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
         }
         else
         {
@@ -184,7 +184,7 @@ public class BlinkingSprite extends Actor
             int v2 = 0;
             // While flashing, the sprite draws from the second 32-pixel column.
             if ( flashOn ) u2 += 32;
-            g.drawImageScaled( frames[ frame ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
+            g.drawImageScaled( frames[ color ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
         }
     }
 
@@ -217,8 +217,8 @@ public class BlinkingSprite extends Actor
             }
         }
 
-        x = startWidth + (width-startWidth)*progress;
-        y = startHeight + (height-startHeight)*progress;
+        x = prevX + (width-prevX)*progress;
+        y = prevY + (height-prevY)*progress;
 
         // On arrival, the position is truncated to whole cells and becomes both the start and the
         // target.
@@ -239,9 +239,9 @@ public class BlinkingSprite extends Actor
             }
 
             width = newX;
-            startWidth = newX;
+            prevX = newX;
             height = newY;
-            startHeight = newY;
+            prevY = newY;
 
             // Bits 1 and 2 are cleared on arrival. This return skips the bit-8 countdown and the
             // idleTicks reset for this frame.

@@ -3,7 +3,7 @@
  */
 public class Bullet extends FadingSprite {
 
-	private static GameObject pool4 = null;
+	private static Actor pool4 = null;
 
 	protected Bullet() {
 		super();
@@ -26,16 +26,16 @@ public class Bullet extends FadingSprite {
 	static void fillPool(int count) {
 		pool4 = null;
 		for (int i = 0; i < count; i++) {
-			GameObject temp = new Bullet();
+			Actor temp = new Bullet();
 			temp.parent = pool4;
 			pool4 = temp;
 		}
 	}
 
 	// Takes an instance from the free list, or creates one when the list is empty.
-	static GameObject obtainBlinking() {
+	static Actor obtainBlinking() {
 		if (pool4 != null) {
-			GameObject entry = pool4;
+			Actor entry = pool4;
 			Bullet blinking = (Bullet) entry;
 			pool4 = pool4.parent;
 			blinking.parent = null;
@@ -56,39 +56,39 @@ public class Bullet extends FadingSprite {
 		pool4 = blinking;
 	}
 
-	static GameObject createBlinking(int width, int height, int x, int y, int type, int variant) {
+	static Actor createBlinking(int width, int height, int x, int y, int type, int variant) {
 		Bullet bullet = (Bullet) obtainBlinking();
 		bullet.type = type;
-		bullet.positionX = x;
-		bullet.positionY = y;
+		bullet.cellWidth = x;
+		bullet.cellHeight = y;
 		bullet.width = width;
-		bullet.startWidth = width;
+		bullet.prevX = width;
 		bullet.height = height;
-		bullet.startHeight = height;
-		bullet.variant = (byte) variant;
+		bullet.prevY = height;
+		bullet.color = (byte) variant;
 		bullet.flags = 0;
-		bullet.launchDelay = (int) SeededRandom.nextScaledFloat(5000.0F);
-		bullet.mirrored = false;
+		bullet.timer2 = (int) SeededRandom.nextScaledFloat(5000.0F);
+		bullet.flashOn = false;
 		return bullet;
 	}
 
-	GameObject copy() {
+	Actor copy() {
 		Bullet copy = (Bullet) obtainBlinking();
 		copy.type = type;
-		copy.positionX = positionX;
-		copy.positionY = positionY;
-		copy.startWidth = startWidth;
+		copy.cellWidth = cellWidth;
+		copy.cellHeight = cellHeight;
+		copy.prevX = prevX;
 		copy.width = width;
-		copy.startHeight = startHeight;
+		copy.prevY = prevY;
 		copy.height = height;
-		copy.variant = variant;
+		copy.color = color;
 		// Copies start with flag bit 2 cleared and idleTicks at 0.
 		copy.flags = flags & ~2;
-		copy.scaleX = scaleX;
-		copy.scaleY = scaleY;
+		copy.x = x;
+		copy.y = y;
 		copy.frames = frames;
-		copy.launchDelay = launchDelay;
-		copy.mirrored = mirrored;
+		copy.timer2 = timer2;
+		copy.flashOn = flashOn;
 		copy.frameRow = frameRow;
 		copy.idleTicks = 0;
 		return copy;

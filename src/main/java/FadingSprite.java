@@ -118,10 +118,10 @@ public class FadingSprite extends BlinkingSprite
         spr.cellWidth = cw;
         spr.cellHeight = ch;
         spr.width = w;
-        spr.startWidth = w;
+        spr.prevX = w;
         spr.height = h;
-        spr.startHeight = h;
-        spr.frame = (byte)a;
+        spr.prevY = h;
+        spr.color = (byte)a;
         spr.flags = 0;
         // A random start of 0 to 5000 ms staggers when each sprite's flash first fires.
         spr.timer2 = (int)SeededRandom.nextScaledFloat( 5000 );
@@ -140,11 +140,11 @@ public class FadingSprite extends BlinkingSprite
         a.type = type;
         a.cellWidth  = cellWidth;
         a.cellHeight = cellHeight;
-        a.startWidth = startWidth;
+        a.prevX = prevX;
         a.width = width;
-        a.startHeight = startHeight;
+        a.prevY = prevY;
         a.height = height;
-        a.frame = frame;
+        a.color = color;
         // The copy never inherits flag bit 1.
         a.flags = (flags & ~2);
         a.x = x;
@@ -202,14 +202,14 @@ public class FadingSprite extends BlinkingSprite
             // timer 125 gives softness 0.5 and inv 8, so it draws at 16x16. At timer 0 the size is
             // 0.
             int inv = (int)((type - (type*softness)) * 0.5f  );
-            g.drawImageScaled( frames[ frame ], px + inv, py + inv,
+            g.drawImageScaled( frames[ color ], px + inv, py + inv,
                                px + type - inv, py + type - inv, u2, v2, u2+32, v2+32, null );
         }
         else
         {
             int u2 = 0;
             int v2 = 32*frameRow;
-            g.drawImageScaled( frames[ frame ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
+            g.drawImageScaled( frames[ color ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
         }
     }
 }

@@ -1,7 +1,7 @@
 /**
  * Pooled like Bullet, through the parent-linked free list.
  */
-public class Flame extends GameObject {
+public class Flame extends Actor {
 
 	/**
 	 * The first frame lasts 200 ms and each later one 100 ms. There are four 32-pixel frames,
@@ -9,7 +9,7 @@ public class Flame extends GameObject {
 	 */
 	int frameTimer = 200;
 	int frameIndex = 0;
-	static GameObject pool = null;
+	static Actor pool = null;
 
 	protected Flame() {
 		super();
@@ -25,10 +25,10 @@ public class Flame extends GameObject {
 	}
 
 	// Takes an instance from the free list, or creates one when the list is empty.
-	static GameObject obtainFromPool() {
+	static Actor obtainFromPool() {
 		if (pool != null) {
-			GameObject temp = pool;
-			GameObject flame = (Flame) temp;
+			Actor temp = pool;
+			Actor flame = (Flame) temp;
 			pool = pool.parent;
 			flame.parent = null;
 			flame.flags = 0;
@@ -44,33 +44,33 @@ public class Flame extends GameObject {
 		pool = flame;
 	}
 
-	static GameObject createPooled(int width, int height, int x, int y, int type, int variant) {
-		GameObject flame = (Flame) obtainFromPool();
+	static Actor createPooled(int width, int height, int x, int y, int type, int variant) {
+		Actor flame = (Flame) obtainFromPool();
 		flame.type = type;
-		flame.positionX = x;
-		flame.positionY = y;
+		flame.cellWidth = x;
+		flame.cellHeight = y;
 		flame.width = width;
-		flame.startWidth = width;
+		flame.prevX = width;
 		flame.height = height;
-		flame.startHeight = height;
-		flame.variant = (byte) variant;
+		flame.prevY = height;
+		flame.color = (byte) variant;
 		flame.flags = 0;
 		return flame;
 	}
 
-	GameObject copy() {
+	Actor copy() {
 		Flame copy = (Flame) obtainFromPool();
 		copy.type = type;
-		copy.positionX = positionX;
-		copy.positionY = positionY;
-		copy.startWidth = startWidth;
+		copy.cellWidth = cellWidth;
+		copy.cellHeight = cellHeight;
+		copy.prevX = prevX;
 		copy.width = width;
-		copy.startHeight = startHeight;
+		copy.prevY = prevY;
 		copy.height = height;
-		copy.variant = variant;
+		copy.color = color;
 		copy.flags = flags & ~2;
-		copy.scaleX = scaleX;
-		copy.scaleY = scaleY;
+		copy.x = x;
+		copy.y = y;
 		copy.frames = frames;
 		copy.frameIndex = frameIndex;
 		copy.frameTimer = frameTimer;
@@ -88,8 +88,8 @@ public class Flame extends GameObject {
 
 	public void draw(Graphics2 g) {
 		if (active) {
-			int px = (int) (scaleX * positionX);
-			int py = (int) (scaleY * positionY);
+			int px = (int) (x * cellWidth);
+			int py = (int) (y * cellHeight);
 			int srcX = 0;
 			int srcY = 0;
 			if ((flags & 8) != 0) {
@@ -99,11 +99,11 @@ public class Flame extends GameObject {
 				// type is the drawn size. With type 32 and timer 125, phase is 0.5 and shrink is
 				// 8, so the image is drawn 16 pixels wide, centred. At timer 0 it has zero size.
 				int shrink = (int) ((type - type * phase) * 0.5F);
-				g.drawImageScaled(frames[variant], px + shrink, py + shrink, px + type - shrink, py + type - shrink, srcX, srcY, srcX + 32, srcY + 32, null);
+				g.drawImageScaled(frames[color], px + shrink, py + shrink, px + type - shrink, py + type - shrink, srcX, srcY, srcX + 32, srcY + 32, null);
 			} else {
 				int sx = frameIndex * 32;
 				int sy = 0;
-				g.drawImageScaled(frames[variant], px, py, px + type, py + type, sx, sy, sx + 32, sy + 32, null);
+				g.drawImageScaled(frames[color], px, py, px + type, py + type, sx, sy, sx + 32, sy + 32, null);
 			}
 		}
 	}
@@ -125,14 +125,14 @@ public class Flame extends GameObject {
 				frameIndex = 0;
 			}
 		}
-		scaleX = (width - startWidth) * progress + startWidth;
-		scaleY = (height - startHeight) * progress + startHeight;
+		x = (width - prevX) * progress + prevX;
+		y = (height - prevY) * progress + prevY;
 		// On completion the scale is snapped to whole numbers and becomes the new start size. Flag
 		// bits 1 and 2 are cleared, and the countdown below is skipped for this tick.
 		if (progress >= 1.0F) {
 			progress = 0.0F;
-			int rx = (int) scaleX;
-			int ry = (int) scaleY;
+			int rx = (int) x;
+			int ry = (int) y;
 			if ((flags & 1) != 0) {
 				// With flag bit 1 set, a zero dimension or a width of 9 marks the object with bit
 				// 4.
@@ -141,9 +141,9 @@ public class Flame extends GameObject {
 				}
 			}
 			width = rx;
-			startWidth = rx;
+			prevX = rx;
 			height = ry;
-			startHeight = ry;
+			prevY = ry;
 			flags &= ~3;
 			return flags;
 		}

@@ -1202,7 +1202,7 @@ public class GameState2 extends Renderable  {
 		/* Collects the connected bricks of the same color into "group";
 		 * returns true if a bonus brick was found */
 		boolean flag = false;
-		if(actor.visitState==1) return false;
+		if(actor.idleTicks==1) return false;
 		int type = actor.getType();
 		// A type 8 brick joins like a colored brick and also makes the result true.
 		if(type==8) {
@@ -1211,27 +1211,27 @@ public class GameState2 extends Renderable  {
 			return false;
 		}
 		group[groupSize++] = actor;
-		actor.visitState = 1;
+		actor.idleTicks = 1;
 		Actor neighbor;
 		/* Test the neighbors */
 		if(actor.width > 1 && (neighbor = board[actor.width-1][actor.height])!=null
 			&& (neighbor.flags & 14)==0
-			&& neighbor.color==actor.color && neighbor.visitState==0) {
+			&& neighbor.color==actor.color && neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
 		if(actor.width < gridW-1 && (neighbor = board[actor.width+1][actor.height])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
-			&& neighbor.visitState==0) {
+			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
 		if(actor.height > GRID_TOP+1 && (neighbor = board[actor.width][actor.height-1])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
-			&& neighbor.visitState==0) {
+			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
 		if(actor.height < GRID_BOTTOM-1 && (neighbor = board[actor.width][actor.height+1])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
-			&& neighbor.visitState==0) {
+			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
 		return flag;
@@ -1263,9 +1263,9 @@ public class GameState2 extends Renderable  {
 
 		actor.activate();
 		if(actor.width > 1 && (neighbor = board[actor.width-1][actor.height])!=null 
-			&& (neighbor.flags & 8)==0 && neighbor.visitState<2) {
+			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				((FadingSprite)neighbor).frameRow--;
 				int rowLeft = 2;
 				if(((FadingSprite)neighbor).frameRow < 0) {
@@ -1277,10 +1277,10 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
-				neighbor.visitState = 2;
-				((Bullet)neighbor).hitsLeft--;
+				neighbor.idleTicks = 2;
+				((Bullet)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).hitsLeft < 0) {
+				if(((Bullet)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
@@ -1289,9 +1289,9 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
-				neighbor.visitState = 2;
-				((StaticSprite)neighbor).hitsLeft--;
-				if(((StaticSprite)neighbor).hitsLeft < 0) {
+				neighbor.idleTicks = 2;
+				((StaticSprite)neighbor).frameRow--;
+				if(((StaticSprite)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
@@ -1299,7 +1299,7 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1308,7 +1308,7 @@ public class GameState2 extends Renderable  {
 			} else if(neighbor.getType()==64) {
 				bananaCount++;
 				runStats.bonuses++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1317,9 +1317,9 @@ public class GameState2 extends Renderable  {
 			}
 		}
 		if(actor.width < gridW-1 && (neighbor = board[actor.width+1][actor.height])!=null 
-			&& (neighbor.flags & 8)==0 && neighbor.visitState<2) {
+			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				((FadingSprite)neighbor).frameRow--;
 				int rowLeft = 2;
 				if(((FadingSprite)neighbor).frameRow < 0) {
@@ -1331,10 +1331,10 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
-				neighbor.visitState = 2;
-				((Bullet)neighbor).hitsLeft--;
+				neighbor.idleTicks = 2;
+				((Bullet)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).hitsLeft < 0) {
+				if(((Bullet)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
@@ -1343,9 +1343,9 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
-				neighbor.visitState = 2;
-				((StaticSprite)neighbor).hitsLeft--;
-				if(((StaticSprite)neighbor).hitsLeft < 0) {
+				neighbor.idleTicks = 2;
+				((StaticSprite)neighbor).frameRow--;
+				if(((StaticSprite)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
@@ -1353,7 +1353,7 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1362,7 +1362,7 @@ public class GameState2 extends Renderable  {
 			} else if(neighbor.getType()==64) {
 				bananaCount++;
 				runStats.bonuses++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1371,9 +1371,9 @@ public class GameState2 extends Renderable  {
 			}
 		}
 		if(actor.height > GRID_TOP+1 && (neighbor = board[actor.width][actor.height-1])!=null
-			&& (neighbor.flags & 8)==0 && neighbor.visitState<2) {
+			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				((FadingSprite)neighbor).frameRow--;
 				int rowLeft = 2;
 				if(((FadingSprite)neighbor).frameRow < 0) {
@@ -1385,10 +1385,10 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
-				neighbor.visitState = 2;
-				((Bullet)neighbor).hitsLeft--;
+				neighbor.idleTicks = 2;
+				((Bullet)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).hitsLeft < 0) {
+				if(((Bullet)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
@@ -1397,9 +1397,9 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
-				neighbor.visitState = 2;
-				((StaticSprite)neighbor).hitsLeft--;
-				if(((StaticSprite)neighbor).hitsLeft < 0) {
+				neighbor.idleTicks = 2;
+				((StaticSprite)neighbor).frameRow--;
+				if(((StaticSprite)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
@@ -1407,7 +1407,7 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1416,7 +1416,7 @@ public class GameState2 extends Renderable  {
 			} else if(neighbor.getType()==64) {
 				bananaCount++;
 				runStats.bonuses++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1425,9 +1425,9 @@ public class GameState2 extends Renderable  {
 			}
 		}
 		if(actor.height < GRID_BOTTOM-1 && (neighbor = board[actor.width][actor.height+1])!=null
-			&& (neighbor.flags & 8)==0 && neighbor.visitState<2) {
+			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				((FadingSprite)neighbor).frameRow--;
 				int rowLeft = 2;
 				if(((FadingSprite)neighbor).frameRow < 0) {
@@ -1439,10 +1439,10 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
-				neighbor.visitState = 2;
-				((Bullet)neighbor).hitsLeft--;
+				neighbor.idleTicks = 2;
+				((Bullet)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).hitsLeft < 0) {
+				if(((Bullet)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
@@ -1451,9 +1451,9 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
-				neighbor.visitState = 2;
-				((StaticSprite)neighbor).hitsLeft--;
-				if(((StaticSprite)neighbor).hitsLeft < 0) {
+				neighbor.idleTicks = 2;
+				((StaticSprite)neighbor).frameRow--;
+				if(((StaticSprite)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
@@ -1461,7 +1461,7 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1470,7 +1470,7 @@ public class GameState2 extends Renderable  {
 			} else if(neighbor.getType()==64) {
 				bananaCount++;
 				runStats.bonuses++;
-				neighbor.visitState = 2;
+				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
@@ -1494,7 +1494,7 @@ public class GameState2 extends Renderable  {
 		// update.
 		if(groupSize < minMatch) {
 			/* Didn't match enough */
-			for(int i=0; i<groupSize; i++) group[i].visitState = 0;
+			for(int i=0; i<groupSize; i++) group[i].idleTicks = 0;
 			return;
 		}
 		SoundManager.play(1, false);
@@ -2026,7 +2026,7 @@ public class GameState2 extends Renderable  {
 		accumulator+=dt;
 		accumulator-=20;
 		Actor actor;
-		for(actor = objects.head; actor!=null; actor=actor.next) {
+		for(actor = objects.head; actor!=null; actor=actor.parent) {
 			// fastMode runs bricks at real time while the game timers use the scaled dt.
 			if(fastMode)
 				actor.update(dt0);
@@ -2066,7 +2066,7 @@ public class GameState2 extends Renderable  {
 									r = stars / 50.0f;
 							if(r > 1.0f) r = 1.0f;
 							if(p < (1.0f - r) * 0.4f) {
-								child = StarSprite.create(actor.width,
+								child = PooledFrameActor.create(actor.width,
 									actor.height, diameter, 26, diameter, 1);
 								child.place(actor.width, actor.height);
 							} else {
@@ -2532,7 +2532,7 @@ public class GameState2 extends Renderable  {
 
 		Actor actor;
 		if(!menuOpen) {
-			for(actor=objects.head; actor!=null; actor=actor.next) {
+			for(actor=objects.head; actor!=null; actor=actor.parent) {
 				// Bricks in row GRID_BOTTOM are drawn only outside bonus rounds. They shake once
 				// levelTimer drops under 3000, and at 1500 the offset and width vary by up to 1/32
 				// each way.

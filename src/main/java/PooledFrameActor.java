@@ -44,11 +44,11 @@ public class PooledFrameActor extends Actor {
     static Actor create(int  x,int  y,int  w,int  h,int  t,int  idx) {
         Actor actor = (PooledFrameActor)obtain();
         actor.type = t;
-        actor.scaleX = w;
-        actor.scaleY = h;
-        actor.width = actor.startX = x;
-        actor.height = actor.startY = y;
-        actor.frameIndex = (byte)idx;
+        actor.cellWidth = w;
+        actor.cellHeight = h;
+        actor.prevX = actor.width = x;
+        actor.prevY = actor.height = y;
+        actor.color = (byte)idx;
         actor.flags = 0;
         return actor;
     }
@@ -56,17 +56,17 @@ public class PooledFrameActor extends Actor {
     Actor copy() {
         PooledFrameActor copyActor = (PooledFrameActor)obtain();
 	copyActor.type = type;
-	copyActor.scaleX = scaleX;
-	copyActor.scaleY = scaleY;
-        copyActor.startX = startX;
+	copyActor.cellWidth = cellWidth;
+	copyActor.cellHeight = cellHeight;
+        copyActor.prevX = prevX;
         copyActor.width = width;
-        copyActor.startY = startY;
+        copyActor.prevY = prevY;
         copyActor.height = height;
-	copyActor.frameIndex = frameIndex;
+	copyActor.color = color;
         // The copy drops flag bit 2 and keeps the others.
         copyActor.flags   =  flags & ~2;
-        copyActor.posX = posX;
-        copyActor.posY = posY;
+        copyActor.x = x;
+        copyActor.y = y;
         copyActor.frames = frames;
         copyActor.idleTicks = 0;
         copyActor.frameTimer = frameTimer;
@@ -81,8 +81,8 @@ public class PooledFrameActor extends Actor {
 
     public void draw(Graphics2 g) {
         if ( active ) {
-            int  x = (int)(posX * scaleX);
-            int  y = (int)(posY * scaleY);
+            int  x = (int)(this.x * cellWidth);
+            int  y = (int)(this.y * cellHeight);
             int zeroA = 0; int zeroB = 0;
             if (( flags & 8 ) != 0 ) {
                 int  xf = frame * 32; int  yf = 0;
@@ -91,7 +91,7 @@ public class PooledFrameActor extends Actor {
                 // The inset grows from 0 to half of type as timer falls. With type 32 and timer
                 // 125, the ratio is 0.5, the inset is 8, and the sprite is drawn 16 px wide.
                 int  delta = (int)(((float)type - ((float)type * ratio)) * 0.5f);
-                g.drawImageScaled(frames[frameIndex],
+                g.drawImageScaled(frames[color],
 		x + delta,y + delta,x + type - delta,y + type - delta,
 		xf,yf,xf + 32,yf + 32,
 		null);
@@ -99,7 +99,7 @@ public class PooledFrameActor extends Actor {
             }
             else {
               int  xf = frame * 32; int  yf = 0;
-                g.drawImageScaled(frames[frameIndex],
+                g.drawImageScaled(frames[color],
 		x,y,x + type,y + type,xf,yf,xf + 32,yf + 32,
 		null);
             }
@@ -119,17 +119,17 @@ public class PooledFrameActor extends Actor {
             frame++;
             if ( frame > 3 ) frame = 0;
         }
-        posX = (width - startX) * progress + startX;
-        posY = (height - startY) * progress + startY;
+        x = (width - prevX) * progress + prevX;
+        y = (height - prevY) * progress + prevY;
         // On arrival the position snaps to integers and the start is set to the target, so the
         // actor stays put until a new target is set.
         if ( progress >= 1.0f ) {
             progress = 0.0f;
-            int  nx = (int)posX; int  ny = (int)posY;
+            int  nx = (int)x; int  ny = (int)y;
             // Flag 4 is set on arrival at x 0, y 0 or x 9, but only when flag 1 is set.
             if ((( flags & 1 ) != 0 ) && (( nx == 0 ) || ( ny == 0 ) || ( nx == 9 ))) flags |= 4;
-            width = nx; startX = nx;
-            height = ny; startY = ny;
+            width = nx; prevX = nx;
+            height = ny; prevY = ny;
             flags &= ~3;
             // Returns before the vanish countdown, so that countdown skips the arrival frame.
             return flags;

@@ -109,10 +109,10 @@ public class StaticSprite extends FadingSprite
         spr.cellWidth = cw;
         spr.cellHeight = ch;
         spr.width = w;
-        spr.startWidth = w;
+        spr.prevX = w;
         spr.height = h;
-        spr.startHeight = h;
-        spr.frame = (byte)a;
+        spr.prevY = h;
+        spr.color = (byte)a;
         spr.flags = 0;
         spr.timer2 = (int)SeededRandom.nextScaledFloat( 5000 );
         spr.flashOn = false;
@@ -130,11 +130,11 @@ public class StaticSprite extends FadingSprite
         a.type = type;
         a.cellWidth  = cellWidth;
         a.cellHeight = cellHeight;
-        a.startWidth = startWidth;
+        a.prevX = prevX;
         a.width = width;
-        a.startHeight = startHeight;
+        a.prevY = prevY;
         a.height = height;
-        a.frame = frame;
+        a.color = color;
         // The copy never inherits flag bit 1. idleTicks also starts at zero.
         a.flags = (flags & ~2);
         a.x = x;
