@@ -50,7 +50,7 @@ class AddRowsRule extends PowerUp {
 			if (rowTimer < 0) {
 				rowTimer = 1000;
 				rowsToAdd--;
-				game.addRow();
+				game.onTimeout();
 			}
 		}
 	}

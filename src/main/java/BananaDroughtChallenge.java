@@ -41,7 +41,7 @@ class BananaDroughtChallenge extends PowerUp {
 		// below.
 		for (int j = 1; j < 15 - 1; j++) {
 			for (int i = 1; i < 10 - 1; i++) {
-				Actor a = game.actorGrid[i][j];
+				Actor a = game.board[i][j];
 				// skip actors carrying flag bits 0x4 or 0x8
 				if (a != null && (a.flags & 0xc) == 0) {
 					if (a.getType() == 8) {
@@ -53,18 +53,18 @@ class BananaDroughtChallenge extends PowerUp {
 
 		// Replace bananas in the last row
 		for (int i = 1; i < 10 - 1; i++) {
-			Actor a = game.actorGrid[i][15 - 1];
+			Actor a = game.board[i][15 - 1];
 			if (a != null && (a.flags & 0xc) == 0) {
 				if (a.getType() == 8) {
 					Actor b;
-					game.spriteList.remove(a);
+					game.objects.remove(a);
 					// The 1.0f is added before truncation, so r is at least 1 for any non-negative
 					// scaled value.
-					int r = (int) (SeededRandom.nextScaledFloat(game.randomRange) + 1.0f);
+					int r = (int) (SeededRandom.nextScaledFloat(game.kindCount) + 1.0f);
 					b = BlinkingSprite.createBlinking(i, 15 - 1, 32, 26, 32, (byte) r);
 					// Grid slot and spriteList are updated together so they stay in step.
-					game.actorGrid[i][15 - 1] = b;
-					game.spriteList.add(b);
+					game.board[i][15 - 1] = b;
+					game.objects.push(b);
 				}
 			}
 		}
@@ -74,9 +74,9 @@ class BananaDroughtChallenge extends PowerUp {
 	protected void update(int delta) {
 		if (timeLeft > 0) {
 			// Rate returns to 1 once time runs out.
-			game.bananaRate = 0;
+			game.shiftScale = 0;
 		} else {
-			game.bananaRate = 1;
+			game.shiftScale = 1;
 		}
 	}
 };

@@ -59,18 +59,18 @@ class BananaFrenzyPowerUp extends PowerUp
   protected void onStart()
   {
     // The spawn rate is saved here so update can put it back once timeLeft reaches zero.
-    this.savedFactor = this.game.spawnRate;
+    this.savedFactor = this.game.shiftRate;
   }
 
   protected void update(int paramInt)
   {
     if (this.timeLeft > 0)
     {
-      this.game.spawnRate = 0.2F;
-      this.game.gameSpeed = 1.0F;
+      this.game.shiftRate = 0.2F;
+      this.game.shiftScale = 1.0F;
       return;
     }
-    this.game.spawnRate = this.savedFactor;
-    this.game.gameSpeed = 1.0F;
+    this.game.shiftRate = this.savedFactor;
+    this.game.shiftScale = 1.0F;
   }
 }

@@ -49,8 +49,8 @@ class CoconutFrenzyPowerUp extends PowerUp
     {
 		// The current factor is saved before update overrides it, so it can be restored once time
 		// runs out.
-		savedValue = game.speedFactor;
-		game.refreshCoconuts();
+		savedValue = game.slideRate;
+		game.fillColumns();
     }
 
     protected void update( int delta )
@@ -59,13 +59,13 @@ class CoconutFrenzyPowerUp extends PowerUp
         // below, the saved factor returns and the multiplier goes back to 1.0.
         if( timeLeft > 0 )
         {
-        	game.speedFactor = 0.2f;
-        	game.speedMultiplier = 2.0f;
+        	game.slideRate = 0.2f;
+        	game.slideScale = 2.0f;
         }
         else
         {
-        	game.speedFactor = savedValue;
-        	game.speedMultiplier = 1.0f;
+        	game.slideRate = savedValue;
+        	game.slideScale = 1.0f;
         }
     }
 }

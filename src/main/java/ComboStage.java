@@ -36,17 +36,17 @@ class ComboStage extends Widget {
 
 		{
 			// Starts at x -32, so the +32 slide of topRow in update() brings it in.
-			Widget item = new Widget(new Hitbox(-32,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(-32,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			topRow.addChild(item);
-			item = new Widget(new Hitbox(0,0,32,32), Assets.spinFrames[2], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
 			topRow.addChild(item);
-			cells[0] = new Widget(new Hitbox(32,0,32,32), Assets.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[0] = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
 			topRow.addChild(cells[0]);
-			cells[6] = new Widget(new Hitbox(64,0,32,32), Assets.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[6] = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
 			topRow.addChild(cells[6]);
-			cells[5] = new Widget(new Hitbox(96,0,32,32), Assets.spinFrames[3], new Hitbox(0,0,32,32));
+			cells[5] = new Widget(new Hitbox(96,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
 			topRow.addChild(cells[5]);
-			item = new Widget(new Hitbox(128,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			topRow.addChild(item);
 		}
 		
@@ -58,15 +58,15 @@ class ComboStage extends Widget {
 		middlePanel.addChild(middleRow);
 
 		{
-			Widget item = new Widget(new Hitbox(0,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			middleRow.addChild(item);
-			item = new Widget(new Hitbox(32,0,32,32), Assets.spinFrames[3], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
 			middleRow.addChild(item);
-			cells[1] = new Widget(new Hitbox(64,0,32,32), Assets.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[1] = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
 			middleRow.addChild(cells[1]);
-			cells[2] = new Widget(new Hitbox(96,0,32,32), Assets.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[2] = new Widget(new Hitbox(96,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
 			middleRow.addChild(cells[2]);
-			cells[7] = new Widget(new Hitbox(128,0,32,32), Assets.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[7] = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
 			middleRow.addChild(cells[7]);
 		}
 
@@ -77,17 +77,17 @@ class ComboStage extends Widget {
 		bottomPanel.addChild(bottomRow);
 
 		{
-			Widget item = new Widget(new Hitbox(0,0,32,32), Assets.spinFrames[1], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
 			bottomRow.addChild(item);
-			item = new Widget(new Hitbox(32,0,32,32), Assets.spinFrames[3], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
 			bottomRow.addChild(item);
-			item = new Widget(new Hitbox(64,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			bottomRow.addChild(item);
-			cells[8] = new Widget(new Hitbox(96,0,32,32),Assets.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[8] = new Widget(new Hitbox(96,0,32,32),AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
 			bottomRow.addChild(cells[8]);
-			cells[3] = new Widget(new Hitbox(128,0,32,32), Assets.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[3] = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
 			bottomRow.addChild(cells[3]);
-			cells[4] = new Widget(new Hitbox(160,0,32,32), Assets.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[4] = new Widget(new Hitbox(160,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
 			bottomRow.addChild(cells[4]);
 		}
 
@@ -98,17 +98,17 @@ class ComboStage extends Widget {
 		lowestPanel.addChild(lowestRow);
 
 		{
-			Widget item = new Widget(new Hitbox(0,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
-			item = new Widget(new Hitbox(32,0,32,32), Assets.spinFrames[3], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
-			cells[9] = new Widget(new Hitbox(64,0,32,32), Assets.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[9] = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
 			lowestRow.addChild(cells[9]);
-			cells[10] = new Widget(new Hitbox(96,0,32,32), Assets.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[10] = new Widget(new Hitbox(96,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
 			lowestRow.addChild(cells[10]);
-			item = new Widget(new Hitbox(128,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
-			item = new Widget(new Hitbox(160,0,32,32), Assets.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(160,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
 		}
 
@@ -117,28 +117,28 @@ class ComboStage extends Widget {
 			Widget item;
 			// The left column at x 0 and the right column at x 192 use the same y values as the
 			// panels. The two columns take different source rects from the sprite.
-			item = new Widget(new Hitbox(0, 16, 32, 32), Assets.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(0, 42, 32, 32), Assets.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 42, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(0, 68, 32, 32), Assets.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 68, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(0, 94, 32, 32), Assets.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 94, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 16, 32, 32), Assets.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 16, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 42, 32, 32), Assets.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 42, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 68, 32, 32), Assets.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 94, 32, 32), Assets.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 94, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
 		}
 		// highlightLeft starts on the right column, third row, and highlightRight on the left
 		// column, top row. Both start hidden, and update() moves them.
-		highlightLeft = new Widget(new Hitbox(192, 68, 32, 32), Assets.bombSprite, new Hitbox(0, 32, 32, 32));
+		highlightLeft = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.bombSprite, new Hitbox(0, 32, 32, 32));
 		addChild(highlightLeft);
-		highlightRight = new Widget(new Hitbox(0, 16, 32, 32), Assets.bombSprite, new Hitbox(32, 0, 32, 32));
+		highlightRight = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.bombSprite, new Hitbox(32, 0, 32, 32));
 		addChild(highlightRight);
 
 		highlightLeft.visible = false;
@@ -149,9 +149,9 @@ class ComboStage extends Widget {
 		footer = new Widget(new Hitbox(0, 0, 32, 32), null);
 		footer.visible = false;
 		addChild(footer);
-		leftArrow = new Widget(new Hitbox(0, 0, 16, 32), Assets.boxSprite, new Hitbox(0, 0, 16, 32));
+		leftArrow = new Widget(new Hitbox(0, 0, 16, 32), AppLoader.boxSprite, new Hitbox(0, 0, 16, 32));
 		footer.addChild(leftArrow);
-		rightArrow = new Widget(new Hitbox(16, 0, 16, 32), Assets.boxSprite, new Hitbox(16, 0, 16, 32));
+		rightArrow = new Widget(new Hitbox(16, 0, 16, 32), AppLoader.boxSprite, new Hitbox(16, 0, 16, 32));
 		footer.addChild(rightArrow);
 	}
 
@@ -671,10 +671,10 @@ class ComboStage extends Widget {
 				timer = 5000;
 
 				TextLabel t;
-				t = new TextLabel("COMBO", Assets.bankB[2], new Hitbox(314,248,80,32), null);
+				t = new TextLabel("COMBO", AppLoader.bankB[2], new Hitbox(314,248,80,32), null);
 				t.alignFlags |= 1;
 				t.scale = 1.5f;
-				GameState2.overlays.show(t, 1, 1000);
+				GameState2.effects.spawn(t, 1, 1000);
 
 				// Flash region starts 2*32 right of and 32 below the label origin (314,248), i.e.
 				// at (378,280), and is 24 by 16.

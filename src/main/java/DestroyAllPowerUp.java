@@ -143,11 +143,11 @@ class DestroyAllPowerUp extends PowerUp
             SoundManager.play( 17, false );
             if ( autoLevel < 0 )
             {
-                game.destroyByType( mode );
+                game.burstByType( mode );
             }
             else
             {
-                game.autoBanana();
+                game.clearMajority();
             }
             timer = Integer.MAX_VALUE;
         }

@@ -15,7 +15,7 @@ class ExtendedComboChallenge extends PowerUp {
 		super.reset();
 		timeLeft = seconds * 1000;
 		displayTime = 0;
-		icon = Assets.doorSprite;
+		icon = AppLoader.doorSprite;
 		iconBounds.x = 0;
 		iconBounds.y = 192;
 		iconBounds.width = 64;
@@ -49,9 +49,9 @@ class ExtendedComboChallenge extends PowerUp {
 
 	protected void update(int delta) {
 		if (timeLeft > 0) {
-			game.extendedCombo = true;
+			game.slowTime = true;
 		} else {
-			game.extendedCombo = false;
+			game.slowTime = false;
 		}
 	}
 };

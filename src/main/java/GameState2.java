@@ -5,6 +5,7 @@ import java.awt.Rectangle;
 public class GameState2 extends Renderable  {
 	/* Level Settings */
 	int levelIndex;
+	int level;             /* Level-based difficulty, set by setupLevel */
 	int startLevel;
 	int difficulty = 0;  // 1, 2 or 3 (0 is unselected)
 	int score = 0;
@@ -84,11 +85,13 @@ public class GameState2 extends Renderable  {
 	int comboCount = 0;
 	int chainLength;
 	int remaining = 0;   /* Tiles left to clear */
+	float bonusPercent;  /* Percent of totalTarget cleared when the round ended */
 	int totalTarget = 0; /* Total tiles to clear */
 	int rowTimer = 0;    /* Timer until the next row is queued */
 	int rowInterval = 25000; /* Reset value for the row timer */
 	int levelTimer = 600000;  /* Level timer */
 	long accumulator = 0L;
+	int tick = 0;         /* Frames updated, for the stats */
 
 	int kindCount;
 
@@ -200,21 +203,21 @@ public class GameState2 extends Renderable  {
 
 		powerUpCount = 0;
 		powerUps = new PowerUp[32];
-		powerUps[powerUpCount++] = new FastForwardPowerUp(this);
-		powerUps[powerUpCount++] = new ColumnSweepPowerUp(this);
-		powerUps[powerUpCount++] = new RowSweepPowerUp(this);
-		powerUps[powerUpCount++] = new SeekerPowerUp(this);
-		powerUps[powerUpCount++] = new TimeBonusPowerUp(this);
-		powerUps[powerUpCount++] = new BalloonPowerUp(this);
+		powerUps[powerUpCount++] = new StopTimePowerUp(this);
+		powerUps[powerUpCount++] = new AddRowsRule(this);
+		powerUps[powerUpCount++] = new RemoveRowsEffect(this);
+		powerUps[powerUpCount++] = new MeterBoostEffect(this);
+		powerUps[powerUpCount++] = new SpeedUpPowerUp(this);
+		powerUps[powerUpCount++] = new BananaFrenzyPowerUp(this);
 		powerUps[powerUpCount++] = new DestroyAllPowerUp(this);
-		powerUps[powerUpCount++] = new RowShiftPowerUp(this);
-		powerUps[powerUpCount++] = new DropPowerUp(this);
+		powerUps[powerUpCount++] = new ReshuffleChallenge(this);
+		powerUps[powerUpCount++] = new CoconutFrenzyPowerUp(this);
 		powerUps[powerUpCount++] = new ProjectileShower(this);
-		powerUps[powerUpCount++] = new SpectralPowerUp(this);
-		powerUps[powerUpCount++] = new FreezePowerUp(this);
-		powerUps[powerUpCount++] = new ScoreBonusPowerUp(this);
+		powerUps[powerUpCount++] = new BananaDroughtChallenge(this);
+		powerUps[powerUpCount++] = new LimitSlidesPower(this);
+		powerUps[powerUpCount++] = new GoldrushRule(this);
 		powerUps[powerUpCount++] = new SlowDownPowerUp(this);
-		powerUps[powerUpCount++] = new IdlePowerUp(this);
+		powerUps[powerUpCount++] = new MonkeyMeterPowerUp(this);
 		umbrella = new UmbrellaPower(this);
 		comboChallenge = new ExtendedComboChallenge(this);
 		messageTask = new TimedMessageTask(this);
@@ -310,6 +313,8 @@ public class GameState2 extends Renderable  {
 		if(success)
 			SoundManager.play(2, false);
 
+		/* Share of the level's target cleared, for the game over bonus */
+		bonusPercent = (totalTarget - remaining) * 100.0f / totalTarget;
 		/* Stop the level counters */
 		remaining = 0;
 		/* Remove this sprite */
@@ -531,7 +536,7 @@ public class GameState2 extends Renderable  {
 		flashTimer = 0;
 	
 		/* Level-based difficulty: every fourth level does not raise it */
-		int level = levelIndex - levelIndex / 4;
+		level = levelIndex - levelIndex / 4;
 
 		shiftScale = 1.0f;
 		slideScale = 1.0f;
@@ -905,36 +910,36 @@ public class GameState2 extends Renderable  {
 			158, diameter * 4, 141), null);
 		statsOverlay.addChild(widget);
 
-		TextLabel label = new TextLabel("Level", AppLoader.labelFont,
+		TextLabel label = new TextLabel("Level", AppLoader.bankC,
 			new Hitbox(0,8,diameter * 4, diameter), null);
 			label.alignFlags |= 2;
 			widget.addChild(label);
 
-		levelNumberLabel = new TextLabel("1", AppLoader.labelFont,
+		levelNumberLabel = new TextLabel("1", AppLoader.bankC,
 			new Hitbox(0,diameter - 8,diameter * 4, diameter), 
 			null);
 			levelNumberLabel.alignFlags |= 2;
 			widget.addChild(levelNumberLabel);
 
-		label = new TextLabel("Score", AppLoader.labelFont,
+		label = new TextLabel("Score", AppLoader.bankC,
 			new Hitbox(0, 52,diameter * 4, diameter),
 			null);
 			label.alignFlags |= 2;
 			widget.addChild(label);
 
-		scoreLabel = new TextLabel("", AppLoader.labelFont,
+		scoreLabel = new TextLabel("", AppLoader.bankC,
 			new Hitbox(0,diameter * 2 + 4, 
 			diameter * 4, diameter), null);
 			scoreLabel.alignFlags |= 2;
 			widget.addChild(scoreLabel);
  
-		label = new TextLabel("HiScore", AppLoader.labelFont,
+		label = new TextLabel("HiScore", AppLoader.bankC,
 			new Hitbox(0, diameter * 3, diameter * 4,
 			diameter),  null);
 			label.alignFlags |= 2;
 			widget.addChild(label);
 
-		hiScoreLabel = new TextLabel("", AppLoader.labelFont,
+		hiScoreLabel = new TextLabel("", AppLoader.bankC,
 			new Hitbox(0, (diameter * 3) + 16, diameter * 4,
 			diameter), null);
 			hiScoreLabel.alignFlags |= 2;
@@ -1523,6 +1528,7 @@ public class GameState2 extends Renderable  {
 		if(difficulty==1) nScore >>= 2;
 		else if(difficulty==2) nScore >>= 1;
 		score += nScore;
+		runStats.score += nScore;
 		if(score > highScore)
 			highScore = score;
 		/* Draw the combo float */
@@ -1620,7 +1626,7 @@ public class GameState2 extends Renderable  {
 						/* Back to the main screen */
 						screenState = 0;
 						clearing = false;
-						sidePanel.reset();
+						sidePanel.close();
 						MenuScreens.dropPlayer();
 						MenuScreens.slideInTraining();
 						resumeGame();
@@ -1634,7 +1640,7 @@ public class GameState2 extends Renderable  {
 					phase = 0;
 					roundTick(false);
 					GameState.session.pressed &= -2;
-				} else if(hitWidget!=null && hitWidget == MenuScreens.player.detailsButton) {
+				} else if(hitWidget!=null && hitWidget == MenuScreens.player.shopButton) {
 					MenuScreens.darts[0].setSequence(7);
 					SoundManager.play(0, false);
 					System.gc();
@@ -1740,6 +1746,7 @@ public class GameState2 extends Renderable  {
 		// by globalScale for game timing, while dt0 keeps real time for menus, effects, the combo
 		// window and the bonus timer.
 		int i, x, y;
+		tick++;
 		GameState.session.poll();
 		/* Toggle the sound if the user taps the sound bar */
 		if((GameState.session.pressed & 1)!=0) {
@@ -1809,19 +1816,19 @@ public class GameState2 extends Renderable  {
 						MenuScreens.slideOutTraining();
 						MenuScreens.slideInLevelSelect();
 						screenState = 1;
-					} else if(widget == MenuScreens.toggle) {
+					} else if(widget == MenuScreens.trainingPanel) {
 						SoundManager.play(0, false);
 						GameState.session.pressed &= -2;
 						MenuScreens.toggleTraining();
 						for(i=0; i<10; ++i) hintShown[i] = MenuScreens.trainingOn;
-						MenuScreens2.game.hintsOff = !MenuScreens.trainingOn;
+						MenuScreens2.game.helpVisible = !MenuScreens.trainingOn;
 						return;
 					} else if(widget == MenuScreens.optionsButton) {
 						/* Options and help */
 						SoundManager.play(0, false);
 						MenuScreens.darts[0].setSequence(7);
 						boolean anyViewed = false;
-						if(MenuScreens2.game.hintsOff) {
+						if(MenuScreens2.game.helpVisible) {
 							anyViewed = true;
 						} else if(!hintShown[0]) {
 							anyViewed = true;
@@ -1853,7 +1860,7 @@ public class GameState2 extends Renderable  {
 							button.clickImage = AppLoader.titleFrames[0];
 							((MenuButton)button.firstChild).disabled = true;
 
-							MenuScreens2.game.hintsOff = false;
+							MenuScreens2.game.helpVisible = false;
 
 							for(i=0; i<10; ++i) hintShown[i] = true;
 							if(!MenuScreens.trainingOn) {
@@ -2497,7 +2504,7 @@ public class GameState2 extends Renderable  {
 			}
 			barWidth = 21 + (int)(136 * bonusBarDisplayed) + 4;
 			g.drawImageScaled(
-				AppLoader.barSprite, 21, 355, barWidth, 369, 0, 14, barWidth - 21, 28, null);
+				AppLoader.arrowSprite, 21, 355, barWidth, 369, 0, 14, barWidth - 21, 28, null);
 		}
 
 		/* Draws the remaining bar */
@@ -2519,7 +2526,7 @@ public class GameState2 extends Renderable  {
 						barDisplayed = percentComplete;
 				}
 				barWidth = 21 + (int)(136 * barDisplayed) + 4;
-				g.drawImageScaled(AppLoader.barSprite, 21, 330, barWidth,
+				g.drawImageScaled(AppLoader.arrowSprite, 21, 330, barWidth,
 					344, 0, 0, barWidth - 21, 14, null);
 			}
 		}
@@ -2703,7 +2710,7 @@ public class GameState2 extends Renderable  {
 		} else if(newType == 2) {
 			((DestroyAllPowerUp)findPowerUp(2048)).configure(2, -1);
 		} else if(newType == 3) {
-			((FastForwardPowerUp)findPowerUp(8)).activate(15);
+			((StopTimePowerUp)findPowerUp(8)).activate(15);
 		} else if(newType == 4) {
 			((DestroyAllPowerUp)findPowerUp(2048)).configure(4, -1);
 		} else if(newType == 5) {

@@ -24,6 +24,7 @@ public class GameStats
         maxStreak = 0;
         errors = 0;
         pauses = 0;
+        score = 0;
         startTime = System.currentTimeMillis();
         elapsedTime = 0L;
         startTick = game.tick;
@@ -62,6 +63,7 @@ public class GameStats
             maxStreak = gamestats.maxStreak;
         errors += gamestats.errors;
         pauses += gamestats.pauses;
+        score += gamestats.score;
         elapsedTime += gamestats.elapsedTime;
         ticks += gamestats.ticks;
         for(int i = 0; i < 32; i++)
@@ -80,6 +82,7 @@ public class GameStats
     int maxStreak;
     int errors;
     int pauses;
+    int score;
     long startTime;
     long elapsedTime;
     int startTick;

@@ -37,6 +37,6 @@ class GoldrushRule extends PowerUp {
 
 	protected void update(int amt) {
 		// Recomputed on every update, so the flag clears once timeLeft reaches zero.
-		game.goldrushActive = timeLeft > 0;
+		game.forceSpawn = timeLeft > 0;
 	}
 }

@@ -83,8 +83,8 @@ public class JungleStore extends PageWidget {
     }
 
     void reset() {
-        this.lastGold = this.playerState.gold;
-        this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.gold)).toString());
+        this.lastGold = this.playerState.stars;
+        this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.stars)).toString());
         this.updateSelection();
     }
 
@@ -104,15 +104,15 @@ public class JungleStore extends PageWidget {
         if (this.cooldown <= 0) {
             this.cooldown = 0;
         }
-        if (this.cooldown == 0 && (GameState.session.inputFlags & 1) != 0) {
-            Widget itemWidget = SpriteLayers.backdrop.findByKey(GameState.session.activeKey);
+        if (this.cooldown == 0 && (GameState.session.pressed & 1) != 0) {
+            Widget itemWidget = SpriteLayers.backdrop.hitTest(GameState.session.screenPos);
             if (itemWidget == this.rightArrow) {
                 SoundManager.play(0, false);
                 SoundManager.play(9, false);
                 this.cooldown = 500;
                 // Clearing bit 0 consumes the click, so the same press is not handled again on the
                 // next tick.
-                GameState.session.inputFlags &= -2;
+                GameState.session.pressed &= -2;
                 // The first item wraps around to the far right before the row slides left
                 this.items[0].bounds.x += 256;
                 int time = EventQueue.time;
@@ -151,7 +151,7 @@ public class JungleStore extends PageWidget {
                 SoundManager.play(0, false);
                 SoundManager.play(9, false);
                 this.cooldown = 500;
-                GameState.session.inputFlags &= -2;
+                GameState.session.pressed &= -2;
                 // The last item wraps around to the far left before the row slides right
                 this.items[7].bounds.x -= 256;
                 int time = EventQueue.time;
@@ -184,12 +184,12 @@ public class JungleStore extends PageWidget {
                 SoundManager.play(0, false);
                 SoundManager.play(7, false);
                 this.cooldown = 500;
-                GameState.session.inputFlags &= -2;
+                GameState.session.pressed &= -2;
                 // Gold and the button state are refreshed only when the purchase succeeds. A
                 // failed attempt still uses up the cooldown.
-                if (this.playerState.tryBuy(this.selected2, this.itemCost)) {
+                if (this.playerState.tryChain(this.selected2, this.itemCost)) {
                     GameState.currentScene.emitBurst(this.buyPanel.screenBounds.x + 16, this.buyPanel.screenBounds.y + 16, 24, 16, 7, 4);
-                    this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.gold)).toString());
+                    this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.stars)).toString());
                     this.updateSelection();
                 }
             }
@@ -207,7 +207,7 @@ public class JungleStore extends PageWidget {
         }
         // Gold can change outside this page, so any difference from the last shown value rebuilds
         // the label and the affordability state.
-        if (this.playerState.gold != this.lastGold) {
+        if (this.playerState.stars != this.lastGold) {
             this.reset();
         }
     }
@@ -244,7 +244,7 @@ public class JungleStore extends PageWidget {
         }
         // A full inventory of exactly 3 items hides the buy button and shows the full-inventory
         // message instead of the price check.
-        if (this.playerState.itemCount() == 3) {
+        if (this.playerState.getChainCount() == 3) {
             this.items2.visible = true;
             this.cantAffordLabel.visible = false;
             this.buyButton.visible = false;
@@ -252,7 +252,7 @@ public class JungleStore extends PageWidget {
             this.items2.visible = false;
             // Gold equal to the cost is enough. The buy button is shown only when the item is
             // affordable.
-            this.cantAffordLabel.visible = this.itemCost > this.playerState.gold;
+            this.cantAffordLabel.visible = this.itemCost > this.playerState.stars;
             this.buyButton.visible = !this.cantAffordLabel.visible;
         }
     }

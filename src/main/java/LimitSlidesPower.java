@@ -51,6 +51,6 @@ class LimitSlidesPower extends PowerUp
     protected void update(final int ticks)
     {
         // Recomputed on every update, so halfArrows turns off once timeLeft is no longer positive.
-        game.halfArrows = (timeLeft > 0);
+        game.freezeRows = (timeLeft > 0);
     }
 }

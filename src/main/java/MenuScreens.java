@@ -914,7 +914,7 @@ public class MenuScreens {
 	static void dropPlayer() {
 		// player must have been set by startGame and not cleared by stopGame, since it is
 		// dereferenced straight away.
-		player.drawMedal();
+		player.spawnMedalEffect();
 		int currentTime = EventQueue.currentTime();
 		Tween tempT = EventQueue.obtainNode();
 		tempT.target = player;

@@ -185,10 +185,10 @@ public class MenuScreens2 {
 
     static boolean updateMenu(int ticks) {
         if (active) {
-            if ((GameState.session.inputFlags & 1) != 0) {
-                Widget hit = game.buttonAt(GameState.session.activeKey);
+            if ((GameState.session.pressed & 1) != 0) {
+                Widget hit = game.hitTest(GameState.session.screenPos);
                 if (hit == game.closeButton) {
-                    GameState.session.inputFlags &= '\u0001';
+                    GameState.session.pressed &= '\u0001';
                     if (game.dontShowButton.visible) {
                         MenuScreens.darts[0].setSequence(0);
                     }

@@ -13,7 +13,7 @@ class MeterBoostEffect extends PowerUp
 		super.reset();
 		// Level 8 gives 20+5*(8-2) = 50 steps; timeLeft is then 50*50+500 = 3000 ms, one step
 		// every 50 ms.
-		boostLevel = 20+5*(game.level-game.level/4);
+		boostLevel = 20+5*(game.levelIndex-game.levelIndex/4);
 		timeLeft = boostLevel*50+500;
 		timer = 50;
 	}
@@ -65,11 +65,11 @@ class MeterBoostEffect extends PowerUp
 			timer = 50;
 			boostLevel--;
 			// An empty meter stays empty; meterMax tracks the highest value reached.
-			if(game.meter>0)
+			if(game.remaining>0)
 			{
-				game.meter++;
-				if(game.meter>game.meterMax)
-					game.meterMax=game.meter;
+				game.remaining++;
+				if(game.remaining>game.totalTarget)
+					game.totalTarget=game.remaining;
 			}
 		}
 	}

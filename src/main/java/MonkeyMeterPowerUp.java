@@ -13,7 +13,7 @@ class MonkeyMeterPowerUp extends PowerUp
         super.reset();
         // Integer division applies here. For example, monkeyBase 8 gives 20 + 5*(8 - 2) = 50 steps
         // and timeLeft 3000 ms.
-        count = 20 + 5*( game.monkeyBase - ( game.monkeyBase/4 ) );
+        count = 20 + 5*( game.levelIndex - ( game.levelIndex/4 ) );
         this.timeLeft = 500 + ( count * 50 );
         timer = 50;
     }
@@ -73,9 +73,9 @@ class MonkeyMeterPowerUp extends PowerUp
                 timer = 50;
                 count--;
 
-                if ( game.monkeyMeter > 0 )
+                if ( game.remaining > 0 )
                 {
-                    game.monkeyMeter--;
+                    game.remaining--;
                 }
             }
         }

@@ -148,10 +148,10 @@ abstract class PowerUp
     {
         int i = 0;
 
-        while (TweenQueue.remove(this.rootPanel)) i++;
+        while (EventQueue.remove(this.rootPanel)) i++;
 
         this.rootPanel.detach();
-        if (i > 0) TweenQueue.updateMaxTime();
+        if (i > 0) EventQueue.updateMaxTime();
 
         if (!this.active) {
             return;
@@ -167,7 +167,7 @@ abstract class PowerUp
         if (this.starting)
         {
             // A type of Integer.MIN_VALUE shows the banner with no sound.
-            if (getType() != -2147483648) SoundPlayer.play(4, false);
+            if (getType() != -2147483648) SoundManager.play(4, false);
             this.titlePanel.visible = false;
             this.subPanel.visible = false;
             this.descLabel.visible = false;
@@ -176,7 +176,7 @@ abstract class PowerUp
             {
                 this.titleLabel.setText(str);
                 // Panel width is text width plus 32 px padding: text 100 px wide gives 132.
-                this.titleLabel.bounds.width = (this.titlePanel.bounds.width = this.titleLabel.font.measureWidth(this.titleLabel.textData) + 32);
+                this.titleLabel.bounds.width = (this.titlePanel.bounds.width = this.titleLabel.font.measureText(this.titleLabel.textData) + 32);
                 this.titlePanel.bounds.height = (this.titleLabel.font.lineHeight + 16);
                 // Centres the panel in the 256 px root: (256 - 132) >> 1 = 62.
                 this.titlePanel.bounds.x = (this.rootPanel.bounds.width - this.titlePanel.bounds.width >> 1);
@@ -186,7 +186,7 @@ abstract class PowerUp
                 if (str != null)
                 {
                     this.subtitleLabel.setText(str);
-                    this.subtitleLabel.bounds.width = (this.subPanel.bounds.width = this.subtitleLabel.font.measureWidth(this.subtitleLabel.textData) + 32);
+                    this.subtitleLabel.bounds.width = (this.subPanel.bounds.width = this.subtitleLabel.font.measureText(this.subtitleLabel.textData) + 32);
                     this.subPanel.bounds.height = (this.subtitleLabel.font.lineHeight + 16);
                     this.subPanel.image = getSubIcon();
                     this.subPanel.bounds.x = (this.rootPanel.bounds.width - this.subPanel.bounds.width >> 1);
@@ -230,8 +230,8 @@ abstract class PowerUp
             if (n < 2000L)
                 l1 = 2000L - n;
             lastTick += l1;
-            int timeBase = TweenQueue.time;
-            Tween t1 = TweenQueue.obtainNode();
+            int timeBase = EventQueue.time;
+            Tween t1 = EventQueue.obtainNode();
             t1.target = this.rootPanel;
             // Slides in from y 480 to 168 in 500 ms with ease-out. At +1500 ms it slides out to y
             // -128 with ease-in.
@@ -242,9 +242,9 @@ abstract class PowerUp
             t1.to.x = 226;
             t1.to.y = 168;
             t1.easing = 2;
-            TweenQueue.insert(t1);
+            EventQueue.insert(t1);
 
-            Tween t2 = TweenQueue.obtainNode();
+            Tween t2 = EventQueue.obtainNode();
             t2.target = this.rootPanel;
             t2.startTime = (timeBase + 1500 + (int)l1);
             t2.duration = 500;
@@ -253,7 +253,7 @@ abstract class PowerUp
             t2.to.x = 226;
             t2.to.y = -128;
             t2.easing = 1;
-            TweenQueue.insert(t2);
+            EventQueue.insert(t2);
             this.showingEnd = true;
             // The power-up effect does not start until displayTime ms have passed.
             // SlowDownPowerUp.resetWithDuration sets this to 0.
@@ -290,7 +290,7 @@ abstract class PowerUp
             if ((!isFinished()) && (!isTimedOut()))
             {
                 this.subtitleLabel.setText("Has ended");
-                this.subtitleLabel.bounds.width = (this.subPanel.bounds.width = this.subtitleLabel.font.measureWidth(this.subtitleLabel.textData) + 32);
+                this.subtitleLabel.bounds.width = (this.subPanel.bounds.width = this.subtitleLabel.font.measureText(this.subtitleLabel.textData) + 32);
                 this.subPanel.bounds.height = (this.subtitleLabel.font.lineHeight + 16);
                 this.subPanel.image = getSubIcon();
                 this.subPanel.bounds.x = (this.rootPanel.bounds.width - this.subPanel.bounds.width >> 1);
@@ -309,8 +309,8 @@ abstract class PowerUp
                 if (n < 2000L)
                     l1 = 2000L - n;
                 lastTick += l1;
-                int timeBase = TweenQueue.time;
-                Tween t1 = TweenQueue.obtainNode();
+                int timeBase = EventQueue.time;
+                Tween t1 = EventQueue.obtainNode();
                 t1.target = this.rootPanel;
                 t1.startTime = (timeBase + (int)l1);
                 t1.duration = 500;
@@ -319,9 +319,9 @@ abstract class PowerUp
                 t1.to.x = 226;
                 t1.to.y = 168;
                 t1.easing = 2;
-                TweenQueue.insert(t1);
+                EventQueue.insert(t1);
 
-                Tween t2 = TweenQueue.obtainNode();
+                Tween t2 = EventQueue.obtainNode();
                 t2.target = this.rootPanel;
                 t2.startTime = (timeBase + 1500 + (int)l1);
                 t2.duration = 500;
@@ -331,7 +331,7 @@ abstract class PowerUp
                 t2.to.y = -128;
                 t2.easing = 1;
 
-                TweenQueue.insert(t2);
+                EventQueue.insert(t2);
             }
             // step then returns false and isActive reports false.
             this.active = false;

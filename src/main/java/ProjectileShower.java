@@ -18,8 +18,8 @@ class ProjectileShower extends PowerUp
         // The timed shower lasts 15000 ms.
         timeLeft = 15000;
 
-        // showerMode 1 drops one item per second. Any other mode drops one every 500 ms.
-        if ( game.showerMode == 1 )
+        // Difficulty 1 (Easy) drops one item per second. Any other mode drops one every 500 ms.
+        if ( game.difficulty == 1 )
         {
             interval = 1000;
         }
@@ -121,7 +121,7 @@ class ProjectileShower extends PowerUp
         }
         else
         {
-            if ( game.showerMode == 1 )
+            if ( game.difficulty == 1 )
             {
                 v ="Shower of ";
             }
@@ -178,7 +178,7 @@ class ProjectileShower extends PowerUp
         {
             elapsed -= interval;
 
-            if( !game.paused )
+            if( !game.gameOver )
             {
                 int z = bitMasks[ (int)SeededRandom.nextScaledFloat( bitCount ) ];
 
@@ -187,7 +187,7 @@ class ProjectileShower extends PowerUp
                 // Types 1 and 8 get a drop value from 1 to dropRange. Every other type gets 1.
                 if ( type == 1 || type == 8 )
                 {
-                    drop = (byte)(int)(1+SeededRandom.nextScaledFloat( (float)game.dropRange ));
+                    drop = (byte)(int)(1+SeededRandom.nextScaledFloat( (float)game.kindCount ));
                 }
                 else
                 {
@@ -201,7 +201,7 @@ class ProjectileShower extends PowerUp
                 {
                     c = (int)(1+SeededRandom.nextScaledFloat( 8.0f ));
 
-                    if ( game.slots[ c ][ 1 ] == null )
+                    if ( game.board[ c ][ 1 ] == null )
                     {
                         break;
                     }
@@ -219,7 +219,7 @@ class ProjectileShower extends PowerUp
 
                 Actor a = Actor.create( type, c, 15, 32, 26, 32, drop );
 
-                game.addSprite( a, c );
+                game.queueInColumn( a, c );
                 a.place( c, 0 );
             }
         }

@@ -64,7 +64,7 @@ class RemoveRowsEffect extends PowerUp
 		{
 			timer = 1000;
 			rowsToRemove--;
-			game.removeRow();
+			game.bounceBottom();
 		}
 	}
 }

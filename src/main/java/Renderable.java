@@ -1,6 +1,6 @@
 /**
- * A Renderable animates over time through tick(int delta), draws itself through
- * draw(Graphics2 g) and may draw an overlay on top through drawOverlay(Graphics2 g).
+ * A Renderable animates over time through update(int delta), draws itself through
+ * render(Graphics2 g) and may draw an overlay on top through drawOverlay(Graphics2 g).
  */
 public abstract class Renderable
 {
@@ -13,14 +13,14 @@ public abstract class Renderable
      * @param delta The time since last update.
      * @post Animation data updated.
      */
-    public abstract void tick(int delta);
+    public abstract void update(int delta);
 
 
     /**
      * Render the tile into the provided bitmap.
      * @param g The Graphics2 drawing wrapper
      */
-    public abstract void draw(Graphics2 g);
+    public abstract void render(Graphics2 g);
 
 
     /**

@@ -48,7 +48,7 @@ class ReshuffleChallenge extends PowerUp {
 		if (remainingMillis < 0) {
 			// Pushed to the int maximum so the reshuffle is not repeated.
 			remainingMillis = 0x7fffffff;
-			game.reshuffle(100);
+			game.shuffleBoard(100);
 		}
 	}
 };

@@ -75,7 +75,7 @@ public class ResultsScreen extends Widget {
 	private int ratingRevealTick = 30;
 	private int bonusRevealTick = 0;
 	private int continueRevealTick = 40;
-	Stats stats = null;
+	GameStats stats = null;
 	boolean bonusRound = false;
 	int bonusType;
 	int clearMask = 0;
@@ -93,12 +93,12 @@ public class ResultsScreen extends Widget {
 		super(new Hitbox(190, 8, 336, 480), null);
 		this.state = state;
 		bonusRound = this.state.bonusRound;
-		if (this.state.levelComplete) {
-			stats = this.state.levelStats;
+		if (this.state.levelEnding) {
+			stats = this.state.runStats;
 		} else {
-			stats = this.state.gameStats;
+			stats = this.state.totalStats;
 		}
-		totalTime = stats.playTime;
+		totalTime = stats.elapsedTime;
 		// Whole seconds, e.g. 125400 becomes 125, later shown as 2min 5sec.
 		totalTime /= 1000L;
 		// Count-up steps are an eleventh of the target, so each counter finishes in about 11
@@ -108,9 +108,9 @@ public class ResultsScreen extends Widget {
 			timeStep = 1L;
 		}
 		if (bonusRound) {
-			bonusType = this.state.bonusType;
+			bonusType = this.state.bonusKind;
 			displayedCleared = 0;
-			clearedStep = stats.monkeysFreed / 11;
+			clearedStep = stats.clicks / 11;
 			if (clearedStep == 0) {
 				clearedStep = 1;
 			}
@@ -121,65 +121,65 @@ public class ResultsScreen extends Widget {
 			}
 			clearMask = 0;
 			for (int i = 1; i < 8; i++) {
-				if (this.state.monkeysLeft[i] == 0) {
+				if (this.state.colorCounts[i] == 0) {
 					clearMask |= 1 << i;
 				}
 			}
 			standardRound = 0;
 		}
-		scorePanel = new Widget(new Hitbox(-8, 48, 344, 96), AppLoader.panelSprites[1], new Hitbox(0, 0, 256, 48));
-		TextLabel scoreTitle = new TextLabel("Score: ", AppLoader.font, new Hitbox(16, 16, scorePanel.bounds.width, 96), null);
-		scorePanel.addComponent(scoreTitle);
-		scoreLabel = new TextLabel("0", AppLoader.font, new Hitbox(120, 16, scorePanel.bounds.width, 96), null);
-		scorePanel.addComponent(scoreLabel);
-		headerPanel = new Widget(new Hitbox(-8, 0, 344, 48), AppLoader.panelSprites[0], new Hitbox(0, 0, 256, 48));
+		scorePanel = new Widget(new Hitbox(-8, 48, 344, 96), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
+		TextLabel scoreTitle = new TextLabel("Score: ", AppLoader.bankA, new Hitbox(16, 16, scorePanel.bounds.width, 96), null);
+		scorePanel.addChild(scoreTitle);
+		scoreLabel = new TextLabel("0", AppLoader.bankA, new Hitbox(120, 16, scorePanel.bounds.width, 96), null);
+		scorePanel.addChild(scoreLabel);
+		headerPanel = new Widget(new Hitbox(-8, 0, 344, 48), AppLoader.titleFrames[0], new Hitbox(0, 0, 256, 48));
 		String title;
-		if (state.levelComplete) {
+		if (state.levelEnding) {
 			if (state.bonusRound) {
 				title = "Bonus Results";
 			} else {
 				title = "Level Complete!";
 			}
 		} else {
-			newHighScoreLabel = new TitleLabel("New high score!", AppLoader.font, new Hitbox(0, 0, headerPanel.bounds.width, headerPanel.bounds.height), null);
-			newHighScoreLabel.align |= 6;
+			newHighScoreLabel = new TitleLabel("New high score!", AppLoader.bankA, new Hitbox(0, 0, headerPanel.bounds.width, headerPanel.bounds.height), null);
+			newHighScoreLabel.alignFlags |= 6;
 			newHighScoreLabel.visible = false;
 			((TitleLabel) newHighScoreLabel).shadowed = true;
-			headerPanel.addComponent(newHighScoreLabel);
+			headerPanel.addChild(newHighScoreLabel);
 			title = "Game Over";
 		}
-		resultLabel = new TitleLabel(title, AppLoader.font, new Hitbox(0, 0, headerPanel.bounds.width, headerPanel.bounds.height), null);
+		resultLabel = new TitleLabel(title, AppLoader.bankA, new Hitbox(0, 0, headerPanel.bounds.width, headerPanel.bounds.height), null);
 		((TitleLabel) resultLabel).shadowed = true;
-		resultLabel.align |= 6;
-		headerPanel.addComponent(resultLabel);
+		resultLabel.alignFlags |= 6;
+		headerPanel.addChild(resultLabel);
 		headerPanel.visible = false;
-		addComponent(headerPanel);
+		addChild(headerPanel);
 		if (this.state.bonusRound) {
 			scorePanel.bounds.y += 160;
-			clearPanel = new Widget(new Hitbox(-8, 48, 344, 160), AppLoader.panelSprites[1], new Hitbox(0, 0, 256, 48));
-			addComponent(clearPanel);
+			clearPanel = new Widget(new Hitbox(-8, 48, 344, 160), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
+			addChild(clearPanel);
 			clearPanel.visible = false;
-			monkeysClearedLabel = new TextLabel("Monkeys Cleared:", AppLoader.font, new Hitbox(16, 16, clearPanel.bounds.width, 96), null);
+			monkeysClearedLabel = new TextLabel("Monkeys Cleared:", AppLoader.bankA, new Hitbox(16, 16, clearPanel.bounds.width, 96), null);
 			monkeysClearedLabel.visible = false;
 			clearPanel.addChild(monkeysClearedLabel);
-			clearedCountLabel = new TextLabel("0", AppLoader.font, new Hitbox(288, 16, clearPanel.bounds.width, 96), null);
+			clearedCountLabel = new TextLabel("0", AppLoader.bankA, new Hitbox(288, 16, clearPanel.bounds.width, 96), null);
 			clearedCountLabel.visible = false;
 			clearPanel.addChild(clearedCountLabel);
 			clearedCount = 0;
 			// Icons are packed left to right by cleared count rather than by slot, 32 px apart
 			// from x=112. Sprites and monkeysLeft are indexed from 1.
 			for (int i = 0; i < slotCount; i++) {
-				if (this.state.monkeysLeft[i + 1] == 0) {
-					clearIcons[clearedCount] = new Widget(new Hitbox(112 + 32 * clearedCount, 16, 32, 32), AppLoader.monkeySprites[i + 1], new Hitbox(0, 0, 32, 32));
+				if (this.state.colorCounts[i + 1] == 0) {
+					clearIcons[clearedCount] = new Widget(new Hitbox(112 + 32 * clearedCount, 16, 32, 32), AppLoader.spinFrames[i + 1], new Hitbox(0, 0, 32, 32));
 					clearIcons[clearedCount].visible = false;
 					clearPanel.addChild(clearIcons[clearedCount]);
 					clearedCount++;
 				}
 			}
 			if (clearedCount == 0) {
-				clearLabel = new TextLabel("Clear: None!", AppLoader.font, new Hitbox(16, 16, clearPanel.bounds.width, 96), null);
+				clearLabel = new TextLabel("Clear: None!", AppLoader.bankA, new Hitbox(16, 16, clearPanel.bounds.width, 96), null);
 			} else {
-				clearLabel = new TextLabel("Clear:", AppLoader.font, new Hitbox(16, 16, clearPanel.bounds.width, 96), null);
+				clearLabel = new TextLabel("Clear:", AppLoader.bankA, new Hitbox(16, 16, clearPanel.bounds.width, 96), null);
 			}
 			clearLabel.visible = false;
 			clearPanel.addChild(clearLabel);
@@ -188,25 +188,25 @@ public class ResultsScreen extends Widget {
 				String grade;
 				// A needs strictly more than 90 freed, while the other grades include their lower
 				// bound; e.g. 85 freed gives B and 425000.
-				if (stats.monkeysFreed > 90) {
+				if (stats.clicks > 90) {
 					grade = "A";
-					ratingBonus = stats.monkeysFreed * 10000;
+					ratingBonus = stats.clicks * 10000;
 					medalLevel = 2;
-				} else if (stats.monkeysFreed >= 80) {
+				} else if (stats.clicks >= 80) {
 					grade = "B";
-					ratingBonus = stats.monkeysFreed * 5000;
+					ratingBonus = stats.clicks * 5000;
 					medalLevel = 1;
-				} else if (stats.monkeysFreed >= 60) {
+				} else if (stats.clicks >= 60) {
 					grade = "C";
-					ratingBonus = stats.monkeysFreed * 2000;
-				} else if (stats.monkeysFreed >= 40) {
+					ratingBonus = stats.clicks * 2000;
+				} else if (stats.clicks >= 40) {
 					grade = "D";
-					ratingBonus = stats.monkeysFreed * 1000;
+					ratingBonus = stats.clicks * 1000;
 				} else {
 					grade = "E";
-					ratingBonus = stats.monkeysFreed * 500;
+					ratingBonus = stats.clicks * 500;
 				}
-				ratingLabel = new TextLabel("Survival Rating: " + grade, AppLoader.font,
+				ratingLabel = new TextLabel("Survival Rating: " + grade, AppLoader.bankA,
 						new Hitbox(16, 64, clearPanel.bounds.width, 96), null);
 				ratingLabel.visible = false;
 				clearPanel.addChild(ratingLabel);
@@ -243,7 +243,7 @@ public class ResultsScreen extends Widget {
 					int extraBonus = 0;
 					// Each monkey under 20 still left adds 25000; e.g. 4 left adds 400000, making
 					// 900000 and grade A. A negative remainder raises it further.
-					int remaining = this.state.monkeyCount - stats.monkeysFreed;
+					int remaining = this.state.totalTarget - stats.clicks;
 					if (remaining < 20) {
 						extraBonus = (20 - remaining) * 25000;
 					}
@@ -267,16 +267,16 @@ public class ResultsScreen extends Widget {
 				} else {
 					grade = "F";
 				}
-				ratingLabel = new TextLabel("Clear Rating: " + grade, AppLoader.font,
+				ratingLabel = new TextLabel("Clear Rating: " + grade, AppLoader.bankA,
 						new Hitbox(16, 64, clearPanel.bounds.width, 96), null);
 				ratingLabel.visible = false;
 				clearPanel.addChild(ratingLabel);
 			}
 			if (medalLevel > 0) {
 				if (medalLevel == 2) {
-					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.topMedalSprites[1], new Hitbox(0, 0, 32, 32));
+					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.leftWalkFrames[1], new Hitbox(0, 0, 32, 32));
 				} else {
-					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.medalSprites[1], new Hitbox(0, 0, 32, 32));
+					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.jumpFrames[1], new Hitbox(0, 0, 32, 32));
 				}
 				medalIcon.visible = false;
 				clearPanel.addChild(medalIcon);
@@ -295,18 +295,18 @@ public class ResultsScreen extends Widget {
 			}
 			// The bonus is credited here, at construction, to level, game and running score;
 			// building a second screen for the same result would credit it again.
-			this.state.levelStats.score += ratingBonus;
-			this.state.gameStats.score += ratingBonus;
+			this.state.runStats.score += ratingBonus;
+			this.state.totalStats.score += ratingBonus;
 			state.score += ratingBonus;
 			if (state.score > state.highScore) {
 				state.highScore = state.score;
 			}
-			bonusTitleLabel = new TextLabel("Bonus:", AppLoader.font, new Hitbox(16, 112, clearPanel.bounds.width, 96), null);
+			bonusTitleLabel = new TextLabel("Bonus:", AppLoader.bankA, new Hitbox(16, 112, clearPanel.bounds.width, 96), null);
 			bonusTitleLabel.visible = false;
 			clearPanel.addChild(bonusTitleLabel);
-			bonusTotalLabel = new TextLabel("0", AppLoader.font, new Hitbox(120, 112, clearPanel.bounds.width, 96), null);
+			bonusTotalLabel = new TextLabel("0", AppLoader.bankA, new Hitbox(120, 112, clearPanel.bounds.width, 96), null);
 			bonusTotalLabel.visible = false;
-			clearPanel.addComponent(bonusTotalLabel);
+			clearPanel.addChild(bonusTotalLabel);
 			// the clear panel is revealed first, the score panel after the bonus
 			clearRevealTick = scoreRevealTick;
 			// Thresholds chain so the rating follows 5 steps after the last icon. E.g. 3 icons:
@@ -317,8 +317,8 @@ public class ResultsScreen extends Widget {
 			shopRevealTick = scoreRevealTick + 5;
 			continueRevealTick = shopRevealTick + 5;
 		} else {
-			bonusLabel = new TextLabel("Bonus: ", AppLoader.font, new Hitbox(56, 48, scorePanel.bounds.width, 96), null);
-			scorePanel.addComponent(bonusLabel);
+			bonusLabel = new TextLabel("Bonus: ", AppLoader.bankA, new Hitbox(56, 48, scorePanel.bounds.width, 96), null);
+			scorePanel.addChild(bonusLabel);
 			float percent = this.state.bonusPercent;
 			// Clamping caps the end bonus at a quarter of the score; e.g. 80 percent of 2000000
 			// gives 400000.
@@ -328,37 +328,37 @@ public class ResultsScreen extends Widget {
 			bonusRemaining = (int) (percent * 0.01F * 0.25F * this.state.score);
 			// The bonus is paid into the score in 21 parts after the count-up.
 			bonusStep = bonusRemaining / 21;
-			bonusAmountLabel = new TextLabel(this.state.formatNumber(Integer.toString(bonusRemaining)), AppLoader.font, new Hitbox(168, 48, scorePanel.bounds.width, 96), null);
-			scorePanel.addComponent(bonusAmountLabel);
+			bonusAmountLabel = new TextLabel(this.state.formatNumber(Integer.toString(bonusRemaining)), AppLoader.bankA, new Hitbox(168, 48, scorePanel.bounds.width, 96), null);
+			scorePanel.addChild(bonusAmountLabel);
 			// Level results keep these labels but hide them; only game over shows the bonus, with
 			// an animated medal.
-			if (this.state.levelComplete) {
+			if (this.state.levelEnding) {
 				bonusLabel.visible = false;
 				bonusAmountLabel.visible = false;
 			} else {
-				medalIcon = new Widget(new Hitbox(16, 44, 32, 32), AppLoader.medalSprites[1], new Hitbox(0, 0, 32, 32));
+				medalIcon = new Widget(new Hitbox(16, 44, 32, 32), AppLoader.jumpFrames[1], new Hitbox(0, 0, 32, 32));
 				scorePanel.addChild(medalIcon);
 			}
-			comboPanel = new Widget(new Hitbox(-8, 144, 344, 96), AppLoader.panelSprites[1], new Hitbox(0, 0, 256, 48));
-			biggestComboLabel = new TextLabel("Biggest Combo: 0", AppLoader.font, new Hitbox(16, 16, comboPanel.bounds.width, 96), null);
-			comboPanel.addComponent(biggestComboLabel);
-			longestChainLabel = new TextLabel("Longest Chain: 0", AppLoader.font, new Hitbox(16, 48, comboPanel.bounds.width, 96), null);
-			comboPanel.addComponent(longestChainLabel);
-			addComponent(comboPanel);
+			comboPanel = new Widget(new Hitbox(-8, 144, 344, 96), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
+			biggestComboLabel = new TextLabel("Biggest Combo: 0", AppLoader.bankA, new Hitbox(16, 16, comboPanel.bounds.width, 96), null);
+			comboPanel.addChild(biggestComboLabel);
+			longestChainLabel = new TextLabel("Longest Chain: 0", AppLoader.bankA, new Hitbox(16, 48, comboPanel.bounds.width, 96), null);
+			comboPanel.addChild(longestChainLabel);
+			addChild(comboPanel);
 			comboPanel.visible = false;
-			timePanel = new Widget(new Hitbox(-8, 240, 344, 48), AppLoader.panelSprites[1], new Hitbox(0, 0, 256, 48));
-			gameTimeLabel = new TextLabel("Game Time: 0m 0s", AppLoader.font, new Hitbox(16, 0, timePanel.bounds.width, 48), null);
-			gameTimeLabel.align |= 4;
-			timePanel.addComponent(gameTimeLabel);
-			addComponent(timePanel);
+			timePanel = new Widget(new Hitbox(-8, 240, 344, 48), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
+			gameTimeLabel = new TextLabel("Game Time: 0m 0s", AppLoader.bankA, new Hitbox(16, 0, timePanel.bounds.width, 48), null);
+			gameTimeLabel.alignFlags |= 4;
+			timePanel.addChild(gameTimeLabel);
+			addChild(timePanel);
 			timePanel.visible = false;
-			tipPanel = new Widget(new Hitbox(-8, 288, 344, 48), AppLoader.panelSprites[1], new Hitbox(0, 0, 256, 48));
-			tipLabel = new TextLabel("", AppLoader.font, new Hitbox(0, 0, tipPanel.bounds.width, 48), null);
-			tipLabel.align |= 6;
-			tipPanel.addComponent(tipLabel);
-			addComponent(tipPanel);
+			tipPanel = new Widget(new Hitbox(-8, 288, 344, 48), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
+			tipLabel = new TextLabel("", AppLoader.bankA, new Hitbox(0, 0, tipPanel.bounds.width, 48), null);
+			tipLabel.alignFlags |= 6;
+			tipPanel.addChild(tipLabel);
+			addChild(tipPanel);
 			tipPanel.visible = false;
-			if (!this.state.levelComplete) {
+			if (!this.state.levelEnding) {
 				String prefix = "Final Rank ";
 				// Rank uses score plus pending bonus, scaled up by 4 on difficulty 1 and by 2 on
 				// difficulty 2. E.g. 1500000 + 300000 on difficulty 2 gives 3600000, rank D.
@@ -382,51 +382,51 @@ public class ResultsScreen extends Widget {
 				} else {
 					rankText = prefix + "F";
 				}
-				rankPanel = new Widget(new Hitbox(-8, 336, 344, 48), AppLoader.panelSprites[1], new Hitbox(0, 0, 256, 48));
-				TextLabel rankLabel = new TextLabel(rankText, AppLoader.font, new Hitbox(0, 0, tipPanel.bounds.width, 48), null);
-				rankLabel.align |= 6;
-				rankPanel.addComponent(rankLabel);
-				addComponent(rankPanel);
+				rankPanel = new Widget(new Hitbox(-8, 336, 344, 48), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
+				TextLabel rankLabel = new TextLabel(rankText, AppLoader.bankA, new Hitbox(0, 0, tipPanel.bounds.width, 48), null);
+				rankLabel.alignFlags |= 6;
+				rankPanel.addChild(rankLabel);
+				addChild(rankPanel);
 				rankPanel.visible = false;
 			}
 			tipCount = 0;
 			// At most 1 + 7 + 30 lines = 38, within 42. The freed line is always added, so
 			// tipCount is at least 1 and cycling never reads an empty slot.
 			tipLines = new String[42];
-			tipLines[tipCount++] = "Monkeys Freed: " + Integer.toString(stats.monkeysFreed);
-			if (stats.comboCounts[1] > 0) {
-				tipLines[tipCount++] = "Single Pops: " + Integer.toString(stats.comboCounts[1]);
+			tipLines[tipCount++] = "Monkeys Freed: " + Integer.toString(stats.clicks);
+			if (stats.histogram[1] > 0) {
+				tipLines[tipCount++] = "Single Pops: " + Integer.toString(stats.histogram[1]);
 			}
-			if (stats.bananasUsed > 0) {
-				tipLines[tipCount++] = "Bananas Used: " + Integer.toString(stats.bananasUsed);
+			if (stats.hits > 0) {
+				tipLines[tipCount++] = "Bananas Used: " + Integer.toString(stats.hits);
 			}
-			if (stats.coconutsCracked > 0) {
-				tipLines[tipCount++] = "Coconuts cracked: " + Integer.toString(stats.coconutsCracked);
+			if (stats.misses > 0) {
+				tipLines[tipCount++] = "Coconuts cracked: " + Integer.toString(stats.misses);
 			}
-			if (stats.rocksSmashed > 0) {
-				tipLines[tipCount++] = "Rocks smashed: " + Integer.toString(stats.rocksSmashed);
+			if (stats.drops > 0) {
+				tipLines[tipCount++] = "Rocks smashed: " + Integer.toString(stats.drops);
 			}
-			if (stats.goldCollected > 0) {
-				tipLines[tipCount++] = "Gold Collected: " + Integer.toString(stats.goldCollected);
+			if (stats.combos > 0) {
+				tipLines[tipCount++] = "Gold Collected: " + Integer.toString(stats.combos);
 			}
-			if (stats.statuesFound > 0) {
-				tipLines[tipCount++] = "Statues Found: " + Integer.toString(stats.statuesFound);
+			if (stats.bonuses > 0) {
+				tipLines[tipCount++] = "Statues Found: " + Integer.toString(stats.bonuses);
 			}
-			if (stats.presentsOpened > 0) {
-				tipLines[tipCount++] = "Presents Opened: " + Integer.toString(stats.presentsOpened);
+			if (stats.catches > 0) {
+				tipLines[tipCount++] = "Presents Opened: " + Integer.toString(stats.catches);
 			}
 			for (int i = 2; i < 32; i++) {
-				if (stats.comboCounts[i] > 0) {
+				if (stats.histogram[i] > 0) {
 					// Index i is shown as (i-1)x, e.g. comboCounts[3] as "2x Combos"; the biggest
 					// combo counter applies the same offset.
 					tipLines[tipCount++] = Integer.toString(i - 1) + "x Combos: "
-							+ Integer.toString(stats.comboCounts[i]);
+							+ Integer.toString(stats.histogram[i]);
 				}
 			}
 		}
 		// Compared with the high score before this game, since state.highScore may already have
 		// been raised.
-		newHighScore = state.score > state.previousHighScore;
+		newHighScore = state.score > state.highAtStart;
 		scoreStep = stats.score / 11;
 		if (scoreStep == 0) {
 			scoreStep = 1;
@@ -436,35 +436,35 @@ public class ResultsScreen extends Widget {
 			totalStep = 1;
 		}
 		// totalLabel exists only for completed levels, matching its only use in advanceReveal.
-		if (this.state.levelComplete) {
-			TextLabel totalTitle = new TextLabel("Total: ", AppLoader.font, new Hitbox(16, 48, scorePanel.bounds.width, 96), null);
-			scorePanel.addComponent(totalTitle);
-			totalLabel = new TextLabel("0", AppLoader.font, new Hitbox(120, 48, scorePanel.bounds.width, 96), null);
-			scorePanel.addComponent(totalLabel);
+		if (this.state.levelEnding) {
+			TextLabel totalTitle = new TextLabel("Total: ", AppLoader.bankA, new Hitbox(16, 48, scorePanel.bounds.width, 96), null);
+			scorePanel.addChild(totalTitle);
+			totalLabel = new TextLabel("0", AppLoader.bankA, new Hitbox(120, 48, scorePanel.bounds.width, 96), null);
+			scorePanel.addChild(totalLabel);
 		}
-		addComponent(scorePanel);
+		addChild(scorePanel);
 		scorePanel.visible = false;
-		continueButton = new ImageButton(new Hitbox(46, 406, 236, 48), AppLoader.panelSprites[2], AppLoader.panelSprites[3], new Hitbox(0, 0, 256, 48));
+		continueButton = new ClickRegion(new Hitbox(46, 406, 236, 48), AppLoader.titleFrames[2], AppLoader.titleFrames[3], new Hitbox(0, 0, 256, 48));
 		TextLabel buttonLabel;
-		if (state.levelComplete) {
-			buttonLabel = new TitleLabel("Continue Game", AppLoader.font, new Hitbox(0, 0, continueButton.bounds.width, continueButton.bounds.height), null);
+		if (state.levelEnding) {
+			buttonLabel = new TitleLabel("Continue Game", AppLoader.bankA, new Hitbox(0, 0, continueButton.bounds.width, continueButton.bounds.height), null);
 		} else {
-			buttonLabel = new TitleLabel("Close", AppLoader.font, new Hitbox(0, 0, continueButton.bounds.width, continueButton.bounds.height), null);
+			buttonLabel = new TitleLabel("Close", AppLoader.bankA, new Hitbox(0, 0, continueButton.bounds.width, continueButton.bounds.height), null);
 		}
-		buttonLabel.align |= 6;
-		continueButton.addComponent(buttonLabel);
-		continueButton.focusable = false;
-		addComponent(continueButton);
+		buttonLabel.alignFlags |= 6;
+		continueButton.addChild(buttonLabel);
+		continueButton.clickable = false;
+		addChild(continueButton);
 		continueButton.visible = false;
 		// The shop button exists only after completed levels from level 4 on; without it the rank
 		// panel takes its reveal slot.
-		if (state.levelComplete && this.state.level >= 4) {
-			shopButton = new ImageButton(new Hitbox(62, 358, 204, 48), AppLoader.panelSprites[2], AppLoader.panelSprites[3], new Hitbox(0, 0, 256, 48));
-			TextLabel shopLabel = new TitleLabel("Enter Shop", AppLoader.font, new Hitbox(0, 0, shopButton.bounds.width, shopButton.bounds.height), null);
-			shopLabel.align |= 6;
-			shopButton.addComponent(shopLabel);
-			shopButton.focusable = false;
-			addComponent(shopButton);
+		if (state.levelEnding && this.state.level >= 4) {
+			shopButton = new ClickRegion(new Hitbox(62, 358, 204, 48), AppLoader.titleFrames[2], AppLoader.titleFrames[3], new Hitbox(0, 0, 256, 48));
+			TextLabel shopLabel = new TitleLabel("Enter Shop", AppLoader.bankA, new Hitbox(0, 0, shopButton.bounds.width, shopButton.bounds.height), null);
+			shopLabel.alignFlags |= 6;
+			shopButton.addChild(shopLabel);
+			shopButton.clickable = false;
+			addChild(shopButton);
 			shopButton.visible = false;
 		}
 		// The display counts up to this target, which game over raises as bonus is paid.
@@ -477,7 +477,7 @@ public class ResultsScreen extends Widget {
 		// advance the reveal animation once every 100 ticks
 		tickAccum -= ticks;
 		if (tickAccum < 0) {
-			if (state.running) {
+			if (GameState.running) {
 				advanceReveal();
 			}
 			// At most one step per call, with the surplus carried over; e.g. 250 ticks leaves -50,
@@ -495,27 +495,27 @@ public class ResultsScreen extends Widget {
 		if (elapsedTicks > headerRevealTick) {
 			// Sound 12 plays only on the step a part first becomes visible.
 			if (!this.headerPanel.visible) {
-				SoundPlayer.play(12, false);
+				SoundManager.play(12, false);
 			}
 			this.headerPanel.visible = true;
 		}
 		if (elapsedTicks > scoreRevealTick) {
 			if (!scorePanel.visible) {
-				SoundPlayer.play(12, false);
+				SoundManager.play(12, false);
 			}
 			scorePanel.visible = true;
 			// The clamp lands exactly on the target even when the step does not divide it.
 			if (displayedScore < scoreTarget) {
-				SoundPlayer.play(14, false);
+				SoundManager.play(14, false);
 				displayedScore += scoreStep;
 				if (displayedScore > scoreTarget) {
 					displayedScore = scoreTarget;
 				}
 			}
 			scoreLabel.setText(state.formatNumber(Integer.toString(displayedScore)));
-			if (state.levelComplete) {
+			if (state.levelEnding) {
 				if (displayedTotal < state.score) {
-					SoundPlayer.play(14, false);
+					SoundManager.play(14, false);
 					displayedTotal += totalStep;
 					if (displayedTotal > state.score) {
 						displayedTotal = state.score;
@@ -523,7 +523,7 @@ public class ResultsScreen extends Widget {
 				}
 				totalLabel.setText(state.formatNumber(Integer.toString(displayedTotal)));
 			}
-			if (!state.levelComplete) {
+			if (!state.levelEnding) {
 				// Payout starts once the display has caught up and pendingDelay has run out. Each
 				// part moves from bonusRemaining into score and target, and scoreStep = bonusStep
 				// lets the display catch up next step, so payout and count-up alternate.
@@ -533,7 +533,7 @@ public class ResultsScreen extends Widget {
 					}
 					// move the end-of-game bonus into the score a step at a time
 					if (pendingDelay == 0 && bonusRemaining > 0) {
-						SoundPlayer.play(14, false);
+						SoundManager.play(14, false);
 						int step = this.bonusStep;
 						if (step > bonusRemaining) {
 							step = bonusRemaining;
@@ -574,7 +574,7 @@ public class ResultsScreen extends Widget {
 		if (bonusRound) {
 			if (elapsedTicks > clearPanelRevealTick) {
 				if (!clearPanel.visible) {
-					SoundPlayer.play(12, false);
+					SoundManager.play(12, false);
 				}
 				clearPanel.visible = true;
 			}
@@ -583,11 +583,11 @@ public class ResultsScreen extends Widget {
 				if (elapsedTicks > clearRevealTick) {
 					clearedCountLabel.visible = true;
 					monkeysClearedLabel.visible = true;
-					if (displayedCleared < stats.monkeysFreed) {
-						SoundPlayer.play(14, false);
+					if (displayedCleared < stats.clicks) {
+						SoundManager.play(14, false);
 						displayedCleared += clearedStep;
-						if (displayedCleared > stats.monkeysFreed) {
-							displayedCleared = stats.monkeysFreed;
+						if (displayedCleared > stats.clicks) {
+							displayedCleared = stats.clicks;
 						}
 					}
 					clearedCountLabel.setText(state.formatNumber(Integer.toString(displayedCleared)));
@@ -597,7 +597,7 @@ public class ResultsScreen extends Widget {
 				for (int i = 0; i < clearedCount; i++) {
 					if (elapsedTicks > clearRevealTick + 5 * (i + 1)) {
 						if (!clearIcons[i].visible) {
-							SoundPlayer.play(12, false);
+							SoundManager.play(12, false);
 						}
 						clearIcons[i].visible = true;
 					}
@@ -611,7 +611,7 @@ public class ResultsScreen extends Widget {
 				bonusTotalLabel.visible = true;
 				// The medal and its particle burst appear only after the bonus count-up ends.
 				if (displayedBonus < ratingBonus) {
-					SoundPlayer.play(14, false);
+					SoundManager.play(14, false);
 					displayedBonus += ratingBonusStep;
 					if (displayedBonus > ratingBonus) {
 						displayedBonus = ratingBonus;
@@ -635,15 +635,15 @@ public class ResultsScreen extends Widget {
 		} else if (comboPanel != null) {
 			if (elapsedTicks > clearPanelRevealTick) {
 				if (!comboPanel.visible) {
-					SoundPlayer.play(12, false);
+					SoundManager.play(12, false);
 				}
 				comboPanel.visible = true;
 				// Counts up by one per step. Biggest combo stops one below the stored value,
 				// matching the combo lines.
-				if (biggestCombo < stats.biggestCombo - 1) {
+				if (biggestCombo < stats.maxCombo - 1) {
 					biggestCombo++;
 				}
-				if (longestChain < stats.longestChain) {
+				if (longestChain < stats.maxStreak) {
 					longestChain++;
 				}
 				biggestComboLabel.setText("Biggest Combo: " + Integer.toString(biggestCombo));
@@ -651,11 +651,11 @@ public class ResultsScreen extends Widget {
 			}
 			if (elapsedTicks > timePanelRevealTick) {
 				if (!timePanel.visible) {
-					SoundPlayer.play(12, false);
+					SoundManager.play(12, false);
 				}
 				timePanel.visible = true;
 				if (displayedTime < totalTime) {
-					SoundPlayer.play(14, false);
+					SoundManager.play(14, false);
 					displayedTime += timeStep;
 					if (displayedTime > totalTime) {
 						displayedTime = totalTime;
@@ -668,7 +668,7 @@ public class ResultsScreen extends Widget {
 			}
 			if (elapsedTicks > tipRevealTick) {
 				if (!tipPanel.visible) {
-					SoundPlayer.play(12, false);
+					SoundManager.play(12, false);
 				}
 				tipPanel.visible = true;
 				// cycle through the statistics lines
@@ -688,7 +688,7 @@ public class ResultsScreen extends Widget {
 		if (shopButton != null) {
 			if (elapsedTicks > shopRevealTick) {
 				if (!shopButton.visible) {
-					SoundPlayer.play(12, false);
+					SoundManager.play(12, false);
 				}
 				shopButton.visible = true;
 			}
@@ -697,10 +697,17 @@ public class ResultsScreen extends Widget {
 		}
 		if (elapsedTicks > continueRevealTick) {
 			if (!continueButton.visible) {
-				SoundPlayer.play(12, false);
+				SoundManager.play(12, false);
 			}
 			continueButton.visible = true;
 		}
+	}
+
+	/**
+	 * Takes the results screen off the screen at once.
+	 */
+	public void close() {
+		detach();
 	}
 
 	/**
@@ -708,9 +715,9 @@ public class ResultsScreen extends Widget {
 	 */
 	public void spawnMedalEffect() {
 		if (medalLevel == 2) {
-			AwardEffect.showTop(medalIcon.screenBounds.x, medalIcon.screenBounds.y);
+			ProjectilePool.fireTriple(medalIcon.screenBounds.x, medalIcon.screenBounds.y);
 		} else if (medalLevel == 1) {
-			AwardEffect.show(medalIcon.screenBounds.x, medalIcon.screenBounds.y);
+			ProjectilePool.fire(medalIcon.screenBounds.x, medalIcon.screenBounds.y);
 		}
 	}
 }

@@ -108,9 +108,9 @@ public class SidePanel extends Widget
 		//check open / close
 		if(isOpen)
 		{
-			if(gameState.holdActive&&
-			   !gameState.holdReleased||
-				gameState.activeCount==0||
+			if(gameState.clearing&&
+			   !gameState.levelEnding||
+				gameState.chainIndex==0||
 				gameState.gameOver)
 				close();
 		}
@@ -118,43 +118,43 @@ public class SidePanel extends Widget
 		{
 			// This is the exact negation of the close test, since && binds tighter than ||: open
 			// when no hold is unreleased, something is active, and the game is not over.
-			if((!gameState.holdActive||
-				 gameState.holdReleased)&&
-				 gameState.activeCount>0&&
+			if((!gameState.clearing||
+				 gameState.levelEnding)&&
+				 gameState.chainIndex>0&&
 				!gameState.gameOver)
 				open();
 		}
 
 		//set animation frames
 		panels[0].visible = 
-			gameState.activeCount>0;
+			gameState.chainIndex>0;
 		if(panels[0].visible)
 		{
 			// The slot value picks a 64x64 cell in a two-column sheet: slot 3 gives x 64, y 64.
 			panels[0].sourceRect.x = 
-				gameState.slots[0]%2*64;
+				gameState.pending[0]%2*64;
 			panels[0].sourceRect.y = 
-				gameState.slots[0]/2*64;
+				gameState.pending[0]/2*64;
 		}
 
 		panels[1].visible = 
-			gameState.activeCount>1;
+			gameState.chainIndex>1;
 		if(panels[1].visible)
 		{
 			panels[1].sourceRect.x = 
-				gameState.slots[1]%2*64;
+				gameState.pending[1]%2*64;
 			panels[1].sourceRect.y = 
-				gameState.slots[1]/2*64;
+				gameState.pending[1]/2*64;
 		}
 
 		panels[2].visible = 
-			gameState.activeCount>2;
+			gameState.chainIndex>2;
 		if(panels[2].visible)
 		{
 			panels[2].sourceRect.x = 
-				gameState.slots[2]%2*64;
+				gameState.pending[2]%2*64;
 			panels[2].sourceRect.y = 
-				gameState.slots[2]/2*64;
+				gameState.pending[2]/2*64;
 		}
 	}
 }

@@ -72,8 +72,8 @@ class SlowDownPowerUp extends PowerUp
   {
     // Halves timeScale while time remains.
     if (this.timeLeft > 0)
-      this.game.timeScale = 0.5F;
+      this.game.globalScale = 0.5F;
     else
-      this.game.timeScale = 1.0F;
+      this.game.globalScale = 1.0F;
   }
 }

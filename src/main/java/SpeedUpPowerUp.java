@@ -59,8 +59,8 @@ class SpeedUpPowerUp extends PowerUp
   protected void update(int paramInt)
   {
     if (this.timeLeft > 0)
-      this.game.timeScale = 2.0F;
+      this.game.globalScale = 2.0F;
     else
-      this.game.timeScale = 1.0F;
+      this.game.globalScale = 1.0F;
   }
 }

@@ -52,19 +52,19 @@ class StopTimePowerUp extends PowerUp {
 
   protected void update(int  interval) {
     if ( timeLeft > 0 ) {
-      game.timeStopped = true;
-      game.gameSpeed = 0.0f;
+      game.fastMode = true;
+      game.globalScale = 0.0f;
       blinkTimer -= interval;
       // Blinks with a period of 1000: the timer is visible while blinkTimer is above 250, that is
       // 750 of every 1000.
       if ( blinkTimer < 0 ) blinkTimer += 1000;
-      game.timerWidget.visible = blinkTimer > 250;
+      game.medal.visible = blinkTimer > 250;
     }
     else {
       // Runs on every update after expiry, keeping normal speed in place.
-      game.timeStopped = false;
-      game.gameSpeed = 1.0f;
-      game.timerWidget.visible = false;
+      game.fastMode = false;
+      game.globalScale = 1.0f;
+      game.medal.visible = false;
     }
   }
 }

@@ -70,6 +70,6 @@ class UmbrellaPower extends PowerUp
     protected void update(final int ticks)
     {
         // Recomputed on every update, so the umbrella ends once timeLeft is no longer positive.
-        game.umbrellaActive = (timeLeft > 0);
+        game.gameOver = (timeLeft > 0);
     }
 }
