@@ -45,6 +45,14 @@ public class AppletHost implements AppletStub, AppletContext {
 		});
 	}
 
+	/**
+	 * Starts the game as a browser does for its page: java AppletHost [codebase [id]], with the
+	 * code base a folder or a URL (codebase/ by default).
+	 */
+	public static void main(String[] args) throws MalformedURLException {
+		start(new Main(), args.length > 0 ? args[0] : DEFAULT_CODEBASE, args.length > 1 ? args[1] : null);
+	}
+
 	/** Shows the applet's frame, then calls init() and start() as a browser does. */
 	static AppletHost start(Applet applet, String codeBase, String id) throws MalformedURLException {
 		AppletHost host = new AppletHost(applet, codeBaseUrl(codeBase), id);

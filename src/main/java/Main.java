@@ -241,7 +241,7 @@ public class Main extends Cache implements Runnable
             }
             
             // Loading is done; release the loading screen image
-            onLoadComplete();
+            reset();
             Object unused = null;
             // Dropping the reference lets the logo image be collected by the System.gc() call
             // below.
@@ -262,7 +262,7 @@ public class Main extends Cache implements Runnable
             
             ProjectilePool.initPool();            
             
-            GameState.currentScene = new ParticleEmitter(64*2, AppLoader.leafFrames, 128, 256,
+            GameState.currentScene = new ParticleEmitter(64*2, AppLoader.wavingFrames, 128, 256,
                                             32, 32,
                                             0, 28,
                                             4);
@@ -340,14 +340,14 @@ public class Main extends Cache implements Runnable
                     // 20 run and 7 carries over to the next frame.
                     while (lag >= TIME_STEP)
                     {
-                        screen.tick(TIME_STEP);                    
+                        screen.update(TIME_STEP);                    
                         EventQueue.advance(TIME_STEP);
                         SpriteLayers.backdrop.update(TIME_STEP);
                         lag -= TIME_STEP;                    
                     }
                                                                                                         
                     // Render the scene                    
-                    screen.draw(graphics);
+                    screen.render(graphics);
                     // Draw order sets layering: each later call paints over the earlier ones.
                     SpriteLayers.backdrop.draw(graphics);
                     // The cast applies to frameTime only, then the result is multiplied. A 20 ms
