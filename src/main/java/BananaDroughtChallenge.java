@@ -62,7 +62,7 @@ class BananaDroughtChallenge extends PowerUp {
 					// scaled value.
 					int r = (int) (SeededRandom.nextScaledFloat(game.kindCount) + 1.0f);
 					b = BlinkingSprite.createBlinking(i, 15 - 1, 32, 26, 32, (byte) r);
-					// Grid slot and spriteList are updated together so they stay in step.
+					// Grid slot and objects are updated together so they stay in step.
 					game.board[i][15 - 1] = b;
 					game.objects.push(b);
 				}

@@ -1198,10 +1198,10 @@ public class GameState2 extends Renderable  {
 	}
 
 	/**
-	 * Depth-first over the four neighbours. visitState 1 marks bricks already in group, so each
+	 * Depth-first over the four neighbours. idleTicks 1 marks bricks already in group, so each
 	 * brick is added once, and group holds up to bound entries, which is every cell. A neighbour
 	 * joins only if its flag bits 2, 4 and 8 are clear and its color equals this brick's color.
-	 * Callers set groupSize to 0 first and clear visitState again when they do not use the group.
+	 * Callers set groupSize to 0 first and clear idleTicks again when they do not use the group.
 	 */
 	boolean floodFill(Actor actor) {
 		/* Collects the connected bricks of the same color into "group";
@@ -1246,7 +1246,7 @@ public class GameState2 extends Renderable  {
 	void popNeighbours(Actor actor, boolean keepBonus) {
 		// Pops the brick and hits each of its four neighbours. The four neighbour blocks are the
 		// same code for left, right, up and down, so they must be changed together. A neighbour
-		// with visitState 2 or flag bit 8 is skipped, so it takes at most one hit while that mark
+		// with idleTicks 2 or flag bit 8 is skipped, so it takes at most one hit while that mark
 		// stays. Types 2, 4 and 32 lose a hit and pop once the count falls below zero; types 16
 		// and 64 pop at once and fire projectiles.
 		Actor neighbor;
@@ -1494,8 +1494,8 @@ public class GameState2 extends Renderable  {
 		/* Find the structure */
 		groupSize = 0;
 		flag = floodFill(actor);
-		// A group under minMatch is released by clearing visitState. A matched group keeps
-		// visitState 1, so floodFill does not take its bricks again during the rest of the scan in
+		// A group under minMatch is released by clearing idleTicks. A matched group keeps
+		// idleTicks 1, so floodFill does not take its bricks again during the rest of the scan in
 		// update.
 		if(groupSize < minMatch) {
 			/* Didn't match enough */

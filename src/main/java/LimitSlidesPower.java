@@ -50,7 +50,7 @@ class LimitSlidesPower extends PowerUp
     
     protected void update(final int ticks)
     {
-        // Recomputed on every update, so halfArrows turns off once timeLeft is no longer positive.
+        // Recomputed on every update, so freezeRows turns off once timeLeft is no longer positive.
         game.freezeRows = (timeLeft > 0);
     }
 }

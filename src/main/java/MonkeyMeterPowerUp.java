@@ -11,7 +11,7 @@ class MonkeyMeterPowerUp extends PowerUp
     public void reset()
     {
         super.reset();
-        // Integer division applies here. For example, monkeyBase 8 gives 20 + 5*(8 - 2) = 50 steps
+        // Integer division applies here. For example, levelIndex 8 gives 20 + 5*(8 - 2) = 50 steps
         // and timeLeft 3000 ms.
         count = 20 + 5*( game.levelIndex - ( game.levelIndex/4 ) );
         this.timeLeft = 500 + ( count * 50 );

@@ -156,7 +156,7 @@ abstract class PowerUp
         if (!this.active) {
             return;
         }
-        // update(0) with timeLeft 0 lets the subclass undo its effect, e.g. timeScale back to 1.
+        // update(0) with timeLeft 0 lets the subclass undo its effect, e.g. globalScale back to 1.
         this.timeLeft = 0;
         update(0);
         this.active = false;

@@ -184,7 +184,7 @@ class ProjectileShower extends PowerUp
 
                 int type = z;
                 byte drop = 0;
-                // Types 1 and 8 get a drop value from 1 to dropRange. Every other type gets 1.
+                // Types 1 and 8 get a drop value from 1 to kindCount. Every other type gets 1.
                 if ( type == 1 || type == 8 )
                 {
                     drop = (byte)(int)(1+SeededRandom.nextScaledFloat( (float)game.kindCount ));

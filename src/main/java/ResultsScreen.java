@@ -6,6 +6,8 @@ public class ResultsScreen extends Widget {
 	public Widget continueButton;
 	public Widget shopButton;
 	private GameState2 state;
+	/** The round's outcome, kept as it was shown: the game clears levelEnding once play goes on. */
+	private boolean levelComplete;
 	private boolean newHighScore;
 	private long totalTime;
 	private int displayedScore = 0;
@@ -93,6 +95,7 @@ public class ResultsScreen extends Widget {
 		super(new Hitbox(190, 8, 336, 480), null);
 		this.state = state;
 		bonusRound = this.state.bonusRound;
+		levelComplete = this.state.levelEnding;
 		if (this.state.levelEnding) {
 			stats = this.state.runStats;
 		} else {
@@ -513,7 +516,7 @@ public class ResultsScreen extends Widget {
 				}
 			}
 			scoreLabel.setText(state.formatNumber(Integer.toString(displayedScore)));
-			if (state.levelEnding) {
+			if (levelComplete) {
 				if (displayedTotal < state.score) {
 					SoundManager.play(14, false);
 					displayedTotal += totalStep;
@@ -523,7 +526,7 @@ public class ResultsScreen extends Widget {
 				}
 				totalLabel.setText(state.formatNumber(Integer.toString(displayedTotal)));
 			}
-			if (!state.levelEnding) {
+			if (!levelComplete) {
 				// Payout starts once the display has caught up and pendingDelay has run out. Each
 				// part moves from bonusRemaining into score and target, and scoreStep = bonusStep
 				// lets the display catch up next step, so payout and count-up alternate.

@@ -34,7 +34,7 @@ class SlowDownPowerUp extends PowerUp
   }
 
   /**
-   * Mutually exclusive with SpeedUpPowerUp, since both set timeScale.
+   * Mutually exclusive with SpeedUpPowerUp, since both set globalScale.
    */
   public boolean canStackWith(PowerUp paramPowerUp)
   {
@@ -70,7 +70,7 @@ class SlowDownPowerUp extends PowerUp
 
   protected void update(int paramInt)
   {
-    // Halves timeScale while time remains.
+    // Halves globalScale while time remains.
     if (this.timeLeft > 0)
       this.game.globalScale = 0.5F;
     else

@@ -18,7 +18,7 @@ class SpeedUpPowerUp extends PowerUp
   }
 
   /**
-   * Types 2 and 4 both set timeScale, so speed-up and slow-down exclude each other.
+   * Types 2 and 4 both set globalScale, so speed-up and slow-down exclude each other.
    */
   public boolean canStackWith(PowerUp paramPowerUp)
   {
@@ -53,7 +53,7 @@ class SpeedUpPowerUp extends PowerUp
   }
 
   /**
-   * Doubles timeScale while time remains and restores 1 at zero. tick depends on this through
+   * Doubles globalScale while time remains and restores 1 at zero. tick depends on this through
    * update(0).
    */
   protected void update(int paramInt)

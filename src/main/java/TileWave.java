@@ -35,8 +35,8 @@ class TileWave extends Widget
 					(float)SeededRandom.nextScaledFloat(4.0f*twitchFactor)-(float)2.0f*twitchFactor;
 				float twitchY =
 					(float)SeededRandom.nextScaledFloat(4.0f*twitchFactor)-(float)2.0f*twitchFactor;
-				int x0 = bounds.x+(int)twitchX+i*32-16;
-				int y0 = bounds.y+(int)twitchY-16;
+				int x0 = screenBounds.x+(int)twitchX+i*32-16;
+				int y0 = screenBounds.y+(int)twitchY-16;
 				g.drawImageScaled(
 					AppLoader.spinFrames[frame],
 					x0, y0,	x0+32, y0+32,
@@ -54,8 +54,8 @@ class TileWave extends Widget
 			int frame = 1;
 			for(int i=0; i<6; i++)
 			{
-				int x0 = bounds.x+i*32-16;
-				int y0 = bounds.y-(int)(assemble*32.0f)-16;
+				int x0 = screenBounds.x+i*32-16;
+				int y0 = screenBounds.y-(int)(assemble*32.0f)-16;
 				g.drawImageScaled(
 					AppLoader.spinFrames[frame],
 					x0, y0,	x0+32, y0+32,

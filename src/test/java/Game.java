@@ -99,6 +99,10 @@ class Game {
 		}
 	}
 
+	interface Action {
+		void run() throws Exception;
+	}
+
 	static void run(Runnable action) throws Exception {
 		call(() -> {
 			action.run();
@@ -121,10 +125,18 @@ class Game {
 
 	/** A left click at the middle of the widget as it stands on screen. */
 	static void click(Widget widget) throws Exception {
-		waitFor("the widget to stop sliding", () -> widget.visible && !EventQueue.contains(widget));
+		click(widget, InputEvent.BUTTON1_MASK);
+	}
+
+	static void click(Widget widget, int button) throws Exception {
+		waitFor("the widget to stop sliding", () -> {
+			for (Widget w = widget; w != null; w = w.parent)
+				if (!w.visible || EventQueue.contains(w))
+					return false;
+			return true;
+		});
 		waitFrames(2);
-		click(widget.screenBounds.x + widget.screenBounds.width / 2, widget.screenBounds.y + widget.screenBounds.height / 2,
-				InputEvent.BUTTON1_MASK);
+		click(widget.screenBounds.x + widget.screenBounds.width / 2, widget.screenBounds.y + widget.screenBounds.height / 2, button);
 	}
 
 	static void click(int x, int y, int button) throws Exception {

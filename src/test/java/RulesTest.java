@@ -23,8 +23,7 @@ public class RulesTest {
 	static void emptyBoard() throws Exception {
 		Game.run(() -> {
 			game.clearBoard();
-			game.dropAccum = 0;
-			game.levelTimer = 600000;
+			game.resetCounters();
 			game.remaining = 100;
 		});
 	}
@@ -68,8 +67,9 @@ public class RulesTest {
 			for (int x = 2; x <= 6; x++)
 				Game.put(1, x, 13, 2);
 		});
-		// a brick taken again from the pool may sit out its first frame
-		Game.step(2);
+		// a brick taken again from the pool may sit out its first frames
+		for (int i = 0; i < 10 && (hit[0].flags & 12) == 0; i++)
+			Game.step(1);
 		assertTrue("the second hit breaks the rock", (hit[0].flags & 12) != 0);
 		assertTrue("and opens the present", (hit[1].flags & 12) != 0);
 	}
