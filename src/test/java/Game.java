@@ -49,11 +49,16 @@ class Game {
 	}
 
 	static GameState2 restart(String codeBase) throws Exception {
+		start(codeBase);
+		waitFor("the title menu", () -> Main.screen != null && game().tick > 60);
+		return game();
+	}
+
+	/** Closes the running game and starts a new one in a new window, from the given code base. */
+	static void start(String codeBase) throws Exception {
 		close();
 		Main.screen = null;
 		host = AppletHost.start(new Main(), codeBase, "test");
-		waitFor("the title menu", () -> Main.screen != null && game().tick > 60);
-		return game();
 	}
 
 	/** A new game at the title menu, with the help pages that open on first events turned off. */

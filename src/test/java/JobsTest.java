@@ -25,8 +25,14 @@ public class JobsTest {
 		Game.close();
 	}
 
-	/** Bricks on the bottom row, left to right from column 1, that a right push turns into a group of 5. */
-	void bottomRow(int... colors) throws Exception {
+	/**
+	 * A Normal round whose board is one bottom row, left to right from column 1: 3 3 3 3 1 2 4 3,
+	 * which a push to the right turns into a group of 5.
+	 */
+	void roundWithAlmostAGroup() throws Exception {
+		game = Game.restartWithoutHints();
+		Game.startRound(2);
+		int[] colors = { 3, 3, 3, 3, 1, 2, 4, 3 };
 		Game.run(() -> {
 			game.clearBoard();
 			game.dropAccum = 0;
@@ -64,9 +70,7 @@ public class JobsTest {
 		assertEquals(0, game.screenState);
 		assertTrue(MenuScreens.startPanel.visible);
 
-		Game.close();
-		Main.screen = null;
-		Game.host = AppletHost.start(new Main(), Files.createTempDirectory("empty").toString(), "test");
+		Game.start(Files.createTempDirectory("empty").toString());
 		Game.waitFor("the loading error", () -> AppLoader.getLoadState() == -2);
 		Thread.sleep(500);
 		assertNull("the game never starts", Main.screen);
@@ -137,9 +141,7 @@ public class JobsTest {
 
 	@Test
 	public void pushingARowMovesItsBricksAndAGroupOfFivePopsAndScores() throws Exception {
-		game = Game.restartWithoutHints();
-		Game.startRound(2);
-		bottomRow(3, 3, 3, 3, 1, 2, 4, 3);
+		roundWithAlmostAGroup();
 		Game.click(game.buttons[13], InputEvent.BUTTON3_MASK);
 		Game.waitFor("a right click to pull the row left", () -> game.board[4][13].color == 1);
 		pushBottomRowRight();
@@ -156,9 +158,7 @@ public class JobsTest {
 
 	@Test
 	public void goldAndStatuesBesideAGroupFlyToTheCounter() throws Exception {
-		game = Game.restartWithoutHints();
-		Game.startRound(2);
-		bottomRow(3, 3, 3, 3, 1, 2, 4, 3);
+		roundWithAlmostAGroup();
 		Game.run(() -> {
 			Game.put(16, 1, 12, 1);
 			Game.put(64, 4, 12, 1);
@@ -170,9 +170,7 @@ public class JobsTest {
 
 	@Test
 	public void anOpenedPresentStartsAPowerUp() throws Exception {
-		game = Game.restartWithoutHints();
-		Game.startRound(2);
-		bottomRow(3, 3, 3, 3, 1, 2, 4, 3);
+		roundWithAlmostAGroup();
 		Game.run(() -> {
 			((FadingSprite) Game.put(32, 2, 12, 0)).frameRow = 0;
 			game.stars = 50;
@@ -259,9 +257,7 @@ public class JobsTest {
 
 	@Test
 	public void theHighScoreIsReadBackAtTheNextStart() throws Exception {
-		game = Game.restartWithoutHints();
-		Game.startRound(2);
-		bottomRow(3, 3, 3, 3, 1, 2, 4, 3);
+		roundWithAlmostAGroup();
 		pushBottomRowRight();
 		Game.waitFor("a score", () -> game.score > 0);
 		Game.run(() -> game.remaining = 0);

@@ -53,8 +53,9 @@ public class JSObject {
 		int eq = parts[0].indexOf('=');
 		if (eq < 0)
 			return;
+		String cookie = parts[0].substring(0, eq).trim();
 		Properties jar = load();
-		jar.setProperty(parts[0].substring(0, eq).trim(), parts[0].substring(eq + 1).trim());
+		jar.setProperty(cookie, parts[0].substring(eq + 1).trim());
 		for (int i = 1; i < parts.length; i++) {
 			String part = parts[i].trim();
 			if (!part.toLowerCase().startsWith("expires="))
@@ -62,7 +63,7 @@ public class JSObject {
 			try {
 				Date expires = new SimpleDateFormat("EEE, dd-MMM-yy HH:mm:ss z").parse(part.substring(8));
 				if (expires.before(new Date()))
-					jar.remove(parts[0].substring(0, eq).trim());
+					jar.remove(cookie);
 			} catch (java.text.ParseException e) {
 				// a date the browser cannot read leaves a session cookie, kept as it is
 			}
