@@ -184,15 +184,15 @@ public class AnimatedActor extends Widget
 	{
 		this.frameTime = 0;
 		this.frameDuration = frames[frameIndex*4+3];
-		// Both sprite and effect must be set here; the constructor creates effect only when flags
-		// is 1.
+		// The constructor creates effect only when flags is 1.
 		sprite.setIconFrame(
 			frames[frameIndex*4+0],
 			frameDuration*2);
-		effect.setFrames(
-			frames[frameIndex*4+1],
-			frames[frameIndex*4+2],
-			frameDuration*2);
+		if(effect!=null)
+			effect.setFrames(
+				frames[frameIndex*4+1],
+				frames[frameIndex*4+2],
+				frameDuration*2);
 	}
 
 	//advance to the next frame

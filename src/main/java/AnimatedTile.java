@@ -13,8 +13,8 @@ class AnimatedTile extends Widget {
 	void update(int period) {
 		super.update(period);
 		this.elapsed += period;
-		// elapsed can equal period but wraps once it exceeds it.
-		if (elapsed > this.period) {
+		// elapsed can equal period but wraps once it exceeds it, however many periods a step holds.
+		while (elapsed > this.period) {
 			this.elapsed -= this.period;
 		}
 	}

@@ -145,16 +145,17 @@ public class AppLoader implements Runnable {
 	 * loadState -2.
 	 */
 	public static void cancelLoading() {
-		if (loaderThread != null) {
-			loaderThread.interrupt();
+		Thread thread = loaderThread;
+		if (thread != null) {
+			thread.interrupt();
 		}
 	}
 
 	/**
 	 * Fetches baseUrl + "au/" + name + ".au". Any exception yields null, so every clip field may
-	 * be null. An interrupt during the pause is consumed here and loading continues.
+	 * be null. An interrupt during the pause is passed on, so that loading ends.
 	 */
-	AudioClip loadSound(String name, boolean play) {
+	AudioClip loadSound(String name, boolean play) throws InterruptedException {
 		try {
 			AudioClip audioClip = applet.getAudioClip(new URL(new StringBuffer().append(baseUrl.toString()).append("au/").append(name).append(".au").toString()));
 			if (play && audioClip != null) {
@@ -164,6 +165,8 @@ public class AppLoader implements Runnable {
 				audioClip.play();
 			}
 			return audioClip;
+		} catch (InterruptedException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			return null;
 		}

@@ -88,7 +88,7 @@ public class BitmapFont
         
         for (int p = 0; p < glyphTotal; p++)
         {
-            final byte index = (byte)in.read();
+            final int index = in.read() & 0xFF;
             final ShortBox glyph = (glyphs[index] = new ShortBox());
             
             // Only the page index is sign-extended; the other fields are read as 0 to 255.
@@ -160,7 +160,7 @@ public class BitmapFont
                 y += glyphs[(int)'A'].stepX;
             } else
             {
-                final ShortBox glyph = glyphs[(int)c];
+                final ShortBox glyph = glyphs[c & 0xFF];
                 // Characters with no glyph are skipped without advancing x.
                 if (glyph != null)
                 {
@@ -196,7 +196,7 @@ public class BitmapFont
                 y += (int)(glyphs[(int)'A'].stepX * scale);
             } else
             {
-                final ShortBox glyph = glyphs[(int)c];
+                final ShortBox glyph = glyphs[c & 0xFF];
                 if (glyph != null)
                 {
                     g.drawImageScaled(pageImages[glyph.minX],
@@ -232,7 +232,7 @@ public class BitmapFont
                 y += (int)(glyphs[(int)'A'].stepX * scale);
             } else
             {
-                final ShortBox glyph = glyphs[(int)c];
+                final ShortBox glyph = glyphs[c & 0xFF];
                 if (glyph != null)
                 {
                     // Even positions move down by radius and odd ones up. Positions count newlines
@@ -264,7 +264,7 @@ public class BitmapFont
             if (c == 0)
                 return len;
             
-            final ShortBox glyph = glyphs[(int)c];
+            final ShortBox glyph = glyphs[c & 0xFF];
             if (glyph != null)        
                 len += glyph.stepY;
         }    
@@ -285,7 +285,7 @@ public class BitmapFont
             
             // Each advance is truncated on its own, matching drawTextScaled. Ten glyphs with stepY
             // 5 at scale 1.5 measure 70, not 75.
-            final ShortBox glyph = glyphs[(int)c];
+            final ShortBox glyph = glyphs[c & 0xFF];
             if (glyph != null)        
                 len += (int)(glyph.stepY * scale);
         }
@@ -304,7 +304,7 @@ public class BitmapFont
             if ((c == 0) || (c == '\n'))
                 return len;
             
-            final ShortBox glyph = glyphs[(int)c];
+            final ShortBox glyph = glyphs[c & 0xFF];
             if (glyph != null)        
                 len += glyph.stepY;
         }

@@ -34,10 +34,10 @@ public class ConsoleBanner {
 			System.err.println("Detected JAVA version: "+version);
 		byte[] ver=version.getBytes();
 		try {
-		// Legacy mode is left only when the first character is at least '1', the second a dot and
-		// the third at least '4', e.g. "1.4.2". "1.3.1" keeps it, as do strings under three
-		// characters, whose exception is caught below.
-		if(ver[0]>='1' && ver[1]=='.' && ver[2]>='4')
+		// Legacy mode is left for "1.4" and later, e.g. "1.4.2", and for versions that no longer
+		// begin with "1.", e.g. "9" or "17.0.15". "1.3.1" keeps it, as do "1" and "1.", whose
+		// exception is caught below.
+		if(ver[0]>='2' || ver[0]>='1' && (ver[1]!='.' || ver[2]>='4'))
 			legacyMode=false;
 		}
 		catch(ArrayIndexOutOfBoundsException e) {

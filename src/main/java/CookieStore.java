@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 
 import netscape.javascript.JSObject;
@@ -86,7 +87,7 @@ public class CookieStore
     }
 
     /**
-     * Finds "cookieName=" in document.cookie, ignoring case, and takes the value up to the next
+     * Finds "cookieName=" at the start of a cookie in document.cookie, ignoring case, and takes the value up to the next
      * ';'. Returns false if the name is absent or any browser call throws.
      */
     public boolean loadCookies()
@@ -108,7 +109,7 @@ public class CookieStore
             for(j1 = 0; j1 < k; j1++)
             {
                 String s3 = s1.substring(j1, j1 + l);
-                if(s3.equalsIgnoreCase(s2))
+                if(s3.equalsIgnoreCase(s2) && (j1 == 0 || s1.charAt(j1 - 1) == ' ' || s1.charAt(j1 - 1) == ';'))
                 {
                     j = j1 + l;
                     break;
@@ -196,7 +197,7 @@ public class CookieStore
 
             s = encode(s);
             Date date = new Date();
-            DateFormat simpledateformat = new SimpleDateFormat("EEE, dd-MMM-yy HH:mm:ss z");
+            DateFormat simpledateformat = new SimpleDateFormat("EEE, dd-MMM-yy HH:mm:ss z", Locale.US);
             // The dates are written with a zero offset from GMT.
             simpledateformat.setTimeZone(new SimpleTimeZone(0, "London"));
             // 0x1e13380 is 31536000 seconds, so the cookie expires 365 days from now.

@@ -19,11 +19,17 @@ public class DoubleBuffer extends GraphicsFactory{
 		c.addMouseMotionListener(GameState.session);
 	}
 	Graphics2 createContext() {
-		// frameIndex & 1 alternates between the two 640x480 buffers.
+		// frameIndex & 1 alternates between the two 640x480 buffers. The last context is released.
+		if(backBuffer.graphics != null) {
+			backBuffer.graphics.dispose();
+		}
 		backBuffer.graphics = buffers[frameIndex & 1].getGraphics();
 		return backBuffer;
 	}
 	Graphics getGraphics2(Cache c) {
+		if(backBuffer.graphics != null) {
+			backBuffer.graphics.dispose();
+		}
 		backBuffer.graphics = buffers[frameIndex & 1].getGraphics();
 		return backBuffer.graphics;
 	}

@@ -1,6 +1,7 @@
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 
 /**
  * Two fixed 640x480 canvases are handed out in turn by createContext.
@@ -56,11 +57,15 @@ public class DoubleBufferRenderer
 	}
 	
 	/**
-	 * Copies the image onto the component and always returns true.
+	 * Copies the last canvas handed out into the image and the image onto the component. Returns
+	 * false while the component has no graphics.
 	 */
 	boolean isReady()
     {
         Graphics graphics = this.component.getGraphics();
+        if (graphics == null)
+            return false;
+        ((BufferedImage)this.image).setRGB(0, 0, 640, 480, buffer.pixels, 0, 640);
         graphics.drawImage(this.image, 0, 0, null);
         graphics.dispose();
         return true;

@@ -1752,7 +1752,7 @@ public class GameState2 extends Renderable  {
 		if((GameState.session.pressed & 1)!=0) {
 			Widget on = SpriteLayers.backdrop.hitTest(GameState.session.screenPos);
 			if(on==SpriteLayers.bar) {
-				SoundManager.setMuted(!SoundManager.isActive());
+				SoundManager.setMuted(SoundManager.isActive());
 				// -2 clears the bit with value 1, so the same click is not handled again later in
 				// this update.
 				GameState.session.pressed &= -2;

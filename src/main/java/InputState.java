@@ -59,6 +59,9 @@ public class InputState implements KeyListener, MouseListener, MouseMotionListen
             case 40:
                 this.modifiers |= 0x2;
                 break;
+            case 61:
+                this.modifiers |= 0x200;
+                break;
         }
         this.keyBuffer[this.keyWriteIndex++] = code;
         if (this.keyWriteIndex == this.bufferSize)

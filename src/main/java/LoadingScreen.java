@@ -106,7 +106,7 @@ class LoadingScreen
 			(int)((float)50*s));
 
 		g.fillOval(
-			(int)((float)320-x0), 
+			(int)((float)640-x0), 
 			(int)((float)480-y0), 
 			(int)((float)200*s), 
 			(int)((float)50*s));

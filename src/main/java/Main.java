@@ -134,6 +134,8 @@ public class Main extends Cache implements Runnable
             }
         } catch (final InterruptedException e)
         {
+            // Clearing the field lets a later start() create a new game thread.
+            gameThread = null;
             return;
         }        
 

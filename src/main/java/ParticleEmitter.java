@@ -104,7 +104,7 @@ public class ParticleEmitter {
     }
 
     public void draw(Graphics2 g) {	int  ofs;	for (int  idx = 0; idx < count; idx++) {	ofs = idx * 9;	int  spriteIdx = (particleData[ofs + 7] >> 16) << 2;
-            if (( spriteIdx < 0 ) || ( spriteIdx > (sourceCount << 2) )) continue;
+            if (( spriteIdx < 0 ) || ( spriteIdx >= (sourceCount << 2) )) continue;
             // The drawn size comes from life, so sprites shrink as life drains. timeToLive 16
             // gives life 256 and a size of 16 px.
             int  size = (particleData[ofs + 7] & 0xfff) >> 4;

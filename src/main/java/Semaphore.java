@@ -32,9 +32,9 @@ public class Semaphore
      */
     public synchronized void release ()
     {
-        // Waiters are notified only when count goes from 0 to 1.
-        if (count++ == 0)
-            notify();
+        // Each place given back wakes one waiter.
+        count++;
+        notify();
     }
 
     /**

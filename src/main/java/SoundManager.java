@@ -93,7 +93,7 @@ public class SoundManager {
     }
     
     public     static void setMuted(boolean x) {
-        SoundPlayer.setEnabled(x);
+        SoundPlayer.setEnabled(!x);
 	if ( x ) stopAll();
 
 	if ( SpriteLayers.bar != null ) {

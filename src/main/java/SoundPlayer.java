@@ -157,7 +157,7 @@ public class SoundPlayer implements Runnable
      */
     public static void playSound( AudioClipPool clip )
     {
-        if ( !enabled && clip != null )
+        if ( enabled && clip != null )
         {
             enqueueSound( clip );
         }
@@ -170,7 +170,7 @@ public class SoundPlayer implements Runnable
      */
     public static void playEffect( AudioClipPool clip )
     {
-        if ( !enabled && clip != null )
+        if ( enabled && clip != null )
         {
             enqueueEffect( clip );
         }
@@ -178,7 +178,7 @@ public class SoundPlayer implements Runnable
 
 
     /**
-     * Set the audio flag; clips are only queued while it is false.
+     * Set the audio flag; clips are only queued while it is true.
      */
     public static void setEnabled( boolean enable )
     {

@@ -318,9 +318,11 @@ public class Widget
                 w = w.nextSibling;
             }
             
-            // Restore old clip rectangle
+            // Restore old clip rectangle; a null one was no clip, the whole screen
             if (oldClip != null)
                 g.clipRect((int)oldClip.x, (int)oldClip.y, oldClip.width, oldClip.height);
+            else if (offset != null)
+                g.clipRect(0, 0, 640, 480);
         }
     }
 

@@ -132,11 +132,25 @@ public class JobsTest {
 	@Test
 	public void theSpeakerMutesAndUnmutes() throws Exception {
 		game = Game.restart();
-		assertFalse("sound is on", SoundManager.isActive());
+		assertTrue("sound is on", SoundManager.isActive());
+		assertTrue("a sound plays", plays(false));
+		assertTrue("an effect plays", plays(true));
 		Game.click(SpriteLayers.bar);
-		Game.waitFor("mute", () -> SoundManager.isActive() && SpriteLayers.bar.firstChild.sourceRect.x == 32);
+		Game.waitFor("mute", () -> !SoundManager.isActive() && SpriteLayers.bar.firstChild.sourceRect.x == 32);
+		assertFalse("no sound plays", plays(false));
+		assertFalse("no effect plays", plays(true));
 		Game.click(SpriteLayers.bar);
-		Game.waitFor("sound", () -> !SoundManager.isActive() && SpriteLayers.bar.firstChild.sourceRect.x == 0);
+		Game.waitFor("sound", () -> SoundManager.isActive() && SpriteLayers.bar.firstChild.sourceRect.x == 0);
+	}
+
+	/** Plays the three pops; true if the sound thread took the first within a second. */
+	static boolean plays(boolean effect) throws Exception {
+		AudioClipPool pops = SoundManager.effects[1];
+		int next = pops.nextIndex;
+		SoundManager.play(1, effect);
+		for (int i = 0; i < 100 && pops.nextIndex == next; i++)
+			Thread.sleep(10);
+		return pops.nextIndex != next;
 	}
 
 	@Test

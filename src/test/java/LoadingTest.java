@@ -2,7 +2,10 @@ import static org.junit.Assert.*;
 
 import java.applet.Applet;
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.Locale;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -54,9 +57,21 @@ public class LoadingTest {
 
 	@Test
 	public void highScoreWrittenByOneStoreIsReadByTheNext() throws Exception {
-		System.setProperty("cookie.file", File.createTempFile("cookies", "").getPath());
+		File cookies = File.createTempFile("cookies", "");
+		System.setProperty("cookie.file", cookies.getPath());
 		Applet applet = new Applet() {};
-		new CookieStore(applet, "monkey").setHighScore(4321);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			new CookieStore(applet, "monkey").setHighScore(4321);
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(4321, new CookieStore(applet, "monkey").getHighScore());
+		Properties kept = new Properties();
+		try (FileInputStream in = new FileInputStream(cookies)) {
+			kept.load(in);
+		}
+		assertNotNull("an expiry the browser reads keeps the cookie past its session", kept.getProperty("monkey"));
 	}
 }

@@ -4,7 +4,9 @@
  * here: the window, its document and document.cookie. The cookie jar behaves as a browser's does
  * (reading gives "name=value" pairs joined by "; ", setting "name=value; expires=..." stores or
  * replaces that one cookie, an expiry in the past removes it) and is kept in a file, so the next
- * start finds it: the system property cookie.file, by default ~/.applet-cookies.
+ * start finds it: the system property cookie.file, by default ~/.applet-cookies. As in a browser,
+ * a cookie with no expiry that it can read (an English date) is a session cookie: it is kept only
+ * until the program ends, not in the file.
  */
 package netscape.javascript;
 
@@ -17,9 +19,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Properties;
 
 public class JSObject {
+	private static final Properties session = new Properties();
 	private final boolean window;
 
 	private JSObject(boolean window) {
@@ -36,6 +40,7 @@ public class JSObject {
 		if (!window && name.equals("cookie")) {
 			StringBuilder cookie = new StringBuilder();
 			Properties jar = load();
+			jar.putAll(session);
 			for (String key : jar.stringPropertyNames()) {
 				if (cookie.length() > 0)
 					cookie.append("; ");
@@ -55,19 +60,23 @@ public class JSObject {
 			return;
 		String cookie = parts[0].substring(0, eq).trim();
 		Properties jar = load();
+		session.remove(cookie);
 		jar.setProperty(cookie, parts[0].substring(eq + 1).trim());
+		boolean expires = false;
 		for (int i = 1; i < parts.length; i++) {
 			String part = parts[i].trim();
 			if (!part.toLowerCase().startsWith("expires="))
 				continue;
 			try {
-				Date expires = new SimpleDateFormat("EEE, dd-MMM-yy HH:mm:ss z").parse(part.substring(8));
-				if (expires.before(new Date()))
+				if (new SimpleDateFormat("EEE, dd-MMM-yy HH:mm:ss z", Locale.US).parse(part.substring(8)).before(new Date()))
 					jar.remove(cookie);
+				expires = true;
 			} catch (java.text.ParseException e) {
-				// a date the browser cannot read leaves a session cookie, kept as it is
+				// a date the browser cannot read leaves a session cookie
 			}
 		}
+		if (!expires)
+			session.setProperty(cookie, (String) jar.remove(cookie));
 		try (OutputStream out = new FileOutputStream(file())) {
 			jar.store(out, null);
 		} catch (IOException e) {
