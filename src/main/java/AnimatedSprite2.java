@@ -25,11 +25,11 @@ public class AnimatedSprite2 extends Actor {
    }
 
    /**
-    * Only parent, flags, timer and frames are reset here; frame counters, progress and idleTicks
-    * keep old values.
+    * Only parent, flags, timer, frames and the frame counters are reset here; progress and
+    * idleTicks keep old values.
     */
    static Actor obtain() {
-      Actor entry;
+      AnimatedSprite2 entry;
       if (poolHead != null) {
          entry = (AnimatedSprite2) poolHead;
          poolHead = poolHead.parent;
@@ -37,6 +37,8 @@ public class AnimatedSprite2 extends Actor {
          entry.flags = 0;
          entry.timer = 0;
          entry.frames = AppLoader.blinkFrames;
+         entry.frameTimer = 200;
+         entry.frameIndex = 0;
       } else {
          entry = new AnimatedSprite2();
       }

@@ -287,7 +287,6 @@ class ComboStage extends Widget {
 				ev.to.y = 512;
 				ev.easing = 0;
 				EventQueue.insert(ev);
-				EventQueue.insert(ev);
 			}
 			{
 				Tween ev = EventQueue.obtainNode();

@@ -28,8 +28,10 @@ public class Flame extends Actor {
 	static Actor obtainFromPool() {
 		if (pool != null) {
 			Actor temp = pool;
-			Actor flame = (Flame) temp;
+			Flame flame = (Flame) temp;
 			pool = pool.parent;
+			flame.frameTimer = 200;
+			flame.frameIndex = 0;
 			flame.parent = null;
 			flame.flags = 0;
 			flame.timer = 0;

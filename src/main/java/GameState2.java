@@ -364,10 +364,10 @@ public class GameState2 extends Renderable  {
 			MenuScreens.darts[0].setSequence(3);
 			finishRound(true);
 			if(bonusRound) {
-				this.messageTask.setMessage("", "Level Failed!");
+				this.messageTask.setMessage("Level Failed!", "");
 				levelEnding = true;
 			} else {
-				this.messageTask.setMessage("", "Blocked!");
+				this.messageTask.setMessage("Blocked!", "");
 			}
 		}
 	}   
@@ -1224,7 +1224,7 @@ public class GameState2 extends Renderable  {
 			&& neighbor.color==actor.color && neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
-		if(actor.width < gridW-1 && (neighbor = board[actor.width+1][actor.height])!=null 
+		if(actor.width < gridW-2 && (neighbor = board[actor.width+1][actor.height])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
 			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
@@ -1321,7 +1321,7 @@ public class GameState2 extends Renderable  {
 					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			}
 		}
-		if(actor.width < gridW-1 && (neighbor = board[actor.width+1][actor.height])!=null 
+		if(actor.width < gridW-2 && (neighbor = board[actor.width+1][actor.height])!=null 
 			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
 				neighbor.idleTicks = 2;
@@ -2146,11 +2146,11 @@ public class GameState2 extends Renderable  {
 				MenuScreens.darts[0].setSequence(2);
 				finishRound(bonusKind != 0);
 				if(bonusKind == 0) {
-					messageTask.setMessage("", "End of Bonus");
+					messageTask.setMessage("End of Bonus", "");
 					SoundManager.play(5, false);
 				} else {
 					SoundManager.play(2, false);
-					messageTask.setMessage("", "Out of time!");
+					messageTask.setMessage("Out of time!", "");
 				}
 				// Clamped so that the bonus bar draws empty.
 				bonusTicks = bonusLimit;
@@ -2209,11 +2209,11 @@ public class GameState2 extends Renderable  {
 					finishRound(true);
 					if(bonusRound) {
 						MenuScreens.darts[0].setSequence(2);
-						messageTask.setMessage("", "Level Failed!");
+						messageTask.setMessage("Level Failed!", "");
 						levelEnding = true;
 					} else {
 						MenuScreens.darts[0].setSequence(3);
-						messageTask.setMessage("", "Blocked!");
+						messageTask.setMessage("Blocked!", "");
 					}
 				}
 			}
@@ -2236,10 +2236,10 @@ public class GameState2 extends Renderable  {
 				MenuScreens.darts[0].setSequence(3);
 				finishRound(true);
 				if(bonusRound) {
-					messageTask.setMessage("", "Level Failed!");
+					messageTask.setMessage("Level Failed!", "");
 					levelEnding = true;
 				} else {
-					messageTask.setMessage("", "Blocked!");
+					messageTask.setMessage("Blocked!", "");
 				}
 			}
 		}
@@ -2277,7 +2277,7 @@ public class GameState2 extends Renderable  {
 			for(i=0; i<8 && colorCounts[i] < minMatch; i++){}
 			if(i==8) {
 				remaining = 0;
-				messageTask.setMessage("", "Can't finish level!");
+				messageTask.setMessage("Can't finish level!", "");
 				// flag0 false replaces the completion message with this one.
 				flag0 = false;
 			}
@@ -2303,7 +2303,7 @@ public class GameState2 extends Renderable  {
 				SoundManager.play(5, false);
 				MenuScreens.darts[0].setSequence(2);
 				finishRound(false);
-				if(flag0) messageTask.setMessage("", "Level Complete!");
+				if(flag0) messageTask.setMessage("Level Complete!", "");
 				levelEnding = true;
 				return;
 			}
@@ -2420,11 +2420,9 @@ public class GameState2 extends Renderable  {
 					if(!queueInColumn(actor.copy(), selState)) {
 						MenuScreens.darts[0].setSequence(3);
 						finishRound(true);
-						messageTask.setMessage("",
-						"Blocked!");
+						messageTask.setMessage("Blocked!", "");
 						if(bonusRound) {
-							messageTask.setMessage("",
-							"Level Failed!");
+							messageTask.setMessage("Level Failed!", "");
 							levelEnding = true;
 						}
 						return;
@@ -2882,10 +2880,10 @@ public class GameState2 extends Renderable  {
 				/* Accept it if no active entry conflicts with it */
 				testPowerUp = list[k];
 				n = 0;
-				while(n < list.length && (!list[n].active || testPowerUp.canStackWith(list[n]))) {
+				while(n < powerUpCount && (!powerUps[n].active || testPowerUp.canStackWith(powerUps[n]))) {
 					n++;
 				}
-				if(n==list.length && hasRoomFor(testPowerUp)) {
+				if(n==powerUpCount && hasRoomFor(testPowerUp)) {
 					testPowerUp.reset();
 					return;
 				}
@@ -2894,14 +2892,14 @@ public class GameState2 extends Renderable  {
 		}
 		/* Fall back to the first power-up that fits */
 		j = 0;
-		while(j < powerUpCount) {
-			testPowerUp = powerUps[j];
+		while(j < list.length) {
+			testPowerUp = list[j];
 			k = 0;
-			while(k < list.length && (!list[k].active
-					|| testPowerUp.canStackWith(list[k]) && hasRoomFor(testPowerUp))) {
+			while(k < powerUpCount && (!powerUps[k].active
+					|| testPowerUp.canStackWith(powerUps[k]) && hasRoomFor(testPowerUp))) {
 				k++;
 			}
-			if(k==list.length && hasRoomFor(testPowerUp)) {
+			if(k==powerUpCount && hasRoomFor(testPowerUp)) {
 				testPowerUp.reset();
 				return;
 			}

@@ -560,6 +560,7 @@ public class MenuScreens {
 			// change.
 			temp.hoverImage = AppLoader.titleFrames[0];
 			temp.clickImage = AppLoader.titleFrames[0];
+			((MenuButton)temp.firstChild).disabled = true;
 		}
 		// Animate the option panel
 		slideInOptions(afterDelay);

@@ -134,7 +134,6 @@ public class MenuScreens2 {
         shopPage2.addChild(new Widget(new Hitbox(140, 128, 64, 64), AppLoader.doorSprite, new Hitbox(0, 0, 64, 64)));
         shopPage2.addChild(new Widget(new Hitbox(164, 32, 67, 128), AppLoader.effectFrames[2], new Hitbox(0, 0, 67, 128)));
         shopPage2.addChild(new WanderingSprite(164, 32));
-        shopPage2.addChild(new TextLabel(shopHelpText2, AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
         PageWidget creditsPage = pages[8];
         TextLabel label12 = new TextLabel("Credits", AppLoader.bankA, new Hitbox(0, 0, area.width, area.height), null);
         label12.alignFlags |= 2;
@@ -188,7 +187,7 @@ public class MenuScreens2 {
             if ((GameState.session.pressed & 1) != 0) {
                 Widget hit = game.hitTest(GameState.session.screenPos);
                 if (hit == game.closeButton) {
-                    GameState.session.pressed &= '\u0001';
+                    GameState.session.pressed &= -2;
                     if (game.dontShowButton.visible) {
                         MenuScreens.darts[0].setSequence(0);
                     }

@@ -134,19 +134,19 @@ class ProjectileShower extends PowerUp
         // The title names only the first type in bitMasks, even when the mask has several bits.
         if ( bitMasks[ 0 ] == 1 )
         {
-            v += " Monkeys";
+            v += "Monkeys";
         }
         else if ( bitMasks[ 0 ] == 2 )
         {
-            v += " Coconuts";
+            v += "Coconuts";
         }
         else if ( bitMasks[ 0 ] == 4 )
         {
-            v += " Rocks";
+            v += "Rocks";
         }
         else if ( bitMasks[ 0 ] == 8 )
         {
-            v += " Bananas";
+            v += "Bananas";
         }
 
         return v;

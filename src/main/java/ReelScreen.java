@@ -175,7 +175,6 @@ class ReelScreen extends Widget {
       t9.from.x = 640; t9.from.y = 512; t9.to.x = 640; t9.to.y = 512;
       t9.easing = 0;
       EventQueue.insert(t9);
-      EventQueue.insert(t9);
       Tween t10 = EventQueue.obtainNode();
       t10.target = startMarker;
       t10.startTime = now + 3750; t10.duration = 2000;

@@ -329,8 +329,8 @@ public class ResultsScreen extends Widget {
 				percent = 100.0F;
 			}
 			bonusRemaining = (int) (percent * 0.01F * 0.25F * this.state.score);
-			// The bonus is paid into the score in 21 parts after the count-up.
-			bonusStep = bonusRemaining / 21;
+			// The bonus is paid into the score in at most 21 parts after the count-up.
+			bonusStep = (bonusRemaining + 20) / 21;
 			bonusAmountLabel = new TextLabel(this.state.formatNumber(Integer.toString(bonusRemaining)), AppLoader.bankA, new Hitbox(168, 48, scorePanel.bounds.width, 96), null);
 			scorePanel.addChild(bonusAmountLabel);
 			// Level results keep these labels but hide them; only game over shows the bonus, with
@@ -545,9 +545,9 @@ public class ResultsScreen extends Widget {
 						scoreStep = this.bonusStep;
 						state.score += step;
 						scoreTarget += step;
-						// The high score follows the payout once the display would pass it.
-						if (displayedScore + step > state.highScore) {
-							state.highScore += step;
+						// The high score follows the payout once the score passes it.
+						if (state.score > state.highScore) {
+							state.highScore = state.score;
 						}
 						bonusAmountLabel.setText(state.formatNumber(Integer.toString(bonusRemaining)));
 					}

@@ -49,11 +49,11 @@ class TimedMessageTask extends PowerUp {
         }
     }
     
-    public    String getTitle() { return description; }
-    public    AppletLoader getTitleIcon() { return description == "" ? null : super.getTitleIcon(); }
+    public    String getTitle() { return title; }
+    public    AppletLoader getTitleIcon() { return title == "" ? null : super.getTitleIcon(); }
     
-    public    String getDescription() { return title; }
-    public    AppletLoader getSubIcon() { return title == "" ? null : super.getSubIcon(); }
+    public    String getDescription() { return description; }
+    public    AppletLoader getSubIcon() { return description == "" ? null : super.getSubIcon(); }
     
     public    String getSubtitle() { return null; }
     

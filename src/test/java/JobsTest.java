@@ -124,9 +124,11 @@ public class JobsTest {
 		Game.click(MenuScreens.startPanel);
 		Game.click(MenuScreens.normalPanel);
 		Game.waitFor("the first help page", () -> MenuScreens2.active && MenuScreens2.game.currentSlide == ((PageGroup) MenuScreens2.pages[0]).pages[0]);
+		int presses = game.runStats.errors;
 		Game.click(MenuScreens2.game.closeButton);
 		Game.waitFor("the page to close", () -> !MenuScreens2.active);
 		assertFalse(game.hintShown[0]);
+		assertEquals("the board never sees the click on Close", presses, game.runStats.errors);
 	}
 
 	@Test
@@ -233,7 +235,7 @@ public class JobsTest {
 		int level = game.levelIndex;
 		Game.run(() -> game.remaining = 0);
 		results();
-		assertEquals("Level Complete!", game.messageTask.description);
+		assertEquals("Level Complete!", game.messageTask.getTitle());
 		Game.click(MenuScreens.player.continueButton);
 		Game.waitFor("the next level", () -> game.levelIndex == level + 1 && !game.clearing);
 	}

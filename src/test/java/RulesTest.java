@@ -47,6 +47,20 @@ public class RulesTest {
 	}
 
 	@Test
+	public void theHiddenEdgeColumnNeitherJoinsAGroupNorTakesAHit() throws Exception {
+		emptyBoard();
+		Actor[] edge = Game.call(() -> {
+			for (int y = 9; y <= 13; y++)
+				Game.put(1, 8, y, 3);
+			return new Actor[] { Game.put(1, 9, 13, 3), Game.put(2, 9, 12, 0) };
+		});
+		Game.step(1);
+		assertEquals("five pop, not six", 95, game.remaining);
+		assertEquals(0, edge[0].flags & 8);
+		assertEquals("the coconut is not cracked", 0, edge[1].flags & 8);
+	}
+
+	@Test
 	public void neighboursTakeHitsCoconutsOneRocksAndPresentsTwo() throws Exception {
 		emptyBoard();
 		FadingSprite[] hit = Game.call(() -> {
@@ -84,7 +98,7 @@ public class RulesTest {
 		});
 		Game.step(40);
 		assertTrue(game.levelEnding);
-		assertEquals("Level Complete!", game.messageTask.description);
+		assertEquals("Level Complete!", game.messageTask.getTitle());
 
 		Game.restartWithoutHints();
 		Game.startRound(2);
@@ -98,8 +112,32 @@ public class RulesTest {
 		Game.step(1);
 		assertTrue(game.clearing);
 		assertFalse(game.levelEnding);
-		assertEquals("Blocked!", game.messageTask.description);
+		assertEquals("Blocked!", game.messageTask.getTitle());
 		normalRound();
+	}
+
+	@Test
+	public void gameOverPaysItsWholeBonusIntoTheScoreAndTheHighScore() throws Exception {
+		// a bonus under 21 points; then one whose payout carries the score past the high score
+		for (int[] scores : new int[][] { { 40, 1000 }, { 1000, 1100 } }) {
+			emptyBoard();
+			Game.run(() -> {
+				game.score = game.runStats.score = scores[0];
+				game.totalStats.score = 0;
+				game.highScore = scores[1];
+				game.totalTarget = 100;
+				game.remaining = 1;
+				for (int y = 1; y <= 13; y++)
+					Game.put(2, 1, y, 0);
+				game.levelTimer = 0;
+			});
+			int score = scores[0] + (int) (99f * 0.01F * 0.25F * scores[0]);
+			Game.waitFor("the bonus paid", () -> game.score == score && MenuScreens.player.continueButton.visible);
+			assertEquals(Math.max(score, scores[1]), game.highScore);
+			Game.click(MenuScreens.player.continueButton);
+			Game.waitFor("the title", () -> game.screenState == 0);
+			Game.startRound(2);
+		}
 	}
 
 	@Test
@@ -112,6 +150,27 @@ public class RulesTest {
 		Game.step(slow.timeLeft / 20 + 1);
 		assertFalse(slow.isActive());
 		assertEquals(1f, game.globalScale, 0f);
+	}
+
+	@Test
+	public void aRandomPowerUpNeitherConflictsWithNorRestartsAnActiveOne() throws Exception {
+		PowerUp slow = game.findPowerUp(2);
+		int[] timeLeft = Game.call(() -> {
+			// all but the slow-down run, the speed-up among them, within one pause of the game loop
+			for (int i = 0; i < game.powerUpCount; i++) {
+				game.powerUps[i].active = game.powerUps[i] != slow;
+				game.powerUps[i].timeLeft = 7;
+			}
+			game.activateRandomPowerUp();
+			int[] left = new int[game.powerUpCount];
+			for (int i = 0; i < game.powerUpCount; i++) {
+				left[i] = game.powerUps[i].isActive() == (game.powerUps[i] != slow) ? game.powerUps[i].timeLeft : -1;
+				game.powerUps[i].active = false;
+			}
+			return left;
+		});
+		for (int i = 0; i < timeLeft.length; i++)
+			assertEquals("power-up " + i + " neither starts nor restarts", 7, timeLeft[i]);
 	}
 
 	@Test
