@@ -87,8 +87,8 @@ public class CookieStore
     }
 
     /**
-     * Finds "cookieName=" at the start of a cookie in document.cookie, ignoring case, and takes the value up to the next
-     * ';'. Returns false if the name is absent or any browser call throws.
+     * Finds "cookieName=" at the start of a cookie in document.cookie, ignoring case, and takes the
+     * value up to the next ';'. Returns false if the name is absent or any browser call throws.
      */
     public boolean loadCookies()
     {

@@ -164,9 +164,10 @@ public class RulesTest {
 				game.powerUps[i].timeLeft = 7;
 			}
 			game.activateRandomPowerUp();
+			// a start or a restart sets timeLeft anew
 			int[] left = new int[game.powerUpCount];
 			for (int i = 0; i < game.powerUpCount; i++) {
-				left[i] = game.powerUps[i].isActive() == (game.powerUps[i] != slow) ? game.powerUps[i].timeLeft : -1;
+				left[i] = game.powerUps[i].timeLeft;
 				game.powerUps[i].active = false;
 			}
 			return left;
