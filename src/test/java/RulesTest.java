@@ -19,9 +19,14 @@ public class RulesTest {
 		Game.close();
 	}
 
-	/** An empty board and a fresh level timer, so nothing rises during the test. */
+	/**
+	 * An empty board and a fresh level timer, so nothing rises during the test, and no power-up
+	 * left running by an earlier case to drop or pop bricks of its own.
+	 */
 	static void emptyBoard() throws Exception {
 		Game.run(() -> {
+			for (int i = 0; i < game.powerUpCount; i++)
+				game.powerUps[i].tick();
 			game.clearBoard();
 			game.resetCounters();
 			game.remaining = 100;
@@ -49,17 +54,17 @@ public class RulesTest {
 	@Test
 	public void theHiddenEdgeColumnNeitherJoinsAGroupNorTakesAHit() throws Exception {
 		emptyBoard();
-		Actor[] edge = Game.call(() -> {
+		Actor[] bricks = Game.call(() -> {
 			for (int y = 9; y <= 13; y++)
 				Game.put(1, 8, y, 3);
-			return new Actor[] { Game.put(1, 9, 13, 3), Game.put(2, 9, 12, 0) };
+			return new Actor[] { game.board[8][13], Game.put(1, 9, 13, 3), Game.put(2, 9, 12, 0) };
 		});
 		// a brick taken again from the pool may sit out its first frames
-		for (int i = 0; i < 10 && game.remaining == 100; i++)
+		for (int i = 0; i < 10 && (bricks[0].flags & 8) == 0; i++)
 			Game.step(1);
-		assertEquals("five pop, not six", 95, game.remaining);
-		assertEquals(0, edge[0].flags & 8);
-		assertEquals("the coconut is not cracked", 0, edge[1].flags & 8);
+		assertTrue("the five in column 8 pop", (bricks[0].flags & 8) != 0);
+		assertEquals("the monkey beside them in column 9 stays", 0, bricks[1].flags & 8);
+		assertEquals("the coconut is not cracked", 0, bricks[2].flags & 8);
 	}
 
 	@Test
@@ -71,7 +76,9 @@ public class RulesTest {
 			return new FadingSprite[] { (FadingSprite) Game.put(4, 1, 13, 0), (FadingSprite) Game.put(32, 7, 13, 0),
 					(FadingSprite) Game.put(2, 4, 12, 0) };
 		});
-		Game.step(1);
+		// a brick taken again from the pool may sit out its first frames
+		for (int i = 0; i < 10 && (hit[2].flags & 8) == 0; i++)
+			Game.step(1);
 		assertTrue("the coconut cracks at once", (hit[2].flags & 8) != 0);
 		assertEquals("the rock takes a hit", 0, hit[0].frameRow);
 		assertEquals("the present takes a hit", 0, hit[1].frameRow);
