@@ -188,7 +188,7 @@ public class Actor
     /**
      * Reference to the sprite group linked with the actor
      */
-    AppletLoader[] frames = null;
+    Picture[] frames = null;
 
     boolean active = true;
     

@@ -2,9 +2,9 @@ class AnimatedTile extends Widget {
 	int elapsed = 0;
 	int period = 1000;
 	int frames;
-	AppletLoader frameSet;
+	Picture frameSet;
 
-	AnimatedTile(Hitbox bounds, AppletLoader frameSet, int frames) {
+	AnimatedTile(Hitbox bounds, Picture frameSet, int frames) {
 		super(bounds, null);
 		this.frameSet = frameSet;
 		this.frames = frames;

@@ -29,37 +29,37 @@ public class AppLoader implements Runnable {
 	static volatile Image logoImage = null;
 	static volatile Image jpLogoImage = null;
 	static volatile boolean imagesReady = false;
-	static AppletLoader[] titleFrames = null;
+	static Picture[] titleFrames = null;
 	static BitmapFont bankA = null;
 	static BitmapFont bankC = null;
-	static AppletLoader[] effectFrames = null;
-	static AppletLoader[] monkeyFrames = null;
-	static AppletLoader chimpIdleSprite = null;
-	static AppletLoader chimpJumpSprite = null;
+	static Picture[] effectFrames = null;
+	static Picture[] monkeyFrames = null;
+	static Picture chimpIdleSprite = null;
+	static Picture chimpJumpSprite = null;
 	static Hitbox[] frameRects = null;
-	static AppletLoader[] leftWalkFrames = null;
-	static AppletLoader[] jumpFrames = null;
-	static AppletLoader[] rightWalkFrames = null;
-	static AppletLoader trophySprite = null;
-	static AppletLoader[] climbFrames = null;
-	static AppletLoader[] fallFrames = null;
-	static AppletLoader[] wavingFrames = null;
-	static AppletLoader mushroomSprite = null;
-	static AppletLoader bombSprite = null;
-	static AppletLoader crateSprite = null;
-	static AppletLoader[] spinFrames = null;
-	static AppletLoader[] blinkFrames = null;
+	static Picture[] leftWalkFrames = null;
+	static Picture[] jumpFrames = null;
+	static Picture[] rightWalkFrames = null;
+	static Picture trophySprite = null;
+	static Picture[] climbFrames = null;
+	static Picture[] fallFrames = null;
+	static Picture[] wavingFrames = null;
+	static Picture mushroomSprite = null;
+	static Picture bombSprite = null;
+	static Picture crateSprite = null;
+	static Picture[] spinFrames = null;
+	static Picture[] blinkFrames = null;
 	static BitmapFont[] bankB = null;
-	static AppletLoader bellSprite = null;
-	static AppletLoader boxSprite = null;
-	static AppletLoader arrowSprite = null;
-	static AppletLoader doorSprite = null;
-	static AppletLoader ropeSprite = null;
-	static AppletLoader ballSprite = null;
-	static AppletLoader bubbleSprite = null;
-	static AppletLoader chimpFallSprite = null;
-	static AppletLoader bananaSprite = null;
-	static AppletLoader balloonSprite = null;
+	static Picture bellSprite = null;
+	static Picture boxSprite = null;
+	static Picture arrowSprite = null;
+	static Picture doorSprite = null;
+	static Picture ropeSprite = null;
+	static Picture ballSprite = null;
+	static Picture bubbleSprite = null;
+	static Picture chimpFallSprite = null;
+	static Picture bananaSprite = null;
+	static Picture balloonSprite = null;
 	static AudioClip soundClick = null;
 	static AudioClip soundPop1 = null;
 	static AudioClip soundPop2 = null;
@@ -87,7 +87,7 @@ public class AppLoader implements Runnable {
 	static String pathPrefix = null;
 	static Applet applet;
 
-	static AppletLoader applyFilter(AppletLoader loader, ColorMatrixFilter filter) {
+	static Picture applyFilter(Picture loader, ColorMatrixFilter filter) {
 		return loader.createFor(filter, applet);
 	}
 
@@ -238,19 +238,19 @@ public class AppLoader implements Runnable {
 			// In this phase progress is copied straight from the archive loader, not counted by
 			// advanceProgress.
 			resetProgress(0);
-			leftWalkFrames = new AppletLoader[2];
-			rightWalkFrames = new AppletLoader[2];
-			jumpFrames = new AppletLoader[2];
-			climbFrames = new AppletLoader[2];
-			fallFrames = new AppletLoader[2];
-			spinFrames = new AppletLoader[8];
-			blinkFrames = new AppletLoader[8];
-			wavingFrames = new AppletLoader[10];
-			monkeyFrames = new AppletLoader[3];
-			effectFrames = new AppletLoader[5];
+			leftWalkFrames = new Picture[2];
+			rightWalkFrames = new Picture[2];
+			jumpFrames = new Picture[2];
+			climbFrames = new Picture[2];
+			fallFrames = new Picture[2];
+			spinFrames = new Picture[8];
+			blinkFrames = new Picture[8];
+			wavingFrames = new Picture[10];
+			monkeyFrames = new Picture[3];
+			effectFrames = new Picture[5];
 			frameRects = new Hitbox[4];
 			bankB = new BitmapFont[8];
-			titleFrames = new AppletLoader[4];
+			titleFrames = new Picture[4];
 			frameRects[0] = new Hitbox(0, 0, 104, 132);
 			frameRects[1] = new Hitbox(0, 0, 100, 100);
 			frameRects[2] = new Hitbox(0, 0, 118, 129);

@@ -23,7 +23,7 @@ public class BitmapFont
     /**
      * List of bitmap pages holding the glyphs.
      */
-    public AppletLoader[] pageImages = null;
+    public Picture[] pageImages = null;
     
     /**
      * Number of glyphs read from the font data.
@@ -57,7 +57,7 @@ public class BitmapFont
         final BitmapFont font = new BitmapFont();
         
         font.glyphCount = glyphCount;
-        font.pageImages = new AppletLoader[glyphCount];
+        font.pageImages = new Picture[glyphCount];
         for (int i = 0; i < glyphCount; i++)
             font.pageImages[i] = pageImages[i];
         
@@ -107,7 +107,7 @@ public class BitmapFont
         
         // glyphCount becomes the highest page index plus one. Pages 0 to 2 give 3 slots.
         glyphCount++;
-        pageImages = new AppletLoader[glyphCount];
+        pageImages = new Picture[glyphCount];
     }    
     
     /**

@@ -9,14 +9,14 @@ import java.awt.Toolkit;
 import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
-public class BufferedPicture extends AppletLoader{
+public class BufferedPicture extends Picture{
 	Image image = null;
 	BufferedPicture(Image i) { image = i; }
 	/**
 	 * Decodes the bytes into a screen-compatible image. Returns null when no image is produced or
 	 * its width is not yet known.
 	 */
-	static AppletLoader create(byte[] data, int start, int end, boolean header, Applet applet) {
+	static Picture create(byte[] data, int start, int end, boolean header, Applet applet) {
 		Image image = null;
 		image = Toolkit.getDefaultToolkit().createImage(data, start, end);
 		Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(0, 0), "hidden");
@@ -47,7 +47,7 @@ public class BufferedPicture extends AppletLoader{
 	 * The image must be a BufferedImage, as create builds it. It is copied with its transparency
 	 * kept, then each pixel is rewritten by the filter, which also gets the pixel's position.
 	 */
-	AppletLoader createFor(ColorMatrixFilter f, Applet applet) {
+	Picture createFor(ColorMatrixFilter f, Applet applet) {
 		BufferedImage temp = (BufferedImage)image;
 		BufferedImage i = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().
 			    createCompatibleImage(temp.getWidth(), temp.getHeight(), temp.getColorModel().getTransparency());

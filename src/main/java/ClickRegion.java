@@ -3,15 +3,15 @@ import java.awt.Color;
 public class ClickRegion extends Widget {
 	Color idleColor = null;
 	Color hoverColor = null;
-	AppletLoader hoverImage = null;
-	AppletLoader clickImage = null;
+	Picture hoverImage = null;
+	Picture clickImage = null;
 	boolean swapOnHover = false;
 	boolean swapOnClick = false;
 	/**
 	 * The hover image also serves as the widget's base image; without a crop no base image is
 	 * kept.
 	 */
-	public ClickRegion(Hitbox n, AppletLoader hoverImage, AppletLoader clickImage, Hitbox crop) {
+	public ClickRegion(Hitbox n, Picture hoverImage, Picture clickImage, Hitbox crop) {
 		super(n, hoverImage, crop);
 		this.hoverImage = hoverImage;
 		this.clickImage = clickImage;

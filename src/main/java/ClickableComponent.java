@@ -7,7 +7,7 @@ public class ClickableComponent extends Widget {
 	public ClickableComponent(Hitbox bounds,Color col) {
 		super(bounds, col);
 	}
-	public ClickableComponent(Hitbox bounds,AppletLoader img,Hitbox source) {
+	public ClickableComponent(Hitbox bounds,Picture img,Hitbox source) {
 		super(bounds, img, source);
 	}
 	void draw(Graphics2 g) {

@@ -2,12 +2,12 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Image;
 
-public class DoubleBuffer extends GraphicsFactory{
+public class DoubleBuffer extends Display{
 	private GraphicsWrapper backBuffer = null;
 	private Component target = null;
 	private Image[] buffers;
 	private int frameIndex = 0;
-	DoubleBuffer(Cache c) {
+	DoubleBuffer(DisplayApplet c) {
 		backBuffer = new GraphicsWrapper(640, 480);
 		buffers = new Image[2];
 		buffers[0] = c.createImage(640, 480);
@@ -26,7 +26,7 @@ public class DoubleBuffer extends GraphicsFactory{
 		backBuffer.graphics = buffers[frameIndex & 1].getGraphics();
 		return backBuffer;
 	}
-	Graphics getGraphics2(Cache c) {
+	Graphics getScreenGraphics(DisplayApplet c) {
 		if(backBuffer.graphics != null) {
 			backBuffer.graphics.dispose();
 		}

@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage;
  * Two fixed 640x480 canvases are handed out in turn by createContext.
  */
 public class DoubleBufferRenderer
-    extends GraphicsFactory
+    extends Display
 {
 	public PixelCanvas buffer = null;
 	private Component component = null;
@@ -15,18 +15,18 @@ public class DoubleBufferRenderer
 	private Image image = null;
 	private int index = 0;
 	
-	DoubleBufferRenderer(Cache cache)
+	DoubleBufferRenderer(DisplayApplet applet)
     {
 		buffers = new PixelCanvas[2];
         // Graphics2.create must return a PixelCanvas here, or the cast throws.
         buffers[0] = (PixelCanvas)Graphics2.create(640, 480);
         buffers[1] = (PixelCanvas)Graphics2.create(640, 480);
-        this.component = cache;
+        this.component = applet;
         this.image = component.createImage(640, 480);
         // The same session object receives key, mouse and motion events.
-        cache.addKeyListener(GameState.session);
-        cache.addMouseListener(GameState.session);
-        cache.addMouseMotionListener(GameState.session);
+        applet.addKeyListener(GameState.session);
+        applet.addMouseListener(GameState.session);
+        applet.addMouseMotionListener(GameState.session);
 	}
 	
 	// Alternates between the two buffers on each call.
@@ -46,14 +46,14 @@ public class DoubleBufferRenderer
 		return canvas;
 	}
 	
-	public Graphics getGraphics2(Cache cache)
+	public Graphics getScreenGraphics(DisplayApplet applet)
     {
-		// Null when there is no cache or no back buffer yet.
-		if (cache == null)
+		// Null when there is no applet or no back buffer yet.
+		if (applet == null)
 			return null;
-		if (cache.backBuffer == null)
+		if (applet.backBuffer == null)
 			return null;
-		return cache.backBuffer.getGraphics();
+		return applet.backBuffer.getGraphics();
 	}
 	
 	/**

@@ -145,8 +145,8 @@ public class GameState2 extends Renderable  {
 	 */
 	int screenState;
 
-	/* Memory cache */
-	Cache cache = null;
+	/* The applet */
+	DisplayApplet applet = null;
 
 	char[] digitBuffer = new char[64];
 
@@ -175,14 +175,14 @@ public class GameState2 extends Renderable  {
 	 * Order matters: buildMenus creates hitLayer before onMenuAction(0) hides it. The power-up
 	 * array has room for 32 entries, of which 15 are used.
 	 */
-	public GameState2(Cache cache) {
-		this.cache = cache;
+	public GameState2(DisplayApplet applet) {
+		this.applet = applet;
 
-		/* Set the static cache reference */
-		Renderable.cache = cache;
+		/* Set the static applet reference */
+		Renderable.applet = applet;
 
 		/* Load cookie */
-		cookies = new CookieStore(cache, "MonkeyTrouble");
+		cookies = new CookieStore(applet, "MonkeyTrouble");
 		highScore = cookies.getHighScore();
 
 		/* Set up sound */

@@ -15,10 +15,10 @@ public abstract class Graphics2 {
 			return new GraphicsWrapper(initialWidth,initialHeight);
 		}
 	}
-	abstract boolean drawImage (AppletLoader img, int x, int y, int width, int height, ImageObserver observer);
+	abstract boolean drawImage (Picture img, int x, int y, int width, int height, ImageObserver observer);
 	/** Draws a region of an image to the back buffer and scales the image to the destination rectangle.
 	*/
-	abstract boolean drawImageScaled (AppletLoader img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer);
+	abstract boolean drawImageScaled (Picture img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer);
 
 		//************* graphics functions ********************
 	abstract void setColor(Color color);

@@ -14,13 +14,13 @@ class GraphicsWrapper extends Graphics2
 	{
 	}
 	
-	boolean drawImage(AppletLoader img, int x, int y, int w, int h, ImageObserver obs)
+	boolean drawImage(Picture img, int x, int y, int w, int h, ImageObserver obs)
 	{
 		// img must be a BufferedPicture or the cast throws.
 		return graphics.drawImage(
 			((BufferedPicture)img).image, x, y, w, h, obs);
 	}
-	boolean drawImageScaled(AppletLoader img, int dx0, int  dy0, int dx1, int dy1,
+	boolean drawImageScaled(Picture img, int dx0, int  dy0, int dx1, int dy1,
 		    				int sx0, int sy0, int sx1, int sy1, ImageObserver obs)
 	{
 		return graphics.drawImage(

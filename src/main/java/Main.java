@@ -8,7 +8,7 @@ import java.awt.Graphics;
  * It contains a thread that loads the resources and then
  * runs the game loop.
  */
-public class Main extends Cache implements Runnable
+public class Main extends DisplayApplet implements Runnable
 {
     /*==========================================================
     Constructor
@@ -162,7 +162,7 @@ public class Main extends Cache implements Runnable
             GameState.session = new InputState(16);
 
             // Basic initializiations
-            init2();
+            initDisplay();
             
             // Attempt to start loading the resources
             if (!AppLoader.startLoading(this))

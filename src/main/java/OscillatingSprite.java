@@ -9,7 +9,7 @@ class OscillatingSprite extends Widget {
 	int periodY;
 	int phaseY;
 
-	OscillatingSprite(Hitbox hitbox, AppletLoader loader, Hitbox otherHitbox, float amplitudeX, int periodX, float amplitudeY, int periodY) {
+	OscillatingSprite(Hitbox hitbox, Picture loader, Hitbox otherHitbox, float amplitudeX, int periodX, float amplitudeY, int periodY) {
 		super(hitbox, loader, otherHitbox);
 		this.originX = hitbox.x;
 		this.originY = hitbox.y;

@@ -8,7 +8,7 @@ public class ParticleEmitter {
         7    sprite index (high 16 bits) and life (low 16 bits)
         8    image index */
 
-    public AppletLoader[] images = null;
+    public Picture[] images = null;
     public int capacity = 0;
     public int count = 0;
     public int[] particleData = null;
@@ -24,7 +24,7 @@ public class ParticleEmitter {
      * cols = innerWidth / spriteWidth. With 8 columns, cell 10 is row 1, column 2, at x = 2 *
      * spriteWidth.
      */
-    public ParticleEmitter(int  arc,AppletLoader[] images,int  innerWidth,int  innerHeight,int  spriteWidth,int  spriteHeight,int  baseIndex,int  sourceCount,int  bitDepth) {
+    public ParticleEmitter(int  arc,Picture[] images,int  innerWidth,int  innerHeight,int  spriteWidth,int  spriteHeight,int  baseIndex,int  sourceCount,int  bitDepth) {
         count = 0;	this.capacity = arc;	particleData = new int [arc * 9];
         this.images = images;
         this.sourceCount = sourceCount;

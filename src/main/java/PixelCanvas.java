@@ -800,7 +800,7 @@ public class PixelCanvas
      * The image must be a PixelImage, or the cast throws. When the mirrored flag is set, the
      * masked paths are used. The observer is ignored, and the result is always true.
      */
-    boolean drawImage(AppletLoader image, int x, int y, int w, int h, ImageObserver observer)
+    boolean drawImage(Picture image, int x, int y, int w, int h, ImageObserver observer)
     {
         PixelImage src = (PixelImage)image;
         x += this.offsetX;
@@ -833,7 +833,7 @@ public class PixelCanvas
      * The second corners are exclusive, so srcW = sx2 - sx1. Equal source and destination sizes
      * skip scaling. Returns true in every case.
      */
-    boolean drawImageScaled(AppletLoader image, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer)
+    boolean drawImageScaled(Picture image, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer)
     {
         PixelImage src = (PixelImage)image;
         dx1 += this.offsetX;

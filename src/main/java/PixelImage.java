@@ -7,7 +7,7 @@ import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 
-class PixelImage extends AppletLoader {
+class PixelImage extends Picture {
 	Image image;
 	int width;
 	int height;
@@ -37,7 +37,7 @@ class PixelImage extends AppletLoader {
 	 * Waits for decoding, grabs the pixels and wraps them in a memory-backed image. Returns null
 	 * on an incomplete grab or an interrupt. header becomes the mirrored flag.
 	 */
-	static AppletLoader create(byte[] data, int start, int end, boolean header, Applet applet) {
+	static Picture create(byte[] data, int start, int end, boolean header, Applet applet) {
 		Image image = null;
 		Image memoryImage;
 		int[] pixels;
@@ -63,7 +63,7 @@ class PixelImage extends AppletLoader {
 		p.mirrored = header;
 		return p;
 	}
-	AppletLoader createFor(ColorMatrixFilter f, Applet applet) {
+	Picture createFor(ColorMatrixFilter f, Applet applet) {
 		Image image;
 		try {
 			// Filtering runs through the image producer, so the wait ensures the result is

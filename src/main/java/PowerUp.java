@@ -23,11 +23,11 @@ abstract class PowerUp
     public Widget iconPanel = null;
     public Widget iconSprite = null;
     public int displayTime = 500;
-    public AppletLoader icon = null;
+    public Picture icon = null;
     public Hitbox iconBounds = null;
     static long lastTick = 0L;
 
-    public AppletLoader getIcon()
+    public Picture getIcon()
     {
         return this.icon;
     }
@@ -96,12 +96,12 @@ abstract class PowerUp
         return null;
     }
 
-    public AppletLoader getTitleIcon()
+    public Picture getTitleIcon()
     {
         return AppLoader.titleFrames[0];
     }
 
-    public AppletLoader getSubIcon()
+    public Picture getSubIcon()
     {
         return AppLoader.titleFrames[1];
     }

@@ -4,8 +4,8 @@
  */
 public abstract class Renderable
 {
-    // The intermediate cache
-    static Cache cache = null;
+    // The applet
+    static DisplayApplet applet = null;
 
 
     /**

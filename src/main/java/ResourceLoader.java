@@ -56,13 +56,13 @@ public class ResourceLoader implements Runnable {
 	return -1;
     }
 
-     AppletLoader loadEntry(int  id,boolean alpha,Applet applet)  throws IOException {
+     Picture loadEntry(int  id,boolean alpha,Applet applet)  throws IOException {
         int  offset = getEntryOffset(id);
 	// An unknown id becomes an IOException instead of a bad slice of data.
 	if ( offset < 0 ) throw new IOException();
         int  size = getEntrySize(id);
         if ( size < 0 ) throw new IOException();
-        return AppletLoader.create(data,offset,size,alpha,applet);
+        return Picture.create(data,offset,size,alpha,applet);
     }
 
     public    boolean start(URL url,int  sizeHint) {

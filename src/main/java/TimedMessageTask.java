@@ -21,7 +21,7 @@ class TimedMessageTask extends PowerUp {
         timeLeft = 1000;
     }
     
-    public AppletLoader getIcon() {
+    public Picture getIcon() {
         return null;
     }
     
@@ -50,10 +50,10 @@ class TimedMessageTask extends PowerUp {
     }
     
     public    String getTitle() { return title; }
-    public    AppletLoader getTitleIcon() { return title == "" ? null : super.getTitleIcon(); }
+    public    Picture getTitleIcon() { return title == "" ? null : super.getTitleIcon(); }
     
     public    String getDescription() { return description; }
-    public    AppletLoader getSubIcon() { return description == "" ? null : super.getSubIcon(); }
+    public    Picture getSubIcon() { return description == "" ? null : super.getSubIcon(); }
     
     public    String getSubtitle() { return null; }
     

@@ -4,7 +4,7 @@ class TimedSprite extends Widget
   int elapsed = 0;
   int frameLeft;
   int frameCount;
-  AppletLoader frames = null;
+  Picture frames = null;
 
   /**
    * Any kind other than 4, 32 or 2 leaves frameCount 0 and frameLeft -1. Such a sprite never draws

@@ -55,7 +55,7 @@ public class Widget
      * @param src Source rectangle - which part of the graphic will be drawn
      */
     public Widget(final Hitbox bounds,
-                  final AppletLoader image,
+                  final Picture image,
                   final Hitbox src)
     {
         // A null bounds leaves this.bounds null. update() and hitTest() dereference it, so it must
@@ -289,7 +289,7 @@ public class Widget
             if (image != null)
             {
                 // Check to see if the key for this image has been highlighted
-                AppletLoader drawImage = null;
+                Picture drawImage = null;
                 // Compared by identity, so only that exact image object is swapped for
                 // highlightImage.
                 if (highlightKey == image)
@@ -422,17 +422,17 @@ public class Widget
     /**
      * An image drawn on the widget's face
      */
-    public AppletLoader image = null;
+    public Picture image = null;
 
     /**
      * Image drawn instead of the image that equals highlightKey
      */
-    public static AppletLoader highlightImage = null;
+    public static Picture highlightImage = null;
 
     /**
      * Key identifying the image used to highlight
      */
-    public static AppletLoader highlightKey = null;
+    public static Picture highlightKey = null;
     
     /**
      * Fill color for the widget's background

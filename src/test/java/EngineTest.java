@@ -35,7 +35,7 @@ public class EngineTest {
 	public void aParticleAnimatedPastTheLastSpriteIsNotDrawn() {
 		BufferedImage sprites = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
 		// one sprite, frames 0 to 3 by age
-		ParticleEmitter emitter = new ParticleEmitter(8, new AppletLoader[] { new BufferedPicture(sprites) }, 32, 32, 32, 32, 0, 1, 4);
+		ParticleEmitter emitter = new ParticleEmitter(8, new Picture[] { new BufferedPicture(sprites) }, 32, 32, 32, 32, 0, 1, 4);
 		emitter.emitSpray(100, 100, 16, 1, 0, 0);
 		emitter.update(40000);
 		assertEquals(1, emitter.count);
@@ -85,10 +85,10 @@ public class EngineTest {
 	public void theLegacyDisplayShowsTheCanvasDrawnAndWaitsForTheScreen() throws Exception {
 		boolean legacy = ConsoleBanner.legacyMode;
 		ConsoleBanner.legacyMode = true;
-		AppletHost host = AppletHost.start(new Cache(), AppletHost.DEFAULT_CODEBASE, "test");
+		AppletHost host = AppletHost.start(new DisplayApplet(), AppletHost.DEFAULT_CODEBASE, "test");
 		try {
-			assertFalse("no screen yet", new DoubleBufferRenderer(new Cache()).isReady());
-			DoubleBufferRenderer display = new DoubleBufferRenderer((Cache) host.applet);
+			assertFalse("no screen yet", new DoubleBufferRenderer(new DisplayApplet()).isReady());
+			DoubleBufferRenderer display = new DoubleBufferRenderer((DisplayApplet) host.applet);
 			Point corner = host.applet.getLocationOnScreen();
 			Robot robot = new Robot();
 			for (int i = 0; i < 100 && !robot.getPixelColor(corner.x + 320, corner.y + 240).equals(Color.red); i++) {

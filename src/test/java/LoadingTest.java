@@ -31,7 +31,7 @@ public class LoadingTest {
 			if (java.lang.reflect.Modifier.isPrivate(field.getModifiers()))
 				continue;
 			Object value = field.get(null);
-			if (field.getType() == AppletLoader.class || field.getType() == BitmapFont.class)
+			if (field.getType() == Picture.class || field.getType() == BitmapFont.class)
 				assertNotNull(field.getName(), value);
 			if (value instanceof Object[])
 				for (int i = 0; i < ((Object[]) value).length; i++)
@@ -40,7 +40,7 @@ public class LoadingTest {
 		}
 		for (BitmapFont font : new BitmapFont[] { AppLoader.bankA, AppLoader.bankB[7], AppLoader.bankC }) {
 			assertNotNull(font.glyphs['A']);
-			for (AppletLoader page : font.pageImages)
+			for (Picture page : font.pageImages)
 				assertNotNull(page);
 		}
 	}

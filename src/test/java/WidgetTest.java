@@ -39,9 +39,9 @@ public class WidgetTest {
 	@Test
 	public void anActorWithoutItsEffectAnimates() {
 		Hitbox[] frameRects = AppLoader.frameRects;
-		AppletLoader[] effectFrames = AppLoader.effectFrames;
+		Picture[] effectFrames = AppLoader.effectFrames;
 		AppLoader.frameRects = new Hitbox[] { new Hitbox(0, 0, 104, 132) };
-		AppLoader.effectFrames = new AppletLoader[1];
+		AppLoader.effectFrames = new Picture[1];
 		try {
 			AnimatedActor actor = new AnimatedActor(0, 0, 0, 0, 0);
 			actor.update(20);

@@ -10,16 +10,16 @@ import java.awt.image.ImageProducer;
  * The applet is also its own ImageProducer. In legacy mode it pushes the renderer's pixel array to
  * a single consumer as one 640x480 frame.
  */
-public class Cache extends Applet implements ImageProducer {
+public class DisplayApplet extends Applet implements ImageProducer {
   public Image producerImage = null;
   public Image backBuffer = null;
   private Graphics graphics = null;
   private ImageConsumer consumer = null;
   private DirectColorModel colorModel = null;
   private boolean usePrecomputed = true;
-  public GraphicsFactory display = null;
+  public Display display = null;
   
-    public    void init2() {
+    public    void initDisplay() {
 	if ( ConsoleBanner.legacyMode ) {
 	    // The alpha mask is 0, so every pixel is treated as opaque RGB.
 	    colorModel = new DirectColorModel(32,0x00ff0000,0x0000ff00,0x000000ff,0);
@@ -27,7 +27,7 @@ public class Cache extends Applet implements ImageProducer {
 	    producerImage = Toolkit.getDefaultToolkit().createImage(this);
 	    graphics = getGraphics();
 	}
-	display = GraphicsFactory.create(this);
+	display = Display.create(this);
     }
 
 
@@ -58,7 +58,7 @@ public class Cache extends Applet implements ImageProducer {
 
     public    void reset() { backBuffer = null; usePrecomputed = true; }
 
-    public    Graphics beginFrame() { usePrecomputed = false; return display.getGraphics2(this); }
+    public    Graphics beginFrame() { usePrecomputed = false; return display.getScreenGraphics(this); }
 
     /**
      * Only one consumer is kept; a new one replaces the previous one.

@@ -1,8 +1,8 @@
 import java.applet.Applet;
 
-public abstract class AppletLoader {
+public abstract class Picture {
 	
-	static AppletLoader create(byte buffer[], int imageOffset, int imageLength, boolean useTransparency, Applet applet) {
+	static Picture create(byte buffer[], int imageOffset, int imageLength, boolean useTransparency, Applet applet) {
 		// legacyMode picks PixelImage; otherwise BufferedPicture gets the same buffer slice and
 		// flags.
 		if (ConsoleBanner.legacyMode) {
@@ -17,5 +17,5 @@ public abstract class AppletLoader {
 	 * @param filter The filter instance to use.
 	 * @param applet The applet.
 	 */
-	abstract AppletLoader createFor(ColorMatrixFilter filter, Applet applet);
+	abstract Picture createFor(ColorMatrixFilter filter, Applet applet);
 }

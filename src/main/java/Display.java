@@ -4,13 +4,13 @@ import java.awt.Graphics;
  * Interface for classes that provide the interface for
  * the screen buffering mechanism
  */
-public abstract class GraphicsFactory
+public abstract class Display
 {
     /**
      * Creates the appropriate display class for the
      * specified Applet instance
      */
-    static GraphicsFactory create(final Cache applet)
+    static Display create(final DisplayApplet applet)
     {
         // legacyMode selects DoubleBufferRenderer; otherwise DoubleBuffer is used.
         if (ConsoleBanner.legacyMode)
@@ -38,7 +38,7 @@ public abstract class GraphicsFactory
      * 
      * @return Screen graphics context
      */
-    abstract Graphics getGraphics2(final Cache applet);
+    abstract Graphics getScreenGraphics(final DisplayApplet applet);
     
     /**
      * Indicates whether this display class performs
