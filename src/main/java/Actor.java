@@ -26,42 +26,42 @@ public class Actor
      */
     static void resetAll()
     {
-        BlinkingSprite.resetAll();
-        AnimatedSprite2.resetAll();
-        FadingSprite.resetAll();
+        Monkey.resetAll();
+        Banana.resetAll();
+        Coconut.resetAll();
     }
     
     /**
      * Type codes are single bits. Any other index returns null.
      */
-    static Actor create(final int index,
-            final int x, final int y,
-            final int x2, final int y2,
-            final int velocity, final int timer)
+    static Actor create(final int type,
+            final int column, final int row,
+            final int cellWidth, final int cellHeight,
+            final int size, final int color)
     {
-        switch (index)
+        switch (type)
         {
             case 1:
-                return BlinkingSprite.createBlinking(x, y, x2, y2,
-                        velocity, timer);
+                return Monkey.create(column, row, cellWidth, cellHeight,
+                        size, color);
             case 2:
-                return FadingSprite.createBlinking(x, y, x2, y2,
-                        velocity, timer);
+                return Coconut.create(column, row, cellWidth, cellHeight,
+                        size, color);
             case 4:
-                return Bullet.createBlinking(x, y, x2, y2,
-                        velocity, timer);
+                return Rock.create(column, row, cellWidth, cellHeight,
+                        size, color);
             case 8:
-                return AnimatedSprite2.create(x, y, x2, y2,
-                        velocity, timer);
+                return Banana.create(column, row, cellWidth, cellHeight,
+                        size, color);
             case 16:
-                return Flame.createPooled(x, y, x2, y2,
-                        velocity, timer);
+                return Gold.create(column, row, cellWidth, cellHeight,
+                        size, color);
             case 32:
-                return StaticSprite.createBlinking(x, y, x2, y2,
-                        velocity, timer);
+                return Present.create(column, row, cellWidth, cellHeight,
+                        size, color);
             case 64:
-                return PooledFrameActor.create(x, y, x2, y2,
-                        velocity, timer);
+                return Statue.create(column, row, cellWidth, cellHeight,
+                        size, color);
             default:
                 return null;
         }
@@ -74,25 +74,25 @@ public class Actor
         switch (actor.getType())
         {
             case 1:
-                BlinkingSprite.recycleBlinking((BlinkingSprite) actor);
+                Monkey.recycle((Monkey) actor);
                 break;
             case 2:
-                FadingSprite.recycleFading((FadingSprite) actor);
+                Coconut.recycle((Coconut) actor);
                 break;
             case 4:
-                Bullet.recycle((Bullet) actor);
+                Rock.recycle((Rock) actor);
                 break;
             case 8:
-                AnimatedSprite2.release((AnimatedSprite2) actor);
+                Banana.recycle((Banana) actor);
                 break;
             case 16:
-                Flame.recycle((Flame) actor);
+                Gold.recycle((Gold) actor);
                 break;
             case 32:
-                StaticSprite.recycleStatic((StaticSprite) actor);
+                Present.recycle((Present) actor);
                 break;
             case 64:
-                PooledFrameActor.recycle((PooledFrameActor) actor);
+                Statue.recycle((Statue) actor);
                 break;
             default:
                 return;
@@ -120,12 +120,12 @@ public class Actor
 
     public void place(final int px, final int py)
     {
-        // width and height hold the destination. Placing sets both position and destination to the
+        // column and row hold the destination. Placing sets both position and destination to the
         // same point.
-        width = px;
+        column = px;
         x = prevX = px;
 
-        height = py;
+        row = py;
         y = prevY = py;
 
         // Clears the two low flag bits, including the moving bit that moveTo sets.
@@ -143,8 +143,8 @@ public class Actor
         progress = 0;
 
         // Set destination
-        width = newX;
-        height = newY;
+        column = newX;
+        row = newY;
         
         flags |= 1;
     }
@@ -161,7 +161,7 @@ public class Actor
      */
     float progress;
     
-    int type;
+    int size;
     
     int cellWidth, cellHeight;
 
@@ -183,7 +183,7 @@ public class Actor
     /**
      * Destination node to move towards
      */
-    int width, height;
+    int column, row;
     
     /**
      * Reference to the sprite group linked with the actor

@@ -37,18 +37,18 @@ public class AppLoader implements Runnable {
 	static Picture chimpIdleSprite = null;
 	static Picture chimpJumpSprite = null;
 	static Hitbox[] frameRects = null;
-	static Picture[] leftWalkFrames = null;
-	static Picture[] jumpFrames = null;
-	static Picture[] rightWalkFrames = null;
+	static Picture[] statueFrames = null;
+	static Picture[] goldFrames = null;
+	static Picture[] presentFrames = null;
 	static Picture trophySprite = null;
-	static Picture[] climbFrames = null;
-	static Picture[] fallFrames = null;
+	static Picture[] coconutFrames = null;
+	static Picture[] rockFrames = null;
 	static Picture[] wavingFrames = null;
 	static Picture mushroomSprite = null;
 	static Picture bombSprite = null;
 	static Picture crateSprite = null;
-	static Picture[] spinFrames = null;
-	static Picture[] blinkFrames = null;
+	static Picture[] monkeyColourFrames = null;
+	static Picture[] bananaColourFrames = null;
 	static BitmapFont[] bankB = null;
 	static Picture bellSprite = null;
 	static Picture boxSprite = null;
@@ -238,13 +238,13 @@ public class AppLoader implements Runnable {
 			// In this phase progress is copied straight from the archive loader, not counted by
 			// advanceProgress.
 			resetProgress(0);
-			leftWalkFrames = new Picture[2];
-			rightWalkFrames = new Picture[2];
-			jumpFrames = new Picture[2];
-			climbFrames = new Picture[2];
-			fallFrames = new Picture[2];
-			spinFrames = new Picture[8];
-			blinkFrames = new Picture[8];
+			statueFrames = new Picture[2];
+			presentFrames = new Picture[2];
+			goldFrames = new Picture[2];
+			coconutFrames = new Picture[2];
+			rockFrames = new Picture[2];
+			monkeyColourFrames = new Picture[8];
+			bananaColourFrames = new Picture[8];
 			wavingFrames = new Picture[10];
 			monkeyFrames = new Picture[3];
 			effectFrames = new Picture[5];
@@ -317,23 +317,23 @@ public class AppLoader implements Runnable {
 			// Index 4 of spinFrames, blinkFrames and wavingFrames is the unfiltered source. The
 			// other slots are filtered from it below, except waving 8 and 9, which are loaded
 			// directly.
-			spinFrames[4] = loader.loadEntry(367, true, applet);
+			monkeyColourFrames[4] = loader.loadEntry(367, true, applet);
 			advanceProgress();
-			blinkFrames[4] = loader.loadEntry(368, true, applet);
+			bananaColourFrames[4] = loader.loadEntry(368, true, applet);
 			advanceProgress();
 			bellSprite = loader.loadEntry(371, true, applet);
 			advanceProgress();
-			climbFrames[1] = loader.loadEntry(354, true, applet);
+			coconutFrames[1] = loader.loadEntry(354, true, applet);
 			advanceProgress();
-			fallFrames[1] = loader.loadEntry(374, true, applet);
+			rockFrames[1] = loader.loadEntry(374, true, applet);
 			advanceProgress();
 			bananaSprite = loader.loadEntry(377, true, applet);
 			advanceProgress();
-			jumpFrames[1] = loader.loadEntry(378, true, applet);
+			goldFrames[1] = loader.loadEntry(378, true, applet);
 			advanceProgress();
-			rightWalkFrames[1] = loader.loadEntry(379, true, applet);
+			presentFrames[1] = loader.loadEntry(379, true, applet);
 			advanceProgress();
-			leftWalkFrames[1] = loader.loadEntry(380, true, applet);
+			statueFrames[1] = loader.loadEntry(380, true, applet);
 			advanceProgress();
 			chimpFallSprite = loader.loadEntry(381, true, applet);
 			advanceProgress();
@@ -426,25 +426,25 @@ public class AppLoader implements Runnable {
 			ColorMatrixFilter filter = new ColorMatrixFilter();
 
 			filter.setMatrix(0.33F, 0.33F, 0.33F, 0.33F, 0.33F, 0.33F, 0.33F, 0.33F, 0.33F);
-			leftWalkFrames[0] = applyFilter(leftWalkFrames[1], filter);
+			statueFrames[0] = applyFilter(statueFrames[1], filter);
 			advanceProgress();
-			climbFrames[0] = applyFilter(climbFrames[1], filter);
+			coconutFrames[0] = applyFilter(coconutFrames[1], filter);
 			advanceProgress();
-			jumpFrames[0] = applyFilter(jumpFrames[1], filter);
+			goldFrames[0] = applyFilter(goldFrames[1], filter);
 			advanceProgress();
-			rightWalkFrames[0] = applyFilter(rightWalkFrames[1], filter);
+			presentFrames[0] = applyFilter(presentFrames[1], filter);
 			advanceProgress();
 
 			// Same uniform layout as the previous pass, at about half the weight (0.16 against
 			// 0.33).
 			filter.setMatrix(0.16F, 0.16F, 0.16F, 0.16F, 0.16F, 0.16F, 0.16F, 0.16F, 0.16F);
-			fallFrames[0] = applyFilter(fallFrames[1], filter);
+			rockFrames[0] = applyFilter(rockFrames[1], filter);
 			advanceProgress();
 
 			filter.setMatrix(1.0F, -0.75F, 0.75F, 0.0F, 0.25F, 0.75F, 0.0F, 0.25F, 0.75F);
-			spinFrames[0] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[0] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[0] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[0] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[0] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();
@@ -452,9 +452,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 
 			filter.setMatrix(1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F);
-			spinFrames[1] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[1] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[1] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[1] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[1] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();
@@ -462,9 +462,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 
 			filter.setMatrix(1.0F, -1.0F, 1.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F);
-			spinFrames[2] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[2] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[2] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[2] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[2] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();
@@ -472,9 +472,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 
 			filter.setMatrix(1.0F, -1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F);
-			spinFrames[3] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[3] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[3] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[3] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[3] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();
@@ -482,9 +482,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 
 			filter.setMatrix(1.0F, -1.0F, 1.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F);
-			spinFrames[5] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[5] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[5] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[5] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[5] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();
@@ -492,9 +492,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 
 			filter.setMatrix(1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F, 0.0F);
-			spinFrames[6] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[6] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[6] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[6] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[6] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();
@@ -502,9 +502,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 
 			filter.setMatrix(1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F);
-			spinFrames[7] = applyFilter(spinFrames[4], filter);
+			monkeyColourFrames[7] = applyFilter(monkeyColourFrames[4], filter);
 			advanceProgress();
-			blinkFrames[7] = applyFilter(blinkFrames[4], filter);
+			bananaColourFrames[7] = applyFilter(bananaColourFrames[4], filter);
 			advanceProgress();
 			wavingFrames[7] = applyFilter(wavingFrames[4], filter);
 			advanceProgress();

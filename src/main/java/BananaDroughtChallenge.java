@@ -61,7 +61,7 @@ class BananaDroughtChallenge extends PowerUp {
 					// The 1.0f is added before truncation, so r is at least 1 for any non-negative
 					// scaled value.
 					int r = (int) (SeededRandom.nextScaledFloat(game.kindCount) + 1.0f);
-					b = BlinkingSprite.createBlinking(i, 15 - 1, 32, 26, 32, (byte) r);
+					b = Monkey.create(i, 15 - 1, 32, 26, 32, (byte) r);
 					// Grid slot and objects are updated together so they stay in step.
 					game.board[i][15 - 1] = b;
 					game.objects.push(b);

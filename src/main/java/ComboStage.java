@@ -36,17 +36,17 @@ class ComboStage extends Widget {
 
 		{
 			// Starts at x -32, so the +32 slide of topRow in update() brings it in.
-			Widget item = new Widget(new Hitbox(-32,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(-32,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			topRow.addChild(item);
-			item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(0,0,32,32), AppLoader.monkeyColourFrames[2], new Hitbox(0,0,32,32));
 			topRow.addChild(item);
-			cells[0] = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[0] = new Widget(new Hitbox(32,0,32,32), AppLoader.monkeyColourFrames[1], new Hitbox(0,0,32,32));
 			topRow.addChild(cells[0]);
-			cells[6] = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[6] = new Widget(new Hitbox(64,0,32,32), AppLoader.monkeyColourFrames[2], new Hitbox(0,0,32,32));
 			topRow.addChild(cells[6]);
-			cells[5] = new Widget(new Hitbox(96,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
+			cells[5] = new Widget(new Hitbox(96,0,32,32), AppLoader.monkeyColourFrames[3], new Hitbox(0,0,32,32));
 			topRow.addChild(cells[5]);
-			item = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(128,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			topRow.addChild(item);
 		}
 		
@@ -58,15 +58,15 @@ class ComboStage extends Widget {
 		middlePanel.addChild(middleRow);
 
 		{
-			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			middleRow.addChild(item);
-			item = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(32,0,32,32), AppLoader.monkeyColourFrames[3], new Hitbox(0,0,32,32));
 			middleRow.addChild(item);
-			cells[1] = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[1] = new Widget(new Hitbox(64,0,32,32), AppLoader.monkeyColourFrames[1], new Hitbox(0,0,32,32));
 			middleRow.addChild(cells[1]);
-			cells[2] = new Widget(new Hitbox(96,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[2] = new Widget(new Hitbox(96,0,32,32), AppLoader.monkeyColourFrames[1], new Hitbox(0,0,32,32));
 			middleRow.addChild(cells[2]);
-			cells[7] = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[7] = new Widget(new Hitbox(128,0,32,32), AppLoader.monkeyColourFrames[2], new Hitbox(0,0,32,32));
 			middleRow.addChild(cells[7]);
 		}
 
@@ -77,17 +77,17 @@ class ComboStage extends Widget {
 		bottomPanel.addChild(bottomRow);
 
 		{
-			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.monkeyColourFrames[1], new Hitbox(0,0,32,32));
 			bottomRow.addChild(item);
-			item = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(32,0,32,32), AppLoader.monkeyColourFrames[3], new Hitbox(0,0,32,32));
 			bottomRow.addChild(item);
-			item = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(64,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			bottomRow.addChild(item);
-			cells[8] = new Widget(new Hitbox(96,0,32,32),AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[8] = new Widget(new Hitbox(96,0,32,32),AppLoader.monkeyColourFrames[2], new Hitbox(0,0,32,32));
 			bottomRow.addChild(cells[8]);
-			cells[3] = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[3] = new Widget(new Hitbox(128,0,32,32), AppLoader.monkeyColourFrames[1], new Hitbox(0,0,32,32));
 			bottomRow.addChild(cells[3]);
-			cells[4] = new Widget(new Hitbox(160,0,32,32), AppLoader.spinFrames[1], new Hitbox(0,0,32,32));
+			cells[4] = new Widget(new Hitbox(160,0,32,32), AppLoader.monkeyColourFrames[1], new Hitbox(0,0,32,32));
 			bottomRow.addChild(cells[4]);
 		}
 
@@ -98,17 +98,17 @@ class ComboStage extends Widget {
 		lowestPanel.addChild(lowestRow);
 
 		{
-			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			Widget item = new Widget(new Hitbox(0,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
-			item = new Widget(new Hitbox(32,0,32,32), AppLoader.spinFrames[3], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(32,0,32,32), AppLoader.monkeyColourFrames[3], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
-			cells[9] = new Widget(new Hitbox(64,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[9] = new Widget(new Hitbox(64,0,32,32), AppLoader.monkeyColourFrames[2], new Hitbox(0,0,32,32));
 			lowestRow.addChild(cells[9]);
-			cells[10] = new Widget(new Hitbox(96,0,32,32), AppLoader.spinFrames[2], new Hitbox(0,0,32,32));
+			cells[10] = new Widget(new Hitbox(96,0,32,32), AppLoader.monkeyColourFrames[2], new Hitbox(0,0,32,32));
 			lowestRow.addChild(cells[10]);
-			item = new Widget(new Hitbox(128,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(128,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
-			item = new Widget(new Hitbox(160,0,32,32), AppLoader.spinFrames[4], new Hitbox(0,0,32,32));
+			item = new Widget(new Hitbox(160,0,32,32), AppLoader.monkeyColourFrames[4], new Hitbox(0,0,32,32));
 			lowestRow.addChild(item);
 		}
 

@@ -112,7 +112,7 @@ public class GameState2 extends Renderable  {
 
 	/* Counts */
 	int stars;
-	int bananaCount = 0;
+	int statueCount = 0;
 
 	/* Special brick forced into the next spawned row of each column */
 	int[] pendingKind = new int[10];
@@ -245,7 +245,7 @@ public class GameState2 extends Renderable  {
 				chainLength = 0;
 				score = 0;
 				stars = 0;
-				bananaCount = 0;
+				statueCount = 0;
 				chainIndex = 0;
 				pending[0] = -1;
 				pending[1] = -1;
@@ -397,12 +397,12 @@ public class GameState2 extends Renderable  {
 					if((actor.flags & 12)==0) {
 						actor.activate();
 						if(type==2) {
-							int x = actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
-							    y = actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26;
+							int x = actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
+							    y = actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26;
 							GameState.currentScene.emitSpray(x, y, 24, 4, 9, 9);
 						} else if(type==4) {
-							int x = actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
-							    y = actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26;
+							int x = actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
+							    y = actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26;
 							GameState.currentScene.emitSpray(x, y, 24, 4, 8, 8);
 						}
 					}
@@ -455,8 +455,8 @@ public class GameState2 extends Renderable  {
 						|| actor.getType()==8)) 
 						&& actor.color==maxColor && (actor.flags & 12)==0) {
 					actor.activate();
-					GameState.currentScene.emitSpray(actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194,
-						actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, maxColor, maxColor);
+					GameState.currentScene.emitSpray(actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
+						actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, maxColor, maxColor);
 				}
 			}
 		}
@@ -488,13 +488,13 @@ public class GameState2 extends Renderable  {
 
 				Actor c0 = list[k0],
 				      c1 = list[k1];
-				x0 = c0.width;
-				y0 = c0.height;
-				c0.place(c1.width, c1.height);
+				x0 = c0.column;
+				y0 = c0.row;
+				c0.place(c1.column, c1.row);
 				c1.place(x0, y0);
 				/* Adjust the board pointers */
-				board[c0.width][c0.height] = c0;
-				board[c1.width][c1.height] = c1;
+				board[c0.column][c0.row] = c0;
+				board[c1.column][c1.row] = c1;
 				i++; // Advance
 			}
 			return;
@@ -629,7 +629,7 @@ public class GameState2 extends Renderable  {
 				int type = 1, n = minMatch;
 				for(int row=0; row<13 && sum!=remaining; row++) {
 					for(x=1; x<gridW-1; x++) {
-						Actor actor = BlinkingSprite.createBlinking(x, gridH,
+						Actor actor = Monkey.create(x, gridH,
 								diameter, 26, diameter,  type);
 						objects.push(actor);
 						board[x][gridH-1] = actor;
@@ -871,8 +871,8 @@ public class GameState2 extends Renderable  {
 		}
 
 		/* Ensure that there are enough pooled sprites */
-                BlinkingSprite.fillPool(bound);
-                AnimatedSprite2.fillPool(bound);
+                Monkey.fillPool(bound);
+                Banana.fillPool(bound);
 
 		/* Initialize object array */
 		objects = new ObjectList();
@@ -965,7 +965,7 @@ public class GameState2 extends Renderable  {
 		for(x=1; x<gridW-1; x++) {
 			if(board[x][gridH-1] == null) {
 				if(plain) {
-					Actor actor = BlinkingSprite.createBlinking(x, gridH, diameter, 26, diameter,
+					Actor actor = Monkey.create(x, gridH, diameter, 26, diameter,
 						(int)SeededRandom.nextScaledFloat(kindCount) + 1);
 					objects.push(actor);
 					board[x][gridH-1] = actor;
@@ -978,25 +978,25 @@ public class GameState2 extends Renderable  {
 					if(pSample < shiftOffset || pendingKind[x] == 8) {
 						shiftSpawned = true;
 						pendingKind[x] = 0;
-						actor = AnimatedSprite2.create(x, gridH, diameter,
+						actor = Banana.create(x, gridH, diameter,
 							26, diameter, 
 							(int)SeededRandom.nextScaledFloat(kindCount)+1);
 					} else if(pSample < slideOffset || pendingKind[x] == 2) {
 						fadingSpawned = true;
 						pendingKind[x] = 0;
-						actor = FadingSprite.createBlinking(x, gridH, diameter,
+						actor = Coconut.create(x, gridH, diameter,
 							26, diameter, 1);
 					} else if(pSample < slipOffset || pendingKind[x] == 4) {
 						bulletSpawned = true;
 						pendingKind[x] = 0;
-						actor = Bullet.createBlinking(x, gridH, diameter, 26, 
+						actor = Rock.create(x, gridH, diameter, 26, 
 							diameter, 1);
 					} else if(pSample < jumpOffset || pendingKind[x] == 32) {
 						staticSpawned = true;
 						pendingKind[x] = 0;
-						actor = StaticSprite.createBlinking(x, gridH, diameter, 26, diameter, 1);
+						actor = Present.create(x, gridH, diameter, 26, diameter, 1);
 					} else {
-						actor = BlinkingSprite.createBlinking(x, gridH, diameter, 26, diameter, (int)SeededRandom.nextScaledFloat(kindCount) + 1);
+						actor = Monkey.create(x, gridH, diameter, 26, diameter, (int)SeededRandom.nextScaledFloat(kindCount) + 1);
 					}
 					objects.push(actor);
 					board[x][gridH-1] = actor;
@@ -1136,7 +1136,7 @@ public class GameState2 extends Renderable  {
 			for(x=1; x<gridW-1; x++) {
 				// Queues one fading brick per column. If a full reserve stops the loop, the
 				// columns before it have already received theirs.
-				if(!queueInColumn(FadingSprite.createBlinking(0, 0, diameter,
+				if(!queueInColumn(Coconut.create(0, 0, diameter,
 						26, diameter, 1), x))
 					return false;
 			}
@@ -1219,22 +1219,22 @@ public class GameState2 extends Renderable  {
 		actor.idleTicks = 1;
 		Actor neighbor;
 		/* Test the neighbors */
-		if(actor.width > 1 && (neighbor = board[actor.width-1][actor.height])!=null
+		if(actor.column > 1 && (neighbor = board[actor.column-1][actor.row])!=null
 			&& (neighbor.flags & 14)==0
 			&& neighbor.color==actor.color && neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
-		if(actor.width < gridW-2 && (neighbor = board[actor.width+1][actor.height])!=null 
+		if(actor.column < gridW-2 && (neighbor = board[actor.column+1][actor.row])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
 			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
-		if(actor.height > GRID_TOP+1 && (neighbor = board[actor.width][actor.height-1])!=null 
+		if(actor.row > GRID_TOP+1 && (neighbor = board[actor.column][actor.row-1])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
 			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
 		}
-		if(actor.height < GRID_BOTTOM-1 && (neighbor = board[actor.width][actor.height+1])!=null 
+		if(actor.row < GRID_BOTTOM-1 && (neighbor = board[actor.column][actor.row+1])!=null 
 			&& (neighbor.flags & 14)==0 && neighbor.color==actor.color 
 			&& neighbor.idleTicks==0) {
 			flag |= floodFill(neighbor);
@@ -1253,8 +1253,8 @@ public class GameState2 extends Renderable  {
 		int effectX, effectY;
 		// This is the screen position of the cell centre, since the board is drawn at offset
 		// 194,26. Column 3 with cellWidth 32 gives 3*32 + 16 + 194 = 306.
-		effectX = actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194;
-		effectY = actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26;
+		effectX = actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194;
+		effectY = actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26;
 
 		byte effect0 = actor.color;
 		byte effect1 = actor.color; 
@@ -1267,220 +1267,220 @@ public class GameState2 extends Renderable  {
 			runStats.clicks++;
 
 		actor.activate();
-		if(actor.width > 1 && (neighbor = board[actor.width-1][actor.height])!=null 
+		if(actor.column > 1 && (neighbor = board[actor.column-1][actor.row])!=null 
 			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
 				neighbor.idleTicks = 2;
-				((FadingSprite)neighbor).frameRow--;
+				((Coconut)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((FadingSprite)neighbor).frameRow < 0) {
+				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
 				neighbor.idleTicks = 2;
-				((Bullet)neighbor).frameRow--;
+				((Rock)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).frameRow < 0) {
+				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
 				neighbor.idleTicks = 2;
-				((StaticSprite)neighbor).frameRow--;
-				if(((StaticSprite)neighbor).frameRow < 0) {
+				((Present)neighbor).frameRow--;
+				if(((Present)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
-				bananaCount++;
+				statueCount++;
 				runStats.bonuses++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			}
 		}
-		if(actor.width < gridW-2 && (neighbor = board[actor.width+1][actor.height])!=null 
+		if(actor.column < gridW-2 && (neighbor = board[actor.column+1][actor.row])!=null 
 			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
 				neighbor.idleTicks = 2;
-				((FadingSprite)neighbor).frameRow--;
+				((Coconut)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((FadingSprite)neighbor).frameRow < 0) {
+				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
 				neighbor.idleTicks = 2;
-				((Bullet)neighbor).frameRow--;
+				((Rock)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).frameRow < 0) {
+				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
 				neighbor.idleTicks = 2;
-				((StaticSprite)neighbor).frameRow--;
-				if(((StaticSprite)neighbor).frameRow < 0) {
+				((Present)neighbor).frameRow--;
+				if(((Present)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
-				bananaCount++;
+				statueCount++;
 				runStats.bonuses++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			}
 		}
-		if(actor.height > GRID_TOP+1 && (neighbor = board[actor.width][actor.height-1])!=null
+		if(actor.row > GRID_TOP+1 && (neighbor = board[actor.column][actor.row-1])!=null
 			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
 				neighbor.idleTicks = 2;
-				((FadingSprite)neighbor).frameRow--;
+				((Coconut)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((FadingSprite)neighbor).frameRow < 0) {
+				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
 				neighbor.idleTicks = 2;
-				((Bullet)neighbor).frameRow--;
+				((Rock)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).frameRow < 0) {
+				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
 				neighbor.idleTicks = 2;
-				((StaticSprite)neighbor).frameRow--;
-				if(((StaticSprite)neighbor).frameRow < 0) {
+				((Present)neighbor).frameRow--;
+				if(((Present)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
-				bananaCount++;
+				statueCount++;
 				runStats.bonuses++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			}
 		}
-		if(actor.height < GRID_BOTTOM-1 && (neighbor = board[actor.width][actor.height+1])!=null
+		if(actor.row < GRID_BOTTOM-1 && (neighbor = board[actor.column][actor.row+1])!=null
 			&& (neighbor.flags & 8)==0 && neighbor.idleTicks<2) {
 			if(neighbor.getType()==2) {
 				neighbor.idleTicks = 2;
-				((FadingSprite)neighbor).frameRow--;
+				((Coconut)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((FadingSprite)neighbor).frameRow < 0) {
+				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.misses++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
 				neighbor.idleTicks = 2;
-				((Bullet)neighbor).frameRow--;
+				((Rock)neighbor).frameRow--;
 				int rowLeft = 2;
-				if(((Bullet)neighbor).frameRow < 0) {
+				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
 					runStats.drops++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
 				neighbor.idleTicks = 2;
-				((StaticSprite)neighbor).frameRow--;
-				if(((StaticSprite)neighbor).frameRow < 0) {
+				((Present)neighbor).frameRow--;
+				if(((Present)neighbor).frameRow < 0) {
 					runStats.catches++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.combos++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fire(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
-				bananaCount++;
+				statueCount++;
 				runStats.bonuses++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
-				ProjectilePool.fireTriple(neighbor.width * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
-					neighbor.height * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
+				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			}
 		}
 	}
@@ -1508,8 +1508,8 @@ public class GameState2 extends Renderable  {
 		chainLength += groupSize;
 		int sum0 = 0, sum1 = 0;
 		for(int i=0; i<groupSize; i++) {
-			sum0 += group[i].width;
-			sum1 += group[i].height;
+			sum0 += group[i].column;
+			sum1 += group[i].row;
 		}
 		// This is the integer average of the group's cells, used only to place the floating labels
 		// at x*32 + 146 across.
@@ -2047,7 +2047,7 @@ public class GameState2 extends Renderable  {
 				if(actor != null && (actor.flags & 4)!=0) {
 					Actor child = null;
 					// Bricks in the edge columns, and all bricks while clearing, leave no pickup.
-					if(actor.width > 0 && actor.width < gridW-1) {
+					if(actor.column > 0 && actor.column < gridW-1) {
 						if(!clearing && actor.getType()==4) {
 							float p = SeededRandom.nextScaledFloat(1.0f),
 									extraChance = 1.0f;
@@ -2061,10 +2061,10 @@ public class GameState2 extends Renderable  {
 								extraChance = (1.0f - normStars) * 1.25f;
 							}
 							if(p < spawnChance * extraChance) {
-								child = Flame.createPooled(actor.width,
-									actor.height, diameter, 26, diameter,
+								child = Gold.create(actor.column,
+									actor.row, diameter, 26, diameter,
 									1);
-								child.place(actor.width, actor.height);
+								child.place(actor.column, actor.row);
 							}
 						} else if(!clearing && actor.getType()==32) {
 							// The star chance is (1 - stars/50) * 0.4: 40% at 0 stars, 20% at 25,
@@ -2073,14 +2073,14 @@ public class GameState2 extends Renderable  {
 									r = stars / 50.0f;
 							if(r > 1.0f) r = 1.0f;
 							if(p < (1.0f - r) * 0.4f) {
-								child = PooledFrameActor.create(actor.width,
-									actor.height, diameter, 26, diameter, 1);
-								child.place(actor.width, actor.height);
+								child = Statue.create(actor.column,
+									actor.row, diameter, 26, diameter, 1);
+								child.place(actor.column, actor.row);
 							} else {
 								/* Start a random power-up */
 								activateRandomPowerUp();
-								GameState.currentScene.emitSpray(actor.width * actor.cellWidth + (actor.cellWidth >> 1) + 194, 
-									actor.height * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, 7, 4);
+								GameState.currentScene.emitSpray(actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194, 
+									actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 							}
 						}
 					}
@@ -2541,7 +2541,7 @@ public class GameState2 extends Renderable  {
 				// Bricks in row GRID_BOTTOM are drawn only outside bonus rounds. They shake once
 				// levelTimer drops under 3000, and at 1500 the offset and width vary by up to 1/32
 				// each way.
-				if(actor.height != GRID_BOTTOM) {
+				if(actor.row != GRID_BOTTOM) {
 					actor.draw(g);
 				} else if(!bonusRound) {
 					/* Shake the lowest row as the level timer runs out */
@@ -2787,7 +2787,7 @@ public class GameState2 extends Renderable  {
 		// A column whose reserve is full simply gets no brick.
 		for(x=1; x<gridW-1; x++) {
 			if(board[x][GRID_TOP+1] == null) {
-				queueInColumn(FadingSprite.createBlinking(0, 0, diameter,
+				queueInColumn(Coconut.create(0, 0, diameter,
 					26,  diameter, 1), x);
 			}
 		}

@@ -40,7 +40,7 @@ abstract class PowerUp
     public PowerUp(GameState2 paramGameState2)
     {
         this.iconBounds = new Hitbox(0, 0, 32, 32);
-        this.icon = AppLoader.rightWalkFrames[1];
+        this.icon = AppLoader.presentFrames[1];
 
 
         this.game = paramGameState2;
@@ -123,7 +123,7 @@ abstract class PowerUp
         // Subclasses may override it after calling this.
         this.timeLeft = ((10 + this.game.difficulty * 5) * 1000);
         this.displayTime = 500;
-        this.icon = AppLoader.rightWalkFrames[1];
+        this.icon = AppLoader.presentFrames[1];
         this.iconBounds.x = 0;
         this.iconBounds.y = 0;
         this.iconBounds.width = 32;

@@ -7,12 +7,12 @@ class ProjectilePool {
 		tripleShots = new JumpAnimation[5];
 		for (int i = 0; i < 5; i++) {
 			// Pooled shots start hidden at x -64 until start() positions them.
-			Widget widget = new Widget(new Hitbox(-64, 0, 32, 32), AppLoader.jumpFrames[1], new Hitbox(0, 0, 32, 32));
+			Widget widget = new Widget(new Hitbox(-64, 0, 32, 32), AppLoader.goldFrames[1], new Hitbox(0, 0, 32, 32));
 			widget.visible = false;
 			singleShots[i] = new JumpAnimation(widget, 1);
 		}
 		for (int i = 0; i < 5; i++) {
-			Widget widget = new Widget(new Hitbox(-64, 0, 32, 32), AppLoader.leftWalkFrames[1], new Hitbox(0, 0, 32, 32));
+			Widget widget = new Widget(new Hitbox(-64, 0, 32, 32), AppLoader.statueFrames[1], new Hitbox(0, 0, 32, 32));
 			widget.visible = false;
 			tripleShots[i] = new JumpAnimation(widget, 3);
 		}

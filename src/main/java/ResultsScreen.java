@@ -173,7 +173,7 @@ public class ResultsScreen extends Widget {
 			// from x=112. Sprites and monkeysLeft are indexed from 1.
 			for (int i = 0; i < slotCount; i++) {
 				if (this.state.colorCounts[i + 1] == 0) {
-					clearIcons[clearedCount] = new Widget(new Hitbox(112 + 32 * clearedCount, 16, 32, 32), AppLoader.spinFrames[i + 1], new Hitbox(0, 0, 32, 32));
+					clearIcons[clearedCount] = new Widget(new Hitbox(112 + 32 * clearedCount, 16, 32, 32), AppLoader.monkeyColourFrames[i + 1], new Hitbox(0, 0, 32, 32));
 					clearIcons[clearedCount].visible = false;
 					clearPanel.addChild(clearIcons[clearedCount]);
 					clearedCount++;
@@ -277,9 +277,9 @@ public class ResultsScreen extends Widget {
 			}
 			if (medalLevel > 0) {
 				if (medalLevel == 2) {
-					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.leftWalkFrames[1], new Hitbox(0, 0, 32, 32));
+					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.statueFrames[1], new Hitbox(0, 0, 32, 32));
 				} else {
-					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.jumpFrames[1], new Hitbox(0, 0, 32, 32));
+					medalIcon = new Widget(new Hitbox(282, 108, 32, 32), AppLoader.goldFrames[1], new Hitbox(0, 0, 32, 32));
 				}
 				medalIcon.visible = false;
 				clearPanel.addChild(medalIcon);
@@ -339,7 +339,7 @@ public class ResultsScreen extends Widget {
 				bonusLabel.visible = false;
 				bonusAmountLabel.visible = false;
 			} else {
-				medalIcon = new Widget(new Hitbox(16, 44, 32, 32), AppLoader.jumpFrames[1], new Hitbox(0, 0, 32, 32));
+				medalIcon = new Widget(new Hitbox(16, 44, 32, 32), AppLoader.goldFrames[1], new Hitbox(0, 0, 32, 32));
 				scorePanel.addChild(medalIcon);
 			}
 			comboPanel = new Widget(new Hitbox(-8, 144, 344, 96), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));

@@ -24,34 +24,34 @@ class SlotMachineScreen extends Widget {
     addChild(leftStrip);
     this.upperPanel = new Widget(new Hitbox(0, 0, 288, 32), null);
     leftStrip.addChild(this.upperPanel);
-    this.reels[0] = new Widget(new Hitbox(0, 26, 32, 32), AppLoader.spinFrames[1], new Hitbox(0, 0, 32, 32));
+    this.reels[0] = new Widget(new Hitbox(0, 26, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
     this.upperPanel.addChild(this.reels[0]);
-    this.reels[1] = new Widget(new Hitbox(0, 52, 32, 32), AppLoader.spinFrames[1], new Hitbox(0, 0, 32, 32));
+    this.reels[1] = new Widget(new Hitbox(0, 52, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
     this.upperPanel.addChild(this.reels[1]);
-    Widget cell1 = new Widget(new Hitbox(0, 78, 32, 32), AppLoader.spinFrames[2], new Hitbox(0, 0, 32, 32));
+    Widget cell1 = new Widget(new Hitbox(0, 78, 32, 32), AppLoader.monkeyColourFrames[2], new Hitbox(0, 0, 32, 32));
     this.upperPanel.addChild(cell1);
-    Widget cell2 = new Widget(new Hitbox(0, 104, 32, 32), AppLoader.spinFrames[3], new Hitbox(0, 0, 32, 32));
+    Widget cell2 = new Widget(new Hitbox(0, 104, 32, 32), AppLoader.monkeyColourFrames[3], new Hitbox(0, 0, 32, 32));
     this.upperPanel.addChild(cell2);
-    Widget cell3 = new Widget(new Hitbox(0, 130, 32, 32), AppLoader.spinFrames[1], new Hitbox(0, 0, 32, 32));
+    Widget cell3 = new Widget(new Hitbox(0, 130, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
     this.upperPanel.addChild(cell3);
     // The y of -26 is one cell spacing above the panel origin. The upper panel's later 26-px move
     // brings this reel level with the others.
-    this.reels[2] = new Widget(new Hitbox(0, -26, 32, 32), AppLoader.spinFrames[1], new Hitbox(0, 0, 32, 32));
+    this.reels[2] = new Widget(new Hitbox(0, -26, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
     this.upperPanel.addChild(this.reels[2]);
     Widget rightStrip = new Widget(new Hitbox(32, 0, 32, 156), null);
     rightStrip.offset = new Hitbox(-128, 0, 256, 156);
     addChild(rightStrip);
     this.lowerPanel = new Widget(new Hitbox(0, 0, 288, 32), null);
     rightStrip.addChild(this.lowerPanel);
-    this.reels[3] = new Widget(new Hitbox(0, 130, 32, 32), AppLoader.spinFrames[1], new Hitbox(0, 0, 32, 32));
+    this.reels[3] = new Widget(new Hitbox(0, 130, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
     this.lowerPanel.addChild(this.reels[3]);
     // reels[4], [5] and [6] start on the same spot (32,182). They are later lifted into the strip
     // one at a time.
-    this.reels[6] = new Widget(new Hitbox(32, 182, 32, 32), AppLoader.spinFrames[4], new Hitbox(0, 0, 32, 32));
+    this.reels[6] = new Widget(new Hitbox(32, 182, 32, 32), AppLoader.monkeyColourFrames[4], new Hitbox(0, 0, 32, 32));
     addChild(this.reels[6]);
-    this.reels[5] = new Widget(new Hitbox(32, 182, 32, 32), AppLoader.spinFrames[3], new Hitbox(0, 0, 32, 32));
+    this.reels[5] = new Widget(new Hitbox(32, 182, 32, 32), AppLoader.monkeyColourFrames[3], new Hitbox(0, 0, 32, 32));
     addChild(this.reels[5]);
-    this.reels[4] = new Widget(new Hitbox(32, 182, 32, 32), AppLoader.spinFrames[1], new Hitbox(0, 0, 32, 32));
+    this.reels[4] = new Widget(new Hitbox(32, 182, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
     addChild(this.reels[4]);
     Widget upperMushroom = new Widget(new Hitbox(0, -32, 32, 32), AppLoader.mushroomSprite, new Hitbox(96, 32, 32, 32));
     addChild(upperMushroom);
@@ -61,7 +61,7 @@ class SlotMachineScreen extends Widget {
     addChild(lowerMushroom);
     Widget lowerMushroom2 = new Widget(new Hitbox(32, 156, 32, 32), AppLoader.mushroomSprite, new Hitbox(64, 0, 32, 32));
     addChild(lowerMushroom2);
-    Widget bottomFreebie = new Widget(new Hitbox(0, 182, 32, 32), AppLoader.spinFrames[4], new Hitbox(0, 0, 32, 32));
+    Widget bottomFreebie = new Widget(new Hitbox(0, 182, 32, 32), AppLoader.monkeyColourFrames[4], new Hitbox(0, 0, 32, 32));
     addChild(bottomFreebie);
     this.footerLeft = new Widget(new Hitbox(0, 156, 32, 32), AppLoader.bombSprite, new Hitbox(64, 0, 32, 32));
     addChild(this.footerLeft);

@@ -27,7 +27,7 @@ class SlotScreen extends Widget {
             // i % 5 + 1 cycles frames 1..5 (1,2,3,4,5,1,2,3,4), so spinFrames needs at least six
             // entries and entry 0 is never used.
             Widget wid = new Widget(new Hitbox(i * 32, 0, 32, 32),
-                                    AppLoader.spinFrames[i % 5 + 1],
+                                    AppLoader.monkeyColourFrames[i % 5 + 1],
                                    new Hitbox(0, 0, 32, 32));
             reel.addChild(wid);
         }

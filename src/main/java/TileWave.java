@@ -38,7 +38,7 @@ class TileWave extends Widget
 				int x0 = screenBounds.x+(int)twitchX+i*32-16;
 				int y0 = screenBounds.y+(int)twitchY-16;
 				g.drawImageScaled(
-					AppLoader.spinFrames[frame],
+					AppLoader.monkeyColourFrames[frame],
 					x0, y0,	x0+32, y0+32,
 					0, 0, 32, 32, null);
 				if(++frame>6) frame=1;
@@ -57,7 +57,7 @@ class TileWave extends Widget
 				int x0 = screenBounds.x+i*32-16;
 				int y0 = screenBounds.y-(int)(assemble*32.0f)-16;
 				g.drawImageScaled(
-					AppLoader.spinFrames[frame],
+					AppLoader.monkeyColourFrames[frame],
 					x0, y0,	x0+32, y0+32,
 					0, 0, 32, 32, null);
 				if(++frame>6) frame=1;

@@ -16,17 +16,17 @@ class TimedSprite extends Widget
     this.kind = paramInt;
     if (this.kind == 4)
     {
-      this.frames = AppLoader.fallFrames[1];
+      this.frames = AppLoader.rockFrames[1];
       this.frameCount = 2;
     }
     else if (this.kind == 32)
     {
-      this.frames = AppLoader.rightWalkFrames[1];
+      this.frames = AppLoader.presentFrames[1];
       this.frameCount = 2;
     }
     else if (this.kind == 2)
     {
-      this.frames = AppLoader.climbFrames[1];
+      this.frames = AppLoader.coconutFrames[1];
       this.frameCount = 1;
     }
     this.frameLeft = (this.frameCount - 1);

@@ -29,8 +29,8 @@ public class BrickTest {
 			Actor brick = Actor.create(type, 3, 5, 32, 32, 32, 2);
 			brick.activate();
 			brick.idleTicks = 2;
-			if (brick instanceof FadingSprite)
-				((FadingSprite) brick).frameRow = -1;
+			if (brick instanceof Coconut)
+				((Coconut) brick).frameRow = -1;
 			Actor.destroy(brick);
 			Actor again = Actor.create(type, 1, 1, 32, 32, 32, 0);
 			assertSame("type " + type + " comes from the pool", brick, again);
@@ -40,7 +40,7 @@ public class BrickTest {
 			again.update(20);
 			assertEquals(0, again.idleTicks);
 			if (type == 4 || type == 32)
-				assertEquals("rocks and presents take two hits", 1, ((FadingSprite) again).frameRow);
+				assertEquals("rocks and presents take two hits", 1, ((Coconut) again).frameRow);
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class JobsTest {
 	public void anOpenedPresentStartsAPowerUp() throws Exception {
 		roundWithAlmostAGroup();
 		Game.run(() -> {
-			((FadingSprite) Game.put(32, 2, 12, 0)).frameRow = 0;
+			((Coconut) Game.put(32, 2, 12, 0)).frameRow = 0;
 			game.stars = 50;
 		});
 		pushBottomRowRight();

@@ -70,11 +70,11 @@ public class RulesTest {
 	@Test
 	public void neighboursTakeHitsCoconutsOneRocksAndPresentsTwo() throws Exception {
 		emptyBoard();
-		FadingSprite[] hit = Game.call(() -> {
+		Coconut[] hit = Game.call(() -> {
 			for (int x = 2; x <= 6; x++)
 				Game.put(1, x, 13, 1);
-			return new FadingSprite[] { (FadingSprite) Game.put(4, 1, 13, 0), (FadingSprite) Game.put(32, 7, 13, 0),
-					(FadingSprite) Game.put(2, 4, 12, 0) };
+			return new Coconut[] { (Coconut) Game.put(4, 1, 13, 0), (Coconut) Game.put(32, 7, 13, 0),
+					(Coconut) Game.put(2, 4, 12, 0) };
 		});
 		// a brick taken again from the pool may sit out its first frames
 		for (int i = 0; i < 10 && (hit[2].flags & 8) == 0; i++)

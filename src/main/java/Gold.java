@@ -1,7 +1,7 @@
 /**
- * Pooled like Bullet, through the parent-linked free list.
+ * Pooled like Rock, through the parent-linked free list.
  */
-public class Flame extends Actor {
+public class Gold extends Actor {
 
 	/**
 	 * The first frame lasts 200 ms and each later one 100 ms. There are four 32-pixel frames,
@@ -11,9 +11,9 @@ public class Flame extends Actor {
 	int frameIndex = 0;
 	static Actor pool = null;
 
-	protected Flame() {
+	protected Gold() {
 		super();
-		frames = AppLoader.jumpFrames;
+		frames = AppLoader.goldFrames;
 	}
 
 	int getType() {
@@ -25,50 +25,49 @@ public class Flame extends Actor {
 	}
 
 	// Takes an instance from the free list, or creates one when the list is empty.
-	static Actor obtainFromPool() {
+	static Actor obtain() {
 		if (pool != null) {
-			Actor temp = pool;
-			Flame flame = (Flame) temp;
+			Gold gold = (Gold) pool;
 			pool = pool.parent;
-			flame.frameTimer = 200;
-			flame.frameIndex = 0;
-			flame.parent = null;
-			flame.flags = 0;
-			flame.timer = 0;
-			flame.frames = AppLoader.jumpFrames;
-			return flame;
+			gold.frameTimer = 200;
+			gold.frameIndex = 0;
+			gold.parent = null;
+			gold.flags = 0;
+			gold.timer = 0;
+			gold.frames = AppLoader.goldFrames;
+			return gold;
 		}
-		return new Flame();
+		return new Gold();
 	}
 
-	static void recycle(Flame flame) {
-		flame.parent = pool;
-		pool = flame;
+	static void recycle(Gold gold) {
+		gold.parent = pool;
+		pool = gold;
 	}
 
-	static Actor createPooled(int width, int height, int x, int y, int type, int variant) {
-		Actor flame = (Flame) obtainFromPool();
-		flame.type = type;
-		flame.cellWidth = x;
-		flame.cellHeight = y;
-		flame.width = width;
-		flame.prevX = width;
-		flame.height = height;
-		flame.prevY = height;
-		flame.color = (byte) variant;
-		flame.flags = 0;
-		return flame;
+	static Actor create(int column, int row, int cellWidth, int cellHeight, int size, int color) {
+		Actor gold = obtain();
+		gold.size = size;
+		gold.cellWidth = cellWidth;
+		gold.cellHeight = cellHeight;
+		gold.column = column;
+		gold.prevX = column;
+		gold.row = row;
+		gold.prevY = row;
+		gold.color = (byte) color;
+		gold.flags = 0;
+		return gold;
 	}
 
 	Actor copy() {
-		Flame copy = (Flame) obtainFromPool();
-		copy.type = type;
+		Gold copy = (Gold) obtain();
+		copy.size = size;
 		copy.cellWidth = cellWidth;
 		copy.cellHeight = cellHeight;
 		copy.prevX = prevX;
-		copy.width = width;
+		copy.column = column;
 		copy.prevY = prevY;
-		copy.height = height;
+		copy.row = row;
 		copy.color = color;
 		copy.flags = flags & ~2;
 		copy.x = x;
@@ -98,14 +97,14 @@ public class Flame extends Actor {
 				srcX = frameIndex * 32;
 				int anim = 250;
 				float phase = (float) timer / anim;
-				// type is the drawn size. With type 32 and timer 125, phase is 0.5 and shrink is
+				// size is the drawn size. With size 32 and timer 125, phase is 0.5 and shrink is
 				// 8, so the image is drawn 16 pixels wide, centred. At timer 0 it has zero size.
-				int shrink = (int) ((type - type * phase) * 0.5F);
-				g.drawImageScaled(frames[color], px + shrink, py + shrink, px + type - shrink, py + type - shrink, srcX, srcY, srcX + 32, srcY + 32, null);
+				int shrink = (int) ((size - size * phase) * 0.5F);
+				g.drawImageScaled(frames[color], px + shrink, py + shrink, px + size - shrink, py + size - shrink, srcX, srcY, srcX + 32, srcY + 32, null);
 			} else {
 				int sx = frameIndex * 32;
 				int sy = 0;
-				g.drawImageScaled(frames[color], px, py, px + type, py + type, sx, sy, sx + 32, sy + 32, null);
+				g.drawImageScaled(frames[color], px, py, px + size, py + size, sx, sy, sx + 32, sy + 32, null);
 			}
 		}
 	}
@@ -127,8 +126,8 @@ public class Flame extends Actor {
 				frameIndex = 0;
 			}
 		}
-		x = (width - prevX) * progress + prevX;
-		y = (height - prevY) * progress + prevY;
+		x = (column - prevX) * progress + prevX;
+		y = (row - prevY) * progress + prevY;
 		// On completion the scale is snapped to whole numbers and becomes the new start size. Flag
 		// bits 1 and 2 are cleared, and the countdown below is skipped for this tick.
 		if (progress >= 1.0F) {
@@ -136,15 +135,15 @@ public class Flame extends Actor {
 			int rx = (int) x;
 			int ry = (int) y;
 			if ((flags & 1) != 0) {
-				// With flag bit 1 set, a zero dimension or a width of 9 marks the object with bit
+				// With flag bit 1 set, a zero dimension or a column of 9 marks the object with bit
 				// 4.
 				if ((rx == 0 || ry == 0) || rx == 9) {
 					flags |= 4;
 				}
 			}
-			width = rx;
+			column = rx;
 			prevX = rx;
-			height = ry;
+			row = ry;
 			prevY = ry;
 			flags &= ~3;
 			return flags;

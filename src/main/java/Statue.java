@@ -1,12 +1,12 @@
-public class PooledFrameActor extends Actor {
+public class Statue extends Actor {
   int  frameTimer = 200;
 
   int  frame = 0;
   
   static Actor pool = null;
 
-    protected PooledFrameActor() {
-        frames = AppLoader.leftWalkFrames;
+    protected Statue() {
+        frames = AppLoader.statueFrames;
     }
   
     int getType() {
@@ -21,47 +21,47 @@ public class PooledFrameActor extends Actor {
      */
     static Actor obtain() {
         if ( pool != null ) {
-            Actor actor = (PooledFrameActor)pool;
+            Actor actor = pool;
             pool = pool.parent;
             actor.parent = null;
             actor.flags = 0;
             actor.timer = 0;
-            actor.frames = AppLoader.leftWalkFrames;
+            actor.frames = AppLoader.statueFrames;
             return actor;
         }
-        return new PooledFrameActor();
+        return new Statue();
     }
 
-    static void recycle(PooledFrameActor actor) {
+    static void recycle(Statue actor) {
         actor.parent = pool;
         pool = actor;
     }
 
     /**
-     * width and height hold the target position, not a size. t becomes type, which draw uses as
+     * column and row hold the target position. size is what draw uses as
      * the side in pixels.
      */
-    static Actor create(int  x,int  y,int  w,int  h,int  t,int  idx) {
-        Actor actor = (PooledFrameActor)obtain();
-        actor.type = t;
-        actor.cellWidth = w;
-        actor.cellHeight = h;
-        actor.prevX = actor.width = x;
-        actor.prevY = actor.height = y;
-        actor.color = (byte)idx;
+    static Actor create(int  column,int  row,int  cellWidth,int  cellHeight,int  size,int  color) {
+        Actor actor = obtain();
+        actor.size = size;
+        actor.cellWidth = cellWidth;
+        actor.cellHeight = cellHeight;
+        actor.prevX = actor.column = column;
+        actor.prevY = actor.row = row;
+        actor.color = (byte)color;
         actor.flags = 0;
         return actor;
     }
 
     Actor copy() {
-        PooledFrameActor copyActor = (PooledFrameActor)obtain();
-	copyActor.type = type;
+        Statue copyActor = (Statue)obtain();
+	copyActor.size = size;
 	copyActor.cellWidth = cellWidth;
 	copyActor.cellHeight = cellHeight;
         copyActor.prevX = prevX;
-        copyActor.width = width;
+        copyActor.column = column;
         copyActor.prevY = prevY;
-        copyActor.height = height;
+        copyActor.row = row;
 	copyActor.color = color;
         // The copy drops flag bit 2 and keeps the others.
         copyActor.flags   =  flags & ~2;
@@ -88,11 +88,11 @@ public class PooledFrameActor extends Actor {
                 int  xf = frame * 32; int  yf = 0;
                 // shrink towards the centre while the vanish timer runs down
                 float ratio = timer / 250.0f;
-                // The inset grows from 0 to half of type as timer falls. With type 32 and timer
+                // The inset grows from 0 to half of size as timer falls. With size 32 and timer
                 // 125, the ratio is 0.5, the inset is 8, and the sprite is drawn 16 px wide.
-                int  delta = (int)(((float)type - ((float)type * ratio)) * 0.5f);
+                int  delta = (int)(((float)size - ((float)size * ratio)) * 0.5f);
                 g.drawImageScaled(frames[color],
-		x + delta,y + delta,x + type - delta,y + type - delta,
+		x + delta,y + delta,x + size - delta,y + size - delta,
 		xf,yf,xf + 32,yf + 32,
 		null);
 
@@ -100,7 +100,7 @@ public class PooledFrameActor extends Actor {
             else {
               int  xf = frame * 32; int  yf = 0;
                 g.drawImageScaled(frames[color],
-		x,y,x + type,y + type,xf,yf,xf + 32,yf + 32,
+		x,y,x + size,y + size,xf,yf,xf + 32,yf + 32,
 		null);
             }
         }
@@ -119,8 +119,8 @@ public class PooledFrameActor extends Actor {
             frame++;
             if ( frame > 3 ) frame = 0;
         }
-        x = (width - prevX) * progress + prevX;
-        y = (height - prevY) * progress + prevY;
+        x = (column - prevX) * progress + prevX;
+        y = (row - prevY) * progress + prevY;
         // On arrival the position snaps to integers and the start is set to the target, so the
         // actor stays put until a new target is set.
         if ( progress >= 1.0f ) {
@@ -128,8 +128,8 @@ public class PooledFrameActor extends Actor {
             int  nx = (int)x; int  ny = (int)y;
             // Flag 4 is set on arrival at x 0, y 0 or x 9, but only when flag 1 is set.
             if ((( flags & 1 ) != 0 ) && (( nx == 0 ) || ( ny == 0 ) || ( nx == 9 ))) flags |= 4;
-            width = nx; prevX = nx;
-            height = ny; prevY = ny;
+            column = nx; prevX = nx;
+            row = ny; prevY = ny;
             flags &= ~3;
             // Returns before the vanish countdown, so that countdown skips the arrival frame.
             return flags;

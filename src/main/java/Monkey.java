@@ -1,8 +1,8 @@
 /**
- * An actor that moves from cell (prevX, prevY) to cell (width, height). It flashes
+ * An actor that moves from cell (prevX, prevY) to cell (column, row). It flashes
  * briefly at random intervals, and free instances are kept in a pool.
  */
-public class BlinkingSprite extends Actor
+public class Monkey extends Actor
 {
     /**
      * Free sprites form a stack linked through parent. Subclasses keep separate pools.
@@ -10,12 +10,12 @@ public class BlinkingSprite extends Actor
     private static Actor pool = null;
 
      // The second animration timer
-    int timer2;
+    int blinkTimer;
     boolean flashOn = false;
 
-    protected BlinkingSprite()
+    protected Monkey()
     {
-        frames = AppLoader.spinFrames;
+        frames = AppLoader.monkeyColourFrames;
     }
 
 
@@ -31,7 +31,7 @@ public class BlinkingSprite extends Actor
 
     /**
      * Reset to not allocated.
-     * Post: Blinking sprite pool reset.
+     * Post: Monkey pool reset.
      */
     static void resetAll()
     {
@@ -49,7 +49,7 @@ public class BlinkingSprite extends Actor
         pool = null;
         for( int i = 0; i < count; i++ )
         {
-            Actor a = new BlinkingSprite();
+            Actor a = new Monkey();
             a.parent = pool;
             pool = a;
         }
@@ -57,27 +57,27 @@ public class BlinkingSprite extends Actor
 
 
     /**
-     * Return a blinking sprite from the pool.
-     * @return A blinking sprite.
+     * Return a monkey from the pool.
+     * @return A monkey.
      */
-    static Actor obtainBlinking()
+    static Actor obtain()
     {
         if ( pool != null )
         {
-            Actor a = (BlinkingSprite)pool;
+            Actor a = pool;
             pool = pool.parent;
             a.parent = null;
 
-            // Only flags, timer and frames are reset here. createBlinking or copy sets the rest.
+            // Only flags, timer and frames are reset here. create or copy sets the rest.
             a.flags = 0;
             a.timer = 0;
-            a.frames = AppLoader.spinFrames;
+            a.frames = AppLoader.monkeyColourFrames;
 
             return a;
         }
         else
         {
-            return new BlinkingSprite();
+            return new Monkey();
         }
     }
 
@@ -87,7 +87,7 @@ public class BlinkingSprite extends Actor
      * @param s The sprite to recycle.
      * @post The sprite is added to the recycle pool.
      */
-    static void recycleBlinking( BlinkingSprite s )
+    static void recycle( Monkey s )
     {
         s.parent = pool;
         pool = s;
@@ -95,27 +95,27 @@ public class BlinkingSprite extends Actor
 
 
     /**
-     * Create a blinking sprite at the desired offset.
-     * @param w The offset in cells.
-     * @param h The offset in cells.
-     * @param cw The width of a cell in pixels.
-     * @param ch The height of a cell in pixels.
-     * @param s The size of the requested blinking sprite.
-     * @param a The animation frame.
+     * Create a monkey at the desired offset.
+     * @param column The offset in cells.
+     * @param row The offset in cells.
+     * @param cellWidth The width of a cell in pixels.
+     * @param cellHeight The height of a cell in pixels.
+     * @param size The size of the requested monkey.
+     * @param color The colour.
      */
-    static Actor createBlinking( int w, int h, int cw, int ch, int s, int a )
+    static Actor create( int column, int row, int cellWidth, int cellHeight, int size, int color )
     {
-        BlinkingSprite spr = (BlinkingSprite)obtainBlinking();
-        spr.type = s;
-        spr.cellWidth = cw;
-        spr.cellHeight = ch;
-        spr.width = w;
-        spr.prevX = w;
-        spr.height = h;
-        spr.prevY = h;
-        spr.color = (byte)a;
+        Monkey spr = (Monkey)obtain();
+        spr.size = size;
+        spr.cellWidth = cellWidth;
+        spr.cellHeight = cellHeight;
+        spr.column = column;
+        spr.prevX = column;
+        spr.row = row;
+        spr.prevY = row;
+        spr.color = (byte)color;
         spr.flags = 0;
-        spr.timer2 = (int)SeededRandom.nextScaledFloat( 5000 );
+        spr.blinkTimer = (int)SeededRandom.nextScaledFloat( 5000 );
         spr.flashOn = false;
         return spr;
     }
@@ -127,21 +127,21 @@ public class BlinkingSprite extends Actor
      */
     Actor copy()
     {
-        BlinkingSprite a = (BlinkingSprite)obtainBlinking();
-        a.type = type;
+        Monkey a = (Monkey)obtain();
+        a.size = size;
         a.cellWidth  = cellWidth;
         a.cellHeight = cellHeight;
         a.prevX = prevX;
-        a.width = width;
+        a.column = column;
         a.prevY = prevY;
-        a.height = height;
+        a.row = row;
         a.color = color;
         // Bit 1 is dropped from the copy's flags.
         a.flags = (flags & ~2);
         a.x = x;
         a.y = y;
         a.frames = frames;
-        a.timer2 = timer2;
+        a.blinkTimer = blinkTimer;
         a.flashOn = flashOn;
         a.idleTicks = 0;
         return a;
@@ -172,11 +172,11 @@ public class BlinkingSprite extends Actor
             // The frame column comes from the timer. Timer 250 gives column 2 and timer 0 gives
             // column 6, which is 4.999 truncated to 4, plus 2.
             int frame = (int)(softness*(steps-0.001f)) + 2;
-            int inv = (int)((type - (type*frame)) * 0.5f  );
+            int inv = (int)((size - (size*frame)) * 0.5f  );
             int u2 = frame * 32;
             int v2 = 0;
             // The local frame picks the column, while color picks the image.
-            g.drawImageScaled( frames[ this.color ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
+            g.drawImageScaled( frames[ this.color ], px, py, px + size, py + size, u2, v2, u2+32, v2+32, null );
         }
         else
         {
@@ -184,7 +184,7 @@ public class BlinkingSprite extends Actor
             int v2 = 0;
             // While flashing, the sprite draws from the second 32-pixel column.
             if ( flashOn ) u2 += 32;
-            g.drawImageScaled( frames[ color ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
+            g.drawImageScaled( frames[ color ], px, py, px + size, py + size, u2, v2, u2+32, v2+32, null );
         }
     }
 
@@ -201,24 +201,24 @@ public class BlinkingSprite extends Actor
         progress += ( delta*0.01f );
         if ( progress > 1.0f ) progress = 1.0f;
 
-        timer2 -= delta;
+        blinkTimer -= delta;
         // The flash stays on for 250 ms, then off for 4000 to 9000 ms.
-        if ( timer2 <= 0 )
+        if ( blinkTimer <= 0 )
         {
             if ( flashOn )
             {
                 flashOn = false;
-                timer2 = 4000 + (int)SeededRandom.nextScaledFloat( 5000 );
+                blinkTimer = 4000 + (int)SeededRandom.nextScaledFloat( 5000 );
             }
             else
             {
                 flashOn = true;
-                timer2 = 250;
+                blinkTimer = 250;
             }
         }
 
-        x = prevX + (width-prevX)*progress;
-        y = prevY + (height-prevY)*progress;
+        x = prevX + (column-prevX)*progress;
+        y = prevY + (row-prevY)*progress;
 
         // On arrival, the position is truncated to whole cells and becomes both the start and the
         // target.
@@ -238,9 +238,9 @@ public class BlinkingSprite extends Actor
                 }
             }
 
-            width = newX;
+            column = newX;
             prevX = newX;
-            height = newY;
+            row = newY;
             prevY = newY;
 
             // Bits 1 and 2 are cleared on arrival. This return skips the bit-8 countdown and the

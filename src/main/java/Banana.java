@@ -2,11 +2,11 @@
  * Pooled sprite moving between grid cells and cycling eight 32-pixel frames. Free entries are
  * chained through the parent field.
  */
-public class AnimatedSprite2 extends Actor {
+public class Banana extends Actor {
    int frameTimer = 200, frameIndex = 0;
    static Actor poolHead = null;
 
-   protected AnimatedSprite2() { frames = AppLoader.blinkFrames; }
+   protected Banana() { frames = AppLoader.bananaColourFrames; }
 
    int getType() { return 8; }
 
@@ -18,7 +18,7 @@ public class AnimatedSprite2 extends Actor {
    static void fillPool(int n) {
       poolHead = null;
       for (int i = 0; i < n; i++) {
-         Actor entry = new AnimatedSprite2();
+         Actor entry = new Banana();
          entry.parent = poolHead;
          poolHead = entry;
       }
@@ -29,50 +29,50 @@ public class AnimatedSprite2 extends Actor {
     * idleTicks keep old values.
     */
    static Actor obtain() {
-      AnimatedSprite2 entry;
+      Banana entry;
       if (poolHead != null) {
-         entry = (AnimatedSprite2) poolHead;
+         entry = (Banana) poolHead;
          poolHead = poolHead.parent;
          entry.parent = null;
          entry.flags = 0;
          entry.timer = 0;
-         entry.frames = AppLoader.blinkFrames;
+         entry.frames = AppLoader.bananaColourFrames;
          entry.frameTimer = 200;
          entry.frameIndex = 0;
       } else {
-         entry = new AnimatedSprite2();
+         entry = new Banana();
       }
       return entry;
    }
 
-   static void release(AnimatedSprite2 entry) {
+   static void recycle(Banana entry) {
       entry.parent = poolHead;
       poolHead = entry;
    }
 
-   static Actor create(int color, int dest, int width, int height, int size, int setIndex) {
+   static Actor create(int column, int row, int cellWidth, int cellHeight, int size, int color) {
       Actor entry = obtain();
-      entry.type = size;
-      entry.cellWidth = width;
-      entry.cellHeight = height;
-      // width and height hold the destination; making them equal to the start makes the sprite
+      entry.size = size;
+      entry.cellWidth = cellWidth;
+      entry.cellHeight = cellHeight;
+      // column and row hold the destination; making them equal to the start makes the sprite
       // begin at rest.
-      entry.prevX = entry.width   = color;
-      entry.prevY = entry.height  = dest;
-      entry.color = (byte) setIndex;
+      entry.prevX = entry.column   = column;
+      entry.prevY = entry.row  = row;
+      entry.color = (byte) color;
       entry.flags = 0;
       return entry;
    }
 
    Actor copy() {
-      AnimatedSprite2 entry = (AnimatedSprite2) obtain();
-      entry.type    = type;
+      Banana entry = (Banana) obtain();
+      entry.size    = size;
       entry.cellWidth  = cellWidth;
       entry.cellHeight  = cellHeight;
       entry.prevX  = prevX;
-      entry.width   = width;
+      entry.column   = column;
       entry.prevY  = prevY;
-      entry.height  = height;
+      entry.row  = row;
       entry.color = color;
       entry.flags   = flags & ~2;
       entry.x  = x;
@@ -99,13 +99,13 @@ public class AnimatedSprite2 extends Actor {
          x0 = frameIndex * 32;
          // Shrink towards the centre as the pop timer runs down
          float duration = timer / 250.0f;
-         // With type 32 and timer 125, the fraction is 0.5 and pad is 8, so a 16 by 16 image is
+         // With size 32 and timer 125, the fraction is 0.5 and pad is 8, so a 16 by 16 image is
          // drawn centred.
-         int pad = (int) ((type - duration * type) * 0.5f);
-         g.drawImageScaled(frames[color], x + pad, y + pad, x + type - pad, y + type - pad, x0, y0, x0 + 32, y0 + 32, null);
+         int pad = (int) ((size - duration * size) * 0.5f);
+         g.drawImageScaled(frames[color], x + pad, y + pad, x + size - pad, y + size - pad, x0, y0, x0 + 32, y0 + 32, null);
       } else {
          x0 = frameIndex * 32;
-         g.drawImageScaled(frames[color], x, y, x + type, y + type, x0, y0, x0 + 32, y0 + 32, null);
+         g.drawImageScaled(frames[color], x, y, x + size, y + size, x0, y0, x0 + 32, y0 + 32, null);
       }
    }
 
@@ -122,8 +122,8 @@ public class AnimatedSprite2 extends Actor {
          if (frameIndex > 7)
             frameIndex = 0;
       }
-      x = (width - prevX) * progress + prevX;
-      y = (height - prevY) * progress + prevY;
+      x = (column - prevX) * progress + prevX;
+      y = (row - prevY) * progress + prevY;
       // Arrival snaps start and destination to the reached cell and clears bits 1 and 2; the pop
       // timer is not counted down on this call.
       if (progress >= 1) {
@@ -132,8 +132,8 @@ public class AnimatedSprite2 extends Actor {
          int y = (int) this.y;
          if ((flags & 1) != 0 && (x == 0 || y == 0 || x == 9))
             flags |= 4;
-         prevX = width = x;
-         prevY = height = y;
+         prevX = column = x;
+         prevY = row = y;
          flags &= ~3;
          return flags;
       } else if ((flags & 8) != 0) {

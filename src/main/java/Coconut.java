@@ -1,21 +1,21 @@
 /**
- * Shares BlinkingSprite's movement and flash timing but keeps its own pool, frame sheet and
+ * Shares Monkey's movement and flash timing but keeps its own pool, frame sheet and
  * row-based drawing.
  */
-public class FadingSprite extends BlinkingSprite
+public class Coconut extends Monkey
 {
     /**
      * Free sprites form a stack linked through parent. This pool is separate from the
-     * BlinkingSprite pool.
+     * Monkey pool.
      */
-    private static Actor pool2 = null;
+    private static Actor pool = null;
 
      // Current frame row
     int frameRow = 0;
 
-    protected FadingSprite()
+    protected Coconut()
     {
-        frames = AppLoader.climbFrames;
+        frames = AppLoader.coconutFrames;
     }
 
 
@@ -31,11 +31,11 @@ public class FadingSprite extends BlinkingSprite
 
     /**
      * Reset to not allocated.
-     * Post: Blinking sprite pool reset.
+     * Post: Coconut pool reset.
      */
     static void resetAll()
     {
-        pool2 = null;
+        pool = null;
     }
 
 
@@ -47,43 +47,43 @@ public class FadingSprite extends BlinkingSprite
     static void fillPool( int count )
     {
         // Any sprites already pooled are discarded, not added to.
-        pool2 = null;
+        pool = null;
         for( int i = 0; i < count; i++ )
         {
-            Actor a = new FadingSprite();
-            a.parent = pool2;
-            pool2 = a;
+            Actor a = new Coconut();
+            a.parent = pool;
+            pool = a;
         }
     }
 
 
     /**
-     * Return a blinking sprite from the pool.
-     * @return A blinking sprite.
+     * Return a coconut from the pool.
+     * @return A coconut.
      */
-    static Actor obtainBlinking()
+    static Actor obtain()
     {
-        if ( pool2 != null )
+        if ( pool != null )
         {
-            // The cast holds because only FadingSprite instances are ever pushed here, through
-            // fillPool and recycleFading.
-            FadingSprite a = (FadingSprite)pool2;
-            pool2 = pool2.parent;
+            // The cast holds because only Coconut instances are ever pushed here, through
+            // fillPool and recycle.
+            Coconut a = (Coconut)pool;
+            pool = pool.parent;
             // Clearing the link stops a handed-out sprite from still pointing into the free stack.
             a.parent = null;
 
-            // Only per-use state is reset here. type, cell sizes and positions come from
-            // createBlinking or copy.
+            // Only per-use state is reset here. size, cell sizes and positions come from
+            // create or copy.
             a.frameRow = 0;
             a.flags = 0;
             a.timer = 0;
-            a.frames = AppLoader.climbFrames;
+            a.frames = AppLoader.coconutFrames;
 
             return a;
         }
         else
         {
-            return new FadingSprite();
+            return new Coconut();
         }
     }
 
@@ -93,38 +93,38 @@ public class FadingSprite extends BlinkingSprite
      * @param s The sprite to recycle.
      * @post The sprite is added to the recycle pool.
      */
-    static void recycleFading( FadingSprite s )
+    static void recycle( Coconut s )
     {
-        s.parent = pool2;
-        pool2 = s;
+        s.parent = pool;
+        pool = s;
     }
 
 
     /**
-     * Create a blinking sprite at the desired offset.
-     * @param w The offset in cells.
-     * @param h The offset in cells.
-     * @param cw The width of a cell in pixels.
-     * @param ch The height of a cell in pixels.
-     * @param s The size of the requested blinking sprite.
-     * @param a The animation frame.
+     * Create a coconut at the desired offset.
+     * @param column The offset in cells.
+     * @param row The offset in cells.
+     * @param cellWidth The width of a cell in pixels.
+     * @param cellHeight The height of a cell in pixels.
+     * @param size The size of the requested coconut.
+     * @param color The colour.
      */
-    static Actor createBlinking( int w, int h, int cw, int ch, int s, int a )
+    static Actor create( int column, int row, int cellWidth, int cellHeight, int size, int color )
     {
-        // This static call resolves to FadingSprite.obtainBlinking, so the sprite comes from pool2
+        // This static call resolves to Coconut.obtain, so the sprite comes from this pool
         // and not from the base pool.
-        FadingSprite spr = (FadingSprite)obtainBlinking();
-        spr.type = s;
-        spr.cellWidth = cw;
-        spr.cellHeight = ch;
-        spr.width = w;
-        spr.prevX = w;
-        spr.height = h;
-        spr.prevY = h;
-        spr.color = (byte)a;
+        Coconut spr = (Coconut)obtain();
+        spr.size = size;
+        spr.cellWidth = cellWidth;
+        spr.cellHeight = cellHeight;
+        spr.column = column;
+        spr.prevX = column;
+        spr.row = row;
+        spr.prevY = row;
+        spr.color = (byte)color;
         spr.flags = 0;
         // A random start of 0 to 5000 ms staggers when each sprite's flash first fires.
-        spr.timer2 = (int)SeededRandom.nextScaledFloat( 5000 );
+        spr.blinkTimer = (int)SeededRandom.nextScaledFloat( 5000 );
         spr.flashOn = false;
         return spr;
     }
@@ -136,21 +136,21 @@ public class FadingSprite extends BlinkingSprite
      */
     Actor copy()
     {
-        FadingSprite a = (FadingSprite)obtainBlinking();
-        a.type = type;
+        Coconut a = (Coconut)obtain();
+        a.size = size;
         a.cellWidth  = cellWidth;
         a.cellHeight = cellHeight;
         a.prevX = prevX;
-        a.width = width;
+        a.column = column;
         a.prevY = prevY;
-        a.height = height;
+        a.row = row;
         a.color = color;
         // The copy never inherits flag bit 1.
         a.flags = (flags & ~2);
         a.x = x;
         a.y = y;
         a.frames = frames;
-        a.timer2 = timer2;
+        a.blinkTimer = blinkTimer;
         a.flashOn = flashOn;
         a.frameRow = frameRow;
         a.idleTicks = 0;
@@ -167,7 +167,7 @@ public class FadingSprite extends BlinkingSprite
     public int update( int delta )
     {
         super.update( delta  );
-        // This undoes any flash that BlinkingSprite.update just switched on.
+        // This undoes any flash that Monkey.update just switched on.
         flashOn = false;
         return flags;
     }
@@ -198,18 +198,18 @@ public class FadingSprite extends BlinkingSprite
             int v2 = 32*frameRow;
 
             float softness = timer / 250.0f;// Softness of 1.0 = full, softness of zero = zero.
-            // The sprite shrinks towards its centre as the timer falls. For example, type 32 with
+            // The sprite shrinks towards its centre as the timer falls. For example, size 32 with
             // timer 125 gives softness 0.5 and inv 8, so it draws at 16x16. At timer 0 the size is
             // 0.
-            int inv = (int)((type - (type*softness)) * 0.5f  );
+            int inv = (int)((size - (size*softness)) * 0.5f  );
             g.drawImageScaled( frames[ color ], px + inv, py + inv,
-                               px + type - inv, py + type - inv, u2, v2, u2+32, v2+32, null );
+                               px + size - inv, py + size - inv, u2, v2, u2+32, v2+32, null );
         }
         else
         {
             int u2 = 0;
             int v2 = 32*frameRow;
-            g.drawImageScaled( frames[ color ], px, py, px + type, py + type, u2, v2, u2+32, v2+32, null );
+            g.drawImageScaled( frames[ color ], px, py, px + size, py + size, u2, v2, u2+32, v2+32, null );
         }
     }
 }
