@@ -1262,9 +1262,9 @@ public class GameState2 extends Renderable  {
 		GameState.currentScene.emitBurst(effectX, effectY, 16 + 4 * comboCount, 
 			2 * comboCount, effect0, effect1);
 
-		// The test is true for every non-null brick, so clicks counts every popped brick.
+		// The test is true for every non-null brick, so monkeysFreed counts every popped brick.
 		if(actor instanceof Actor)
-			runStats.clicks++;
+			runStats.monkeysFreed++;
 
 		actor.activate();
 		if(actor.column > 1 && (neighbor = board[actor.column-1][actor.row])!=null 
@@ -1275,7 +1275,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.misses++;
+					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1287,7 +1287,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.drops++;
+					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1297,13 +1297,13 @@ public class GameState2 extends Renderable  {
 				neighbor.idleTicks = 2;
 				((Present)neighbor).frameRow--;
 				if(((Present)neighbor).frameRow < 0) {
-					runStats.catches++;
+					runStats.presentsOpened++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
-				runStats.combos++;
+				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1312,7 +1312,7 @@ public class GameState2 extends Renderable  {
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
 				statueCount++;
-				runStats.bonuses++;
+				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1329,7 +1329,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.misses++;
+					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1341,7 +1341,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.drops++;
+					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1351,13 +1351,13 @@ public class GameState2 extends Renderable  {
 				neighbor.idleTicks = 2;
 				((Present)neighbor).frameRow--;
 				if(((Present)neighbor).frameRow < 0) {
-					runStats.catches++;
+					runStats.presentsOpened++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
-				runStats.combos++;
+				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1366,7 +1366,7 @@ public class GameState2 extends Renderable  {
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
 				statueCount++;
-				runStats.bonuses++;
+				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1383,7 +1383,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.misses++;
+					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1395,7 +1395,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.drops++;
+					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1405,13 +1405,13 @@ public class GameState2 extends Renderable  {
 				neighbor.idleTicks = 2;
 				((Present)neighbor).frameRow--;
 				if(((Present)neighbor).frameRow < 0) {
-					runStats.catches++;
+					runStats.presentsOpened++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
-				runStats.combos++;
+				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1420,7 +1420,7 @@ public class GameState2 extends Renderable  {
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
 				statueCount++;
-				runStats.bonuses++;
+				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1437,7 +1437,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Coconut)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.misses++;
+					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1449,7 +1449,7 @@ public class GameState2 extends Renderable  {
 				int rowLeft = 2;
 				if(((Rock)neighbor).frameRow < 0) {
 					rowLeft = 4;
-					runStats.drops++;
+					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1459,13 +1459,13 @@ public class GameState2 extends Renderable  {
 				neighbor.idleTicks = 2;
 				((Present)neighbor).frameRow--;
 				if(((Present)neighbor).frameRow < 0) {
-					runStats.catches++;
+					runStats.presentsOpened++;
 					neighbor.activate();
 				}
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
-				runStats.combos++;
+				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1474,7 +1474,7 @@ public class GameState2 extends Renderable  {
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
 			} else if(neighbor.getType()==64) {
 				statueCount++;
-				runStats.bonuses++;
+				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
 				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
@@ -1504,7 +1504,7 @@ public class GameState2 extends Renderable  {
 		}
 		SoundManager.play(1, false);
 
-		if(flag) runStats.hits++;
+		if(flag) runStats.bananasUsed++;
 		chainLength += groupSize;
 		int sum0 = 0, sum1 = 0;
 		for(int i=0; i<groupSize; i++) {
@@ -1566,7 +1566,7 @@ public class GameState2 extends Renderable  {
 
 		// A rise in misses means a fading brick broke during this match, which plays sound 11
 		// once.
-		int missesBefore = runStats.misses;
+		int missesBefore = runStats.coconutsCracked;
 		// A bonus brick in the group pops every unfinished colored or bonus brick of that color on
 		// the board, group members included, and each one takes one off remaining. remaining can
 		// go below zero here, and update clamps it.
@@ -1589,7 +1589,7 @@ public class GameState2 extends Renderable  {
 			remaining -= groupSize;
 			for(int i=0; i<groupSize; i++) popNeighbours(group[i], false);
 		}
-		if(missesBefore != runStats.misses)
+		if(missesBefore != runStats.coconutsCracked)
 			SoundManager.play(11, false);
 	}
 
@@ -2313,9 +2313,9 @@ public class GameState2 extends Renderable  {
 		if((GameState.session.pressed & 5)==0 || remaining <= 0) {
 			return;
 		}
-		// Only presses with bit value 1 or 4 reach here while bricks remain. errors counts every
-		// such press, and pauses counts the ones that miss the buttons.
-		runStats.errors++;
+		// Only presses with bit value 1 or 4 reach here while bricks remain. presses counts every
+		// such press, and missedPresses counts the ones that miss the buttons.
+		runStats.presses++;
 		Widget widget = SpriteLayers.backdrop.hitTest(GameState.session.screenPos);
 		int selState = 0;
 		// selState ends as the index of the pressed button, or 50 when the press hit none of them.
@@ -2471,7 +2471,7 @@ public class GameState2 extends Renderable  {
 			}
 		} else {
 			/* Press outside the buttons */
-			runStats.pauses++;
+			runStats.missedPresses++;
 		}
 		GameState.session.pressed &= -6;
 	}

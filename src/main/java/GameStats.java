@@ -13,17 +13,17 @@ public class GameStats
 
     void reset()
     {
-        clicks = 0;
-        hits = 0;
-        misses = 0;
-        drops = 0;
-        catches = 0;
-        combos = 0;
-        bonuses = 0;
+        monkeysFreed = 0;
+        bananasUsed = 0;
+        coconutsCracked = 0;
+        rocksSmashed = 0;
+        presentsOpened = 0;
+        goldCollected = 0;
+        statuesFound = 0;
         maxCombo = 0;
         maxStreak = 0;
-        errors = 0;
-        pauses = 0;
+        presses = 0;
+        missedPresses = 0;
         score = 0;
         startTime = System.currentTimeMillis();
         elapsedTime = 0L;
@@ -50,19 +50,19 @@ public class GameStats
      */
     void merge(GameStats gamestats)
     {
-        clicks += gamestats.clicks;
-        hits += gamestats.hits;
-        misses += gamestats.misses;
-        drops += gamestats.drops;
-        catches += gamestats.catches;
-        combos += gamestats.combos;
-        bonuses += gamestats.bonuses;
+        monkeysFreed += gamestats.monkeysFreed;
+        bananasUsed += gamestats.bananasUsed;
+        coconutsCracked += gamestats.coconutsCracked;
+        rocksSmashed += gamestats.rocksSmashed;
+        presentsOpened += gamestats.presentsOpened;
+        goldCollected += gamestats.goldCollected;
+        statuesFound += gamestats.statuesFound;
         if(gamestats.maxCombo > maxCombo)
             maxCombo = gamestats.maxCombo;
         if(gamestats.maxStreak > maxStreak)
             maxStreak = gamestats.maxStreak;
-        errors += gamestats.errors;
-        pauses += gamestats.pauses;
+        presses += gamestats.presses;
+        missedPresses += gamestats.missedPresses;
         score += gamestats.score;
         elapsedTime += gamestats.elapsedTime;
         ticks += gamestats.ticks;
@@ -71,17 +71,17 @@ public class GameStats
 
     }
 
-    int clicks;
-    int hits;
-    int misses;
-    int drops;
-    int catches;
-    int combos;
-    int bonuses;
+    int monkeysFreed;
+    int bananasUsed;
+    int coconutsCracked;
+    int rocksSmashed;
+    int presentsOpened;
+    int goldCollected;
+    int statuesFound;
     int maxCombo;
     int maxStreak;
-    int errors;
-    int pauses;
+    int presses;
+    int missedPresses;
     int score;
     long startTime;
     long elapsedTime;

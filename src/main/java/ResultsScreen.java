@@ -113,7 +113,7 @@ public class ResultsScreen extends Widget {
 		if (bonusRound) {
 			bonusType = this.state.bonusKind;
 			displayedCleared = 0;
-			clearedStep = stats.clicks / 11;
+			clearedStep = stats.monkeysFreed / 11;
 			if (clearedStep == 0) {
 				clearedStep = 1;
 			}
@@ -191,23 +191,23 @@ public class ResultsScreen extends Widget {
 				String grade;
 				// A needs strictly more than 90 freed, while the other grades include their lower
 				// bound; e.g. 85 freed gives B and 425000.
-				if (stats.clicks > 90) {
+				if (stats.monkeysFreed > 90) {
 					grade = "A";
-					ratingBonus = stats.clicks * 10000;
+					ratingBonus = stats.monkeysFreed * 10000;
 					medalLevel = 2;
-				} else if (stats.clicks >= 80) {
+				} else if (stats.monkeysFreed >= 80) {
 					grade = "B";
-					ratingBonus = stats.clicks * 5000;
+					ratingBonus = stats.monkeysFreed * 5000;
 					medalLevel = 1;
-				} else if (stats.clicks >= 60) {
+				} else if (stats.monkeysFreed >= 60) {
 					grade = "C";
-					ratingBonus = stats.clicks * 2000;
-				} else if (stats.clicks >= 40) {
+					ratingBonus = stats.monkeysFreed * 2000;
+				} else if (stats.monkeysFreed >= 40) {
 					grade = "D";
-					ratingBonus = stats.clicks * 1000;
+					ratingBonus = stats.monkeysFreed * 1000;
 				} else {
 					grade = "E";
-					ratingBonus = stats.clicks * 500;
+					ratingBonus = stats.monkeysFreed * 500;
 				}
 				ratingLabel = new TextLabel("Survival Rating: " + grade, AppLoader.bankA,
 						new Hitbox(16, 64, clearPanel.bounds.width, 96), null);
@@ -246,7 +246,7 @@ public class ResultsScreen extends Widget {
 					int extraBonus = 0;
 					// Each monkey under 20 still left adds 25000; e.g. 4 left adds 400000, making
 					// 900000 and grade A. A negative remainder raises it further.
-					int remaining = this.state.totalTarget - stats.clicks;
+					int remaining = this.state.totalTarget - stats.monkeysFreed;
 					if (remaining < 20) {
 						extraBonus = (20 - remaining) * 25000;
 					}
@@ -396,27 +396,27 @@ public class ResultsScreen extends Widget {
 			// At most 1 + 7 + 30 lines = 38, within 42. The freed line is always added, so
 			// tipCount is at least 1 and cycling never reads an empty slot.
 			tipLines = new String[42];
-			tipLines[tipCount++] = "Monkeys Freed: " + Integer.toString(stats.clicks);
+			tipLines[tipCount++] = "Monkeys Freed: " + Integer.toString(stats.monkeysFreed);
 			if (stats.histogram[1] > 0) {
 				tipLines[tipCount++] = "Single Pops: " + Integer.toString(stats.histogram[1]);
 			}
-			if (stats.hits > 0) {
-				tipLines[tipCount++] = "Bananas Used: " + Integer.toString(stats.hits);
+			if (stats.bananasUsed > 0) {
+				tipLines[tipCount++] = "Bananas Used: " + Integer.toString(stats.bananasUsed);
 			}
-			if (stats.misses > 0) {
-				tipLines[tipCount++] = "Coconuts cracked: " + Integer.toString(stats.misses);
+			if (stats.coconutsCracked > 0) {
+				tipLines[tipCount++] = "Coconuts cracked: " + Integer.toString(stats.coconutsCracked);
 			}
-			if (stats.drops > 0) {
-				tipLines[tipCount++] = "Rocks smashed: " + Integer.toString(stats.drops);
+			if (stats.rocksSmashed > 0) {
+				tipLines[tipCount++] = "Rocks smashed: " + Integer.toString(stats.rocksSmashed);
 			}
-			if (stats.combos > 0) {
-				tipLines[tipCount++] = "Gold Collected: " + Integer.toString(stats.combos);
+			if (stats.goldCollected > 0) {
+				tipLines[tipCount++] = "Gold Collected: " + Integer.toString(stats.goldCollected);
 			}
-			if (stats.bonuses > 0) {
-				tipLines[tipCount++] = "Statues Found: " + Integer.toString(stats.bonuses);
+			if (stats.statuesFound > 0) {
+				tipLines[tipCount++] = "Statues Found: " + Integer.toString(stats.statuesFound);
 			}
-			if (stats.catches > 0) {
-				tipLines[tipCount++] = "Presents Opened: " + Integer.toString(stats.catches);
+			if (stats.presentsOpened > 0) {
+				tipLines[tipCount++] = "Presents Opened: " + Integer.toString(stats.presentsOpened);
 			}
 			for (int i = 2; i < 32; i++) {
 				if (stats.histogram[i] > 0) {
@@ -586,11 +586,11 @@ public class ResultsScreen extends Widget {
 				if (elapsedTicks > clearRevealTick) {
 					clearedCountLabel.visible = true;
 					monkeysClearedLabel.visible = true;
-					if (displayedCleared < stats.clicks) {
+					if (displayedCleared < stats.monkeysFreed) {
 						SoundManager.play(14, false);
 						displayedCleared += clearedStep;
-						if (displayedCleared > stats.clicks) {
-							displayedCleared = stats.clicks;
+						if (displayedCleared > stats.monkeysFreed) {
+							displayedCleared = stats.monkeysFreed;
 						}
 					}
 					clearedCountLabel.setText(state.formatNumber(Integer.toString(displayedCleared)));

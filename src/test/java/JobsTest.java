@@ -124,11 +124,11 @@ public class JobsTest {
 		Game.click(MenuScreens.startPanel);
 		Game.click(MenuScreens.normalPanel);
 		Game.waitFor("the first help page", () -> MenuScreens2.active && MenuScreens2.game.currentSlide == ((PageGroup) MenuScreens2.pages[0]).pages[0]);
-		int presses = game.runStats.errors;
+		int presses = game.runStats.presses;
 		Game.click(MenuScreens2.game.closeButton);
 		Game.waitFor("the page to close", () -> !MenuScreens2.active);
 		assertFalse(game.hintShown[0]);
-		assertEquals("the board never sees the click on Close", presses, game.runStats.errors);
+		assertEquals("the board never sees the click on Close", presses, game.runStats.presses);
 	}
 
 	@Test
