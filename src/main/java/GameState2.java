@@ -99,10 +99,10 @@ public class GameState2 extends Renderable  {
 	static final int maxStash = 3;
 	/**
 	 * Holds the item type for each slot, -1 when empty; filled slots stay packed from index 0, and
-	 * chainIndex counts them.
+	 * heldCount counts them.
 	 */
-	int[] pending = new int[maxStash];
-	int chainIndex = 0;
+	int[] heldItems = new int[maxStash];
+	int heldCount = 0;
 
 	/* Bonus round state */
 	boolean bonusRound = false;
@@ -111,7 +111,7 @@ public class GameState2 extends Renderable  {
 	int bonusLimit = 0;
 
 	/* Counts */
-	int stars;
+	int gold;
 	int statueCount = 0;
 
 	/* Special brick forced into the next spawned row of each column */
@@ -232,7 +232,7 @@ public class GameState2 extends Renderable  {
 	}
 
 	/**
-	 * Valid only while screenState is 2. newGame resets score, stars, slots and stats. Training
+	 * Valid only while screenState is 2. newGame resets score, gold, slots and stats. Training
 	 * starts at levelIndex 0 and the normal game at 6, and level numbers shown to the player
 	 * subtract 6 in the normal game.
 	 */
@@ -244,12 +244,12 @@ public class GameState2 extends Renderable  {
 				bonusKind = 0;
 				chainLength = 0;
 				score = 0;
-				stars = 0;
+				gold = 0;
 				statueCount = 0;
-				chainIndex = 0;
-				pending[0] = -1;
-				pending[1] = -1;
-				pending[2] = -1;
+				heldCount = 0;
+				heldItems[0] = -1;
+				heldItems[1] = -1;
+				heldItems[2] = -1;
 				highAtStart = highScore;
 				runStats.reset();
 				startTime = System.currentTimeMillis();
@@ -1678,7 +1678,7 @@ public class GameState2 extends Renderable  {
 				if(score > highScore)
 					highScore = score;
 				if(!levelEnding)
-					chainIndex = 0;
+					heldCount = 0;
 				MenuScreens.dropBar();
 				MenuScreens.startGame(this);
 				bonusRound = false;
@@ -1778,8 +1778,8 @@ public class GameState2 extends Renderable  {
 		hiScoreLabel.setText(formatNumber(Integer.toString(
 			highScore)));
 
-		/* Show at most 99 stars */
-		int sc = stars;
+		/* Show at most 99 gold */
+		int sc = gold;
 		if(sc > 99) 
 			sc = 99;
 		MenuScreens.darts[0].label.setText(Integer.toString(sc));
@@ -1945,7 +1945,7 @@ public class GameState2 extends Renderable  {
 					} else {
 						if(widget == MenuScreens.yesButton) {
 							/* Quit to the main menu */
-							chainIndex = 0;
+							heldCount = 0;
 							SoundManager.play(0, false);
 							SoundManager.play(2, false);
 							tickPowerUps();
@@ -2051,14 +2051,14 @@ public class GameState2 extends Renderable  {
 						if(!clearing && actor.getType()==4) {
 							float p = SeededRandom.nextScaledFloat(1.0f),
 									extraChance = 1.0f;
-							// extraChance falls as stars rise: 0 stars give 1.25, 20 give 1.0, 60
-							// give 0.5, and 100 or more give 0. With spawnChance 0.5 and 20 stars,
+							// extraChance falls as gold rises: 0 gold gives 1.25, 20 give 1.0, 60
+							// give 0.5, and 100 or more give 0. With spawnChance 0.5 and 20 gold,
 							// the chance is 50%.
 							if(spawnChance < 1.0f) {
-								/* Fewer drops the more stars the player has */
-								float normStars = stars / 100.0f;
-								if(normStars > 1.0f) normStars = 1.0f;
-								extraChance = (1.0f - normStars) * 1.25f;
+								/* Fewer drops the more gold the player has */
+								float normGold = gold / 100.0f;
+								if(normGold > 1.0f) normGold = 1.0f;
+								extraChance = (1.0f - normGold) * 1.25f;
 							}
 							if(p < spawnChance * extraChance) {
 								child = Gold.create(actor.column,
@@ -2067,10 +2067,10 @@ public class GameState2 extends Renderable  {
 								child.place(actor.column, actor.row);
 							}
 						} else if(!clearing && actor.getType()==32) {
-							// The star chance is (1 - stars/50) * 0.4: 40% at 0 stars, 20% at 25,
+							// The statue chance is (1 - gold/50) * 0.4: 40% at 0 gold, 20% at 25,
 							// and none from 50 up. Otherwise a random power-up starts.
 							float p = SeededRandom.nextScaledFloat(1.0f),
-									r = stars / 50.0f;
+									r = gold / 50.0f;
 							if(r > 1.0f) r = 1.0f;
 							if(p < (1.0f - r) * 0.4f) {
 								child = Statue.create(actor.column,
@@ -2164,7 +2164,7 @@ public class GameState2 extends Renderable  {
 			for(i=0; i<3; i++) {
 				if(widget==sidePanel.panels[i]) {
 					GameState.session.pressed &= -2;
-					useChainItem(i);
+					useHeldItem(i);
 					break;
 				}
 			}
@@ -2664,42 +2664,42 @@ public class GameState2 extends Renderable  {
 		menuOpen = false;
 	}
 
-	int getChainCount() {
-		return chainIndex;
+	int getHeldCount() {
+		return heldCount;
 	}
 
 	/**
 	 * Stars are paid when the item is stored, not when it is used. The call fails when all three
-	 * slots are filled or when stars fall short of cost.
+	 * slots are filled or when gold falls short of cost.
 	 */
-	boolean tryChain(int type, int cost) {
-		if(chainIndex == maxStash) 
+	boolean buyItem(int type, int cost) {
+		if(heldCount == maxStash) 
 			return false;
-		if(stars < cost) return false;
+		if(gold < cost) return false;
 
-		/* Take the stars for the item here */
-		stars-=cost;
-		pending[chainIndex++] = type;
+		/* Take the gold for the item here */
+		gold-=cost;
+		heldItems[heldCount++] = type;
 		return true;
 	}
 
 	/**
-	 * Removes slot warmslot and moves the later slots forward, so filled slots stay packed from
-	 * index 0 and chainIndex counts them.
+	 * Removes the slot and moves the later slots forward, so filled slots stay packed from
+	 * index 0 and heldCount counts them.
 	 */
-	void useChainItem(int warmslot) {
+	void useHeldItem(int slot) {
 		SoundManager.play(0, false);
-		int newType = pending[warmslot];
-		int i = warmslot;
+		int newType = heldItems[slot];
+		int i = slot;
 		while(i < maxStash -1) {
-			pending[i] = pending[i+1];
+			heldItems[i] = heldItems[i+1];
 			i++;
 		}
-		pending[maxStash - 1] = -1;
-		chainIndex--;
+		heldItems[maxStash - 1] = -1;
+		heldCount--;
 		/* Display the visual-effect for the slot. */
 		GameState.currentScene.emitSpray(sidePanel.bounds.x + 64, 
-			sidePanel.bounds.y + 64 + 64 * warmslot, 12, 16, 7, 4);
+			sidePanel.bounds.y + 64 + 64 * slot, 12, 16, 7, 4);
 		/* Start the power-up for the item */
 		if(newType == 0) {
 			((DestroyAllPowerUp)findPowerUp(2048)).configure(1, 1);

@@ -72,7 +72,7 @@ class JumpAnimation {
 		
                 // The widget is parked off screen after it is detached.
                 world.bounds.x = -64;
-		gameState.stars += reward;
+		gameState.gold += reward;
             }
         }
     };

@@ -8,10 +8,10 @@ public class JungleStore extends PageWidget {
     TextLabel buyLabel = null;
     Widget buyButton = null;
     Widget cantAffordLabel = null;
-    Widget items2 = null;
+    Widget itemsFullLabel = null;
     Widget[] items = new Widget[8];
     int itemCost = 0;
-    int selected2 = 0;
+    int selectedItem = 0;
     int cooldown = 500;
     GameState2 playerState = null;
     int blinkTimer = 500;
@@ -65,11 +65,11 @@ public class JungleStore extends PageWidget {
         ((MenuButton)this.cantAffordLabel).amplitude = 2;
         this.addChild(this.cantAffordLabel);
         this.cantAffordLabel.visible = false;
-        this.items2 = new MenuButton(" YOU ALREADY HAVE 3 ITEMS!", AppLoader.bankC, new Hitbox(16, 180, 128, 32), null);
-        ((MenuButton)this.items2).forceHighlight = true;
-        ((MenuButton)this.items2).amplitude = 2;
-        this.addChild(this.items2);
-        this.items2.visible = false;
+        this.itemsFullLabel = new MenuButton(" YOU ALREADY HAVE 3 ITEMS!", AppLoader.bankC, new Hitbox(16, 180, 128, 32), null);
+        ((MenuButton)this.itemsFullLabel).forceHighlight = true;
+        ((MenuButton)this.itemsFullLabel).amplitude = 2;
+        this.addChild(this.itemsFullLabel);
+        this.itemsFullLabel.visible = false;
         this.buyButton = new ClickableComponent(new Hitbox(0, 0, 64, 64), AppLoader.ropeSprite, new Hitbox(0, 0, 43, 43));
         this.buyButton.clickable = false;
         this.buyPanel.addChild(this.buyButton);
@@ -79,12 +79,12 @@ public class JungleStore extends PageWidget {
         this.goldLabel = new TextLabel("Your Gold: 0", AppLoader.bankC, new Hitbox(0, 208, this.bounds.width, 32), null);
         this.goldLabel.alignFlags |= 2;
         this.addChild(this.goldLabel);
-        this.selected2 = 0;
+        this.selectedItem = 0;
     }
 
     void reset() {
-        this.lastGold = this.playerState.stars;
-        this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.stars)).toString());
+        this.lastGold = this.playerState.gold;
+        this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.gold)).toString());
         this.updateSelection();
     }
 
@@ -140,11 +140,11 @@ public class JungleStore extends PageWidget {
                     this.items[i - 1] = this.items[i];
                 }
                 this.items[7] = first;
-                // selected2 moves with the rotation and wraps over the eight items: 7 goes to 0
+                // selectedItem moves with the rotation and wraps over the eight items: 7 goes to 0
                 // and 0 goes to 7.
-                ++this.selected2;
-                if (this.selected2 >= 8) {
-                    this.selected2 = 0;
+                ++this.selectedItem;
+                if (this.selectedItem >= 8) {
+                    this.selectedItem = 0;
                 }
                 this.updateSelection();
             } else if (itemWidget == this.leftArrow) {
@@ -174,9 +174,9 @@ public class JungleStore extends PageWidget {
                     this.items[i] = this.items[i - 1];
                 }
                 this.items[0] = last;
-                --this.selected2;
-                if (this.selected2 < 0) {
-                    this.selected2 = 7;
+                --this.selectedItem;
+                if (this.selectedItem < 0) {
+                    this.selectedItem = 7;
                 }
                 this.updateSelection();
             } else if (itemWidget == this.buyButton) {
@@ -187,9 +187,9 @@ public class JungleStore extends PageWidget {
                 GameState.session.pressed &= -2;
                 // Gold and the button state are refreshed only when the purchase succeeds. A
                 // failed attempt still uses up the cooldown.
-                if (this.playerState.tryChain(this.selected2, this.itemCost)) {
+                if (this.playerState.buyItem(this.selectedItem, this.itemCost)) {
                     GameState.currentScene.emitBurst(this.buyPanel.screenBounds.x + 16, this.buyPanel.screenBounds.y + 16, 24, 16, 7, 4);
-                    this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.stars)).toString());
+                    this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.gold)).toString());
                     this.updateSelection();
                 }
             }
@@ -207,7 +207,7 @@ public class JungleStore extends PageWidget {
         }
         // Gold can change outside this page, so any difference from the last shown value rebuilds
         // the label and the affordability state.
-        if (this.playerState.stars != this.lastGold) {
+        if (this.playerState.gold != this.lastGold) {
             this.reset();
         }
     }
@@ -215,44 +215,44 @@ public class JungleStore extends PageWidget {
     private void updateSelection() {
         // The panel sheet holds two 64-pixel cells per row, so index 5 maps to source (64, 128)
         // and index 6 to (0, 192).
-        this.buyPanel.sourceRect.x = this.selected2 % 2 * 64;
-        this.buyPanel.sourceRect.y = this.selected2 / 2 * 64;
-        if (this.selected2 == 0) {
+        this.buyPanel.sourceRect.x = this.selectedItem % 2 * 64;
+        this.buyPanel.sourceRect.y = this.selectedItem / 2 * 64;
+        if (this.selectedItem == 0) {
             this.itemCost = 3;
             this.descriptionLabel.setText(new StringBuffer().append("AUTO BANANA\nRemoves the largest\ncolour of monkeys.\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 1) {
+        } else if (this.selectedItem == 1) {
             this.itemCost = 4;
             this.descriptionLabel.setText(new StringBuffer().append("SLOW\nSlows down time for\na short period.\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 2) {
+        } else if (this.selectedItem == 2) {
             this.itemCost = 3;
             this.descriptionLabel.setText(new StringBuffer().append("DESTROY COCONUTS\nDestroys all coconuts.\n\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 3) {
+        } else if (this.selectedItem == 3) {
             this.itemCost = 10;
             this.descriptionLabel.setText(new StringBuffer().append("STOP TIME\nStops new items\nfor a short period.\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 4) {
+        } else if (this.selectedItem == 4) {
             this.itemCost = 5;
             this.descriptionLabel.setText(new StringBuffer().append("DESTROY ROCKS\nDestroys all rocks,\nleaving any gold.\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 5) {
+        } else if (this.selectedItem == 5) {
             this.itemCost = 7;
             this.descriptionLabel.setText(new StringBuffer().append("BANANA SHOWER\nA short shower of\nrandom bananas.\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 6) {
+        } else if (this.selectedItem == 6) {
             this.itemCost = 2;
             this.descriptionLabel.setText(new StringBuffer().append("EXTENDED COMBO\nExtends the time\nto get a combo.\nCost: ").append(Integer.toString(this.itemCost)).toString());
-        } else if (this.selected2 == 7) {
+        } else if (this.selectedItem == 7) {
             this.itemCost = 1;
             this.descriptionLabel.setText(new StringBuffer().append("UMBRELLA\nPrevents new items\nfalling in.\nCost: ").append(Integer.toString(this.itemCost)).toString());
         }
         // A full inventory of exactly 3 items hides the buy button and shows the full-inventory
         // message instead of the price check.
-        if (this.playerState.getChainCount() == 3) {
-            this.items2.visible = true;
+        if (this.playerState.getHeldCount() == 3) {
+            this.itemsFullLabel.visible = true;
             this.cantAffordLabel.visible = false;
             this.buyButton.visible = false;
         } else {
-            this.items2.visible = false;
+            this.itemsFullLabel.visible = false;
             // Gold equal to the cost is enough. The buy button is shown only when the item is
             // affordable.
-            this.cantAffordLabel.visible = this.itemCost > this.playerState.stars;
+            this.cantAffordLabel.visible = this.itemCost > this.playerState.gold;
             this.buyButton.visible = !this.cantAffordLabel.visible;
         }
     }

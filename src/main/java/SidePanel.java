@@ -110,7 +110,7 @@ public class SidePanel extends Widget
 		{
 			if(gameState.clearing&&
 			   !gameState.levelEnding||
-				gameState.chainIndex==0||
+				gameState.heldCount==0||
 				gameState.gameOver)
 				close();
 		}
@@ -120,41 +120,41 @@ public class SidePanel extends Widget
 			// when no hold is unreleased, something is active, and the game is not over.
 			if((!gameState.clearing||
 				 gameState.levelEnding)&&
-				 gameState.chainIndex>0&&
+				 gameState.heldCount>0&&
 				!gameState.gameOver)
 				open();
 		}
 
 		//set animation frames
 		panels[0].visible = 
-			gameState.chainIndex>0;
+			gameState.heldCount>0;
 		if(panels[0].visible)
 		{
 			// The slot value picks a 64x64 cell in a two-column sheet: slot 3 gives x 64, y 64.
 			panels[0].sourceRect.x = 
-				gameState.pending[0]%2*64;
+				gameState.heldItems[0]%2*64;
 			panels[0].sourceRect.y = 
-				gameState.pending[0]/2*64;
+				gameState.heldItems[0]/2*64;
 		}
 
 		panels[1].visible = 
-			gameState.chainIndex>1;
+			gameState.heldCount>1;
 		if(panels[1].visible)
 		{
 			panels[1].sourceRect.x = 
-				gameState.pending[1]%2*64;
+				gameState.heldItems[1]%2*64;
 			panels[1].sourceRect.y = 
-				gameState.pending[1]/2*64;
+				gameState.heldItems[1]/2*64;
 		}
 
 		panels[2].visible = 
-			gameState.chainIndex>2;
+			gameState.heldCount>2;
 		if(panels[2].visible)
 		{
 			panels[2].sourceRect.x = 
-				gameState.pending[2]%2*64;
+				gameState.heldItems[2]%2*64;
 			panels[2].sourceRect.y = 
-				gameState.pending[2]/2*64;
+				gameState.heldItems[2]/2*64;
 		}
 	}
 }

@@ -178,10 +178,10 @@ public class JobsTest {
 		Game.run(() -> {
 			Game.put(16, 1, 12, 1);
 			Game.put(64, 4, 12, 1);
-			game.stars = 0;
+			game.gold = 0;
 		});
 		pushBottomRowRight();
-		Game.waitFor("+1 and +3", () -> game.stars == 4);
+		Game.waitFor("+1 and +3", () -> game.gold == 4);
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class JobsTest {
 		roundWithAlmostAGroup();
 		Game.run(() -> {
 			((Coconut) Game.put(32, 2, 12, 0)).frameRow = 0;
-			game.stars = 50;
+			game.gold = 50;
 		});
 		pushBottomRowRight();
 		Game.waitFor("a power-up", () -> {
@@ -246,7 +246,7 @@ public class JobsTest {
 		Game.click(MenuScreens.trainingPanel);
 		Game.startRound(2);
 		Game.run(() -> {
-			game.stars = 5;
+			game.gold = 5;
 			game.remaining = 0;
 		});
 		results();
@@ -255,7 +255,7 @@ public class JobsTest {
 		JungleStore shop = (JungleStore) ((PageGroup) MenuScreens2.pages[7]).pages[0];
 		Game.waitFor("the shop", () -> MenuScreens2.game.currentSlide == shop);
 		Game.click(shop.buyButton);
-		Game.waitFor("the purchase", () -> game.stars == 2 && game.chainIndex == 1 && game.pending[0] == 0);
+		Game.waitFor("the purchase", () -> game.gold == 2 && game.heldCount == 1 && game.heldItems[0] == 0);
 	}
 
 	@Test
@@ -263,12 +263,12 @@ public class JobsTest {
 		game = Game.restartWithoutHints();
 		Game.startRound(2);
 		Game.run(() -> {
-			game.stars = 4;
-			game.tryChain(1, 4);
+			game.gold = 4;
+			game.buyItem(1, 4);
 		});
 		Game.waitFor("the side panel", () -> game.sidePanel.isOpen && !EventQueue.contains(game.sidePanel));
 		Game.click(game.sidePanel.panels[0]);
-		Game.waitFor("the slow-down", () -> game.findPowerUp(2).isActive() && game.chainIndex == 0);
+		Game.waitFor("the slow-down", () -> game.findPowerUp(2).isActive() && game.heldCount == 0);
 	}
 
 	@Test

@@ -186,29 +186,29 @@ public class RulesTest {
 	@Test
 	public void theShopSpendsGoldAndRefusesWhenShortOrFull() throws Exception {
 		Game.run(() -> {
-			game.stars = 10;
-			game.chainIndex = 0;
+			game.gold = 10;
+			game.heldCount = 0;
 		});
-		assertTrue(game.tryChain(1, 4));
-		assertEquals(6, game.stars);
-		assertFalse("gold short", game.tryChain(2, 7));
-		assertEquals(6, game.stars);
-		assertTrue(game.tryChain(2, 1));
-		assertTrue(game.tryChain(3, 1));
-		assertFalse("three held", game.tryChain(4, 1));
-		assertEquals(4, game.stars);
-		assertArrayEquals(new int[] { 1, 2, 3 }, game.pending);
+		assertTrue(game.buyItem(1, 4));
+		assertEquals(6, game.gold);
+		assertFalse("gold short", game.buyItem(2, 7));
+		assertEquals(6, game.gold);
+		assertTrue(game.buyItem(2, 1));
+		assertTrue(game.buyItem(3, 1));
+		assertFalse("three held", game.buyItem(4, 1));
+		assertEquals(4, game.gold);
+		assertArrayEquals(new int[] { 1, 2, 3 }, game.heldItems);
 	}
 
 	@Test
 	public void usingAHeldItemAppliesIt() throws Exception {
 		Game.run(() -> {
-			game.chainIndex = 0;
-			game.stars = 0;
-			game.tryChain(1, 0);
-			game.useChainItem(0);
+			game.heldCount = 0;
+			game.gold = 0;
+			game.buyItem(1, 0);
+			game.useHeldItem(0);
 		});
-		assertEquals(0, game.chainIndex);
+		assertEquals(0, game.heldCount);
 		assertTrue("the slow-down starts", game.findPowerUp(2).isActive());
 		Game.run(() -> game.findPowerUp(2).tick());
 	}
