@@ -267,7 +267,6 @@ public class AppLoader implements Runnable {
 			// are mirrored into loadState along with the archive's progress.
 			while (state != 0) {
 				try {
-					int flag = 0;
 					Thread.sleep(0L);
 					state = loader.getState();
 					if (state == -1) {
@@ -279,9 +278,6 @@ public class AppLoader implements Runnable {
 						continue;
 					}
 					if (state == 2) {
-						if (flag == 0) {
-							int one = 1;
-						}
 						loadState = 2;
 						progress = loader.getProgress();
 					}

@@ -677,7 +677,7 @@ class ComboStage extends Widget {
 
 				// Flash region starts 2*32 right of and 32 below the label origin (314,248), i.e.
 				// at (378,280), and is 24 by 16.
-				GameState.currentScene.emitSpray(314+2*32,248+32,3*8,16, 2,2);
+				GameState.particles.emitSpray(314+2*32,248+32,3*8,16, 2,2);
 			}
 
 		}

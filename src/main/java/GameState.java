@@ -10,7 +10,7 @@ public class GameState {
 	static int level = 0;
 	static Hitbox screenBounds;
 	static Hitbox windowBounds;
-	static ParticleEmitter currentScene = null;
+	static ParticleEmitter particles = null;
 	static Component canvas = null;
 	/**
 	 * Restores startup values. The bounds are 640x480 to match DoubleBuffer's buffers, and session
@@ -25,7 +25,7 @@ public class GameState {
 		elapsed = 0l;
 		session = null;
 		level = 0;
-		currentScene = null;
+		particles = null;
 		screenBounds = new Hitbox(0, 0, 640, 480);
 		windowBounds = new Hitbox(0, 0, 640, 480);
 	}

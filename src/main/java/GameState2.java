@@ -399,11 +399,11 @@ public class GameState2 extends Renderable  {
 						if(type==2) {
 							int x = actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
 							    y = actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26;
-							GameState.currentScene.emitSpray(x, y, 24, 4, 9, 9);
+							GameState.particles.emitSpray(x, y, 24, 4, 9, 9);
 						} else if(type==4) {
 							int x = actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
 							    y = actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26;
-							GameState.currentScene.emitSpray(x, y, 24, 4, 8, 8);
+							GameState.particles.emitSpray(x, y, 24, 4, 8, 8);
 						}
 					}
 				}
@@ -455,7 +455,7 @@ public class GameState2 extends Renderable  {
 						|| actor.getType()==8)) 
 						&& actor.color==maxColor && (actor.flags & 12)==0) {
 					actor.activate();
-					GameState.currentScene.emitSpray(actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
+					GameState.particles.emitSpray(actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194,
 						actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, maxColor, maxColor);
 				}
 			}
@@ -1259,7 +1259,7 @@ public class GameState2 extends Renderable  {
 		byte effect0 = actor.color;
 		byte effect1 = actor.color; 
 
-		GameState.currentScene.emitBurst(effectX, effectY, 16 + 4 * comboCount, 
+		GameState.particles.emitBurst(effectX, effectY, 16 + 4 * comboCount, 
 			2 * comboCount, effect0, effect1);
 
 		// The test is true for every non-null brick, so monkeysFreed counts every popped brick.
@@ -1278,7 +1278,7 @@ public class GameState2 extends Renderable  {
 					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1290,7 +1290,7 @@ public class GameState2 extends Renderable  {
 					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1300,13 +1300,13 @@ public class GameState2 extends Renderable  {
 					runStats.presentsOpened++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1315,7 +1315,7 @@ public class GameState2 extends Renderable  {
 				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1332,7 +1332,7 @@ public class GameState2 extends Renderable  {
 					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1344,7 +1344,7 @@ public class GameState2 extends Renderable  {
 					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1354,13 +1354,13 @@ public class GameState2 extends Renderable  {
 					runStats.presentsOpened++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1369,7 +1369,7 @@ public class GameState2 extends Renderable  {
 				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1386,7 +1386,7 @@ public class GameState2 extends Renderable  {
 					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1398,7 +1398,7 @@ public class GameState2 extends Renderable  {
 					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1408,13 +1408,13 @@ public class GameState2 extends Renderable  {
 					runStats.presentsOpened++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1423,7 +1423,7 @@ public class GameState2 extends Renderable  {
 				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1440,7 +1440,7 @@ public class GameState2 extends Renderable  {
 					runStats.coconutsCracked++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 9, 9);
 			} else if(neighbor.getType()==4) {
 				SoundManager.play(13, false);
@@ -1452,7 +1452,7 @@ public class GameState2 extends Renderable  {
 					runStats.rocksSmashed++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, rowLeft, 8, 8);
 			} else if(neighbor.getType()==32) {
 				SoundManager.play(15, false);
@@ -1462,13 +1462,13 @@ public class GameState2 extends Renderable  {
 					runStats.presentsOpened++;
 					neighbor.activate();
 				}
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 16, 7, 4);
 			} else if(neighbor.getType()==16) {
 				runStats.goldCollected++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fire(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -1477,7 +1477,7 @@ public class GameState2 extends Renderable  {
 				runStats.statuesFound++;
 				neighbor.idleTicks = 2;
 				neighbor.activate();
-				GameState.currentScene.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
+				GameState.particles.emitSpray(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 				ProjectilePool.fireTriple(neighbor.column * neighbor.cellWidth + (neighbor.cellWidth >> 1) + 194,
 					neighbor.row * neighbor.cellHeight + (neighbor.cellHeight >> 1) + 26);
@@ -2079,7 +2079,7 @@ public class GameState2 extends Renderable  {
 							} else {
 								/* Start a random power-up */
 								activateRandomPowerUp();
-								GameState.currentScene.emitSpray(actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194, 
+								GameState.particles.emitSpray(actor.column * actor.cellWidth + (actor.cellWidth >> 1) + 194, 
 									actor.row * actor.cellHeight + (actor.cellHeight >> 1) + 26, 24, 4, 7, 4);
 							}
 						}
@@ -2256,7 +2256,7 @@ public class GameState2 extends Renderable  {
 		if(remaining < 0)
 			remaining = 0;
 
-		boolean flag0 = true;
+		boolean canFinish = true;
 		if(bonusRound && bonusKind==1) {
 			/* Check whether enough bricks of any color remain to finish the level */
 			for(i=0; i<8; i++) colorCounts[i] = 0;
@@ -2278,8 +2278,8 @@ public class GameState2 extends Renderable  {
 			if(i==8) {
 				remaining = 0;
 				messageTask.setMessage("Can't finish level!", "");
-				// flag0 false replaces the completion message with this one.
-				flag0 = false;
+				// canFinish false replaces the completion message with this one.
+				canFinish = false;
 			}
 		}
 
@@ -2303,7 +2303,7 @@ public class GameState2 extends Renderable  {
 				SoundManager.play(5, false);
 				MenuScreens.darts[0].setSequence(2);
 				finishRound(false);
-				if(flag0) messageTask.setMessage("Level Complete!", "");
+				if(canFinish) messageTask.setMessage("Level Complete!", "");
 				levelEnding = true;
 				return;
 			}
@@ -2698,7 +2698,7 @@ public class GameState2 extends Renderable  {
 		heldItems[maxStash - 1] = -1;
 		heldCount--;
 		/* Display the visual-effect for the slot. */
-		GameState.currentScene.emitSpray(sidePanel.bounds.x + 64, 
+		GameState.particles.emitSpray(sidePanel.bounds.x + 64, 
 			sidePanel.bounds.y + 64 + 64 * slot, 12, 16, 7, 4);
 		/* Start the power-up for the item */
 		if(newType == 0) {

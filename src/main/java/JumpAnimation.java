@@ -68,7 +68,7 @@ class JumpAnimation {
                 active = false;
                 world.detach();
 		// Burst
-		GameState.currentScene.emitBurst(552,408,16,4,7,4);
+		GameState.particles.emitBurst(552,408,16,4,7,4);
 		
                 // The widget is parked off screen after it is detached.
                 world.bounds.x = -64;

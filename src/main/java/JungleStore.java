@@ -188,7 +188,7 @@ public class JungleStore extends PageWidget {
                 // Gold and the button state are refreshed only when the purchase succeeds. A
                 // failed attempt still uses up the cooldown.
                 if (this.playerState.buyItem(this.selectedItem, this.itemCost)) {
-                    GameState.currentScene.emitBurst(this.buyPanel.screenBounds.x + 16, this.buyPanel.screenBounds.y + 16, 24, 16, 7, 4);
+                    GameState.particles.emitBurst(this.buyPanel.screenBounds.x + 16, this.buyPanel.screenBounds.y + 16, 24, 16, 7, 4);
                     this.goldLabel.setText(new StringBuffer().append("Your Gold: ").append(Integer.toString(this.playerState.gold)).toString());
                     this.updateSelection();
                 }

@@ -264,7 +264,7 @@ public class Main extends DisplayApplet implements Runnable
             
             ProjectilePool.initPool();            
             
-            GameState.currentScene = new ParticleEmitter(64*2, AppLoader.wavingFrames, 128, 256,
+            GameState.particles = new ParticleEmitter(64*2, AppLoader.wavingFrames, 128, 256,
                                             32, 32,
                                             0, 28,
                                             4);
@@ -354,8 +354,8 @@ public class Main extends DisplayApplet implements Runnable
                     SpriteLayers.backdrop.draw(graphics);
                     // The cast applies to frameTime only, then the result is multiplied. A 20 ms
                     // frame passes 12000.
-                    GameState.currentScene.update((int)GameState.frameTime * 600);
-                    GameState.currentScene.draw(graphics);
+                    GameState.particles.update((int)GameState.frameTime * 600);
+                    GameState.particles.draw(graphics);
                     screen.drawOverlay(graphics);
                     
                     // A false result from render() ends the game through the interrupt exit path.

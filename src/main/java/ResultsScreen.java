@@ -621,7 +621,7 @@ public class ResultsScreen extends Widget {
 					}
 				} else if (medalLevel > 0) {
 					if (!medalIcon.visible) {
-						GameState.currentScene.emitBurst(medalIcon.screenBounds.x + 16, medalIcon.screenBounds.y, 16, 4, 7, 4);
+						GameState.particles.emitBurst(medalIcon.screenBounds.x + 16, medalIcon.screenBounds.y, 16, 4, 7, 4);
 					}
 					medalIcon.visible = true;
 					iconFrameTimer--;

@@ -46,17 +46,17 @@ class TimedSprite extends Widget
       {
         if (this.kind == 4)
         {
-          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 24, 4, 8, 8);
+          GameState.particles.emitSpray(this.screenBounds.x, this.screenBounds.y, 24, 4, 8, 8);
         }
         else if (this.kind == 2)
         {
-          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 24, 4, 9, 9);
+          GameState.particles.emitSpray(this.screenBounds.x, this.screenBounds.y, 24, 4, 9, 9);
         }
         else if (this.kind == 32)
         {
           // Kind 32 spawns two objects at once.
-          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 12, 8, 7, 4);
-          GameState.currentScene.emitSpray(this.screenBounds.x, this.screenBounds.y, 12, 16, 7, 4);
+          GameState.particles.emitSpray(this.screenBounds.x, this.screenBounds.y, 12, 8, 7, 4);
+          GameState.particles.emitSpray(this.screenBounds.x, this.screenBounds.y, 12, 16, 7, 4);
         }
 
       }
