@@ -29,13 +29,13 @@ public class MenuScreens2 {
         label.alignFlags |= 2;
         pane.addChild(label);
         pane.addChild(new TextLabel("\n\nSlide the monkeys by clicking on\nthe arrows. LEFT click to push\naway from the arrow and RIGHT\nclick to pull towards it.\n\nWhen a monkey moves off one\nside it re-appears on the other.", AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
-        pane.addChild(new SlotScreen(0, 160));
+        pane.addChild(new SlideDemo(0, 160));
         Widget pane1 = ((PageGroup)pages[0]).select(1);
         pane1.addChild(new TextLabel("\nMake groups of 5 or more monkeys\n(6 or more on 'hard' mode) of the\nsame colour to remove them from\nthe grid. Objects fall if nothing is\nbelow them", AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
-        pane1.addChild(new ReelScreen(0, 112));
+        pane1.addChild(new GroupDemo(0, 112));
         Widget pane2 = ((PageGroup)pages[0]).select(2);
         pane2.addChild(new TextLabel("\n\nYou can also push\nthe monkeys up\nand down. Pushing\nup brings on a new\nmonkey, whilst\npushing down\npushes a monkey\noff and drops it in\nthe top.", AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
-        pane2.addChild(new SlotMachineScreen(144, 16));
+        pane2.addChild(new PushDemo(144, 16));
         Widget pane3 = ((PageGroup)pages[0]).select(3);
         TextLabel label1 = new TextLabel("MONKEY METER", AppLoader.bankA, new Hitbox(0, 0, area.width, area.height), null);
         label1.alignFlags |= 2;
@@ -54,7 +54,7 @@ public class MenuScreens2 {
         label2.alignFlags |= 2;
         pane5.addChild(label2);
         pane5.addChild(new TextLabel("\n\nIf you pop 2 or more groups of\nmonkeys in quick succession, you\nwill get a COMBO bonus. More\ncombos means more points!\n", AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
-        pane5.addChild(new ComboStage(0, 112));
+        pane5.addChild(new ComboDemo(0, 112));
         Widget pane6 = pages[1];
         TextLabel label3 = new TextLabel("MONKEY MANIA!", AppLoader.bankA, new Hitbox(0, 0, area.width, area.height), null);
         pane6.addChild(label3);

@@ -1,8 +1,8 @@
 /**
- * Three rows of 32-pixel icons between fixed outer columns, with two markers and a two-part bar.
- * All of them run on a repeating timeline that update rebuilds.
+ * Help demo of popping a group: three rows of 32-pixel icons between fixed outer columns, with
+ * two markers and a two-part bar. All of them run on a repeating timeline that update rebuilds.
  */
-class ReelScreen extends Widget {
+class GroupDemo extends Widget {
    Widget topRow = null, middleRow = null, bottomRow = null;
    Widget controlBar = null, endMarker = null, startMarker = null;
    Widget leftCap = null, rightCap = null;
@@ -12,7 +12,7 @@ class ReelScreen extends Widget {
     */
    Widget[] reelIcons = new Widget[8];
 
-   ReelScreen(int x, int y) {
+   GroupDemo(int x, int y) {
       super(new Hitbox(x, y, 224, 64), null);
       // Each track is 224 - 64 = 160 wide from x 32, leaving 32-pixel columns on both sides.
       // Tracks sit at y 16, 42 and 68, a pitch of 26.

@@ -1,4 +1,4 @@
-class SlotMachineScreen extends Widget {
+class PushDemo extends Widget {
 
   Widget upperPanel = null;
   Widget lowerPanel = null;
@@ -17,7 +17,7 @@ class SlotMachineScreen extends Widget {
    * The two 32-wide strips sit side by side at x 0 and 32 and are 156 tall. Each holds a 288-wide
    * panel whose reels are 32 tall but spaced 26 apart, so neighbours overlap by 6 px.
    */
-  SlotMachineScreen(int x, int y) {
+  PushDemo(int x, int y) {
     super(new Hitbox(x, y, 64, 224), null);
     Widget leftStrip = new Widget(new Hitbox(0, 0, 32, 156), null);
     leftStrip.offset = new Hitbox(-128, 0, 256, 156);

@@ -1,9 +1,9 @@
 /**
- * Slot-machine strip: a reel of nine cells scrolling inside a 160-wide window, an arrow at each
- * side, and a two-half marker. update() replays one fixed tween script whenever the previous run
- * has left the queue.
+ * Help demo of sliding a row: a strip of nine cells scrolling inside a 160-wide window, an arrow
+ * at each side, and a two-half marker. update() replays one fixed tween script whenever the
+ * previous run has left the queue.
  */
-class SlotScreen extends Widget {
+class SlideDemo extends Widget {
     Widget reel = null;
     Widget marker = null;
     Widget leftArrow = null;
@@ -12,7 +12,7 @@ class SlotScreen extends Widget {
     Widget rightFade = null;
     Widget markerLeft = null;
     Widget markerRight = null;
-    SlotScreen(int x, int y) {
+    SlideDemo(int x, int y) {
         super(new Hitbox(x, y, 224, 64), null);
         // Inset 32 on each side, 224 - 64 = 160, which leaves room for the arrows at x 0 and x 192
         // (192 + 32 = 224).

@@ -3,7 +3,7 @@
  * replays a scripted sequence on the 11 widgets in cells; the other row items never move on their
  * own.
  */
-class ComboStage extends Widget {
+class ComboDemo extends Widget {
 	Widget topRow = null;
 	Widget middleRow = null;
 	Widget bottomRow = null;
@@ -20,7 +20,7 @@ class ComboStage extends Widget {
 	 */
 	Widget[] cells = new Widget[11];
 	
-	ComboStage(int x, int y) {
+	ComboDemo(int x, int y) {
 		super(new Hitbox(x,y,224,64), null);
 
 		// Panels start at x 32 and are 224-64 = 160 wide, so they end at 192, where the right
