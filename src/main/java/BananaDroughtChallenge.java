@@ -74,9 +74,9 @@ class BananaDroughtChallenge extends PowerUp {
 	protected void update(int delta) {
 		if (timeLeft > 0) {
 			// Rate returns to 1 once time runs out.
-			game.shiftScale = 0;
+			game.bananaScale = 0;
 		} else {
-			game.shiftScale = 1;
+			game.bananaScale = 1;
 		}
 	}
 };

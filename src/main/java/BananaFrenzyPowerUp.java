@@ -59,18 +59,18 @@ class BananaFrenzyPowerUp extends PowerUp
   protected void onStart()
   {
     // The spawn rate is saved here so update can put it back once timeLeft reaches zero.
-    this.savedFactor = this.game.shiftRate;
+    this.savedFactor = this.game.bananaRate;
   }
 
   protected void update(int paramInt)
   {
     if (this.timeLeft > 0)
     {
-      this.game.shiftRate = 0.2F;
-      this.game.shiftScale = 1.0F;
+      this.game.bananaRate = 0.2F;
+      this.game.bananaScale = 1.0F;
       return;
     }
-    this.game.shiftRate = this.savedFactor;
-    this.game.shiftScale = 1.0F;
+    this.game.bananaRate = this.savedFactor;
+    this.game.bananaScale = 1.0F;
   }
 }

@@ -49,7 +49,7 @@ class CoconutFrenzyPowerUp extends PowerUp
     {
 		// The current factor is saved before update overrides it, so it can be restored once time
 		// runs out.
-		savedValue = game.slideRate;
+		savedValue = game.coconutRate;
 		game.fillColumns();
     }
 
@@ -59,13 +59,13 @@ class CoconutFrenzyPowerUp extends PowerUp
         // below, the saved factor returns and the multiplier goes back to 1.0.
         if( timeLeft > 0 )
         {
-        	game.slideRate = 0.2f;
-        	game.slideScale = 2.0f;
+        	game.coconutRate = 0.2f;
+        	game.coconutScale = 2.0f;
         }
         else
         {
-        	game.slideRate = savedValue;
-        	game.slideScale = 1.0f;
+        	game.coconutRate = savedValue;
+        	game.coconutScale = 1.0f;
         }
     }
 }

@@ -58,12 +58,12 @@ public class GameState2 extends Renderable  {
 	float columnRate;
 	float rowRate; 
 	float lineRate;
-	float shiftRate;
-	float slideRate;
-	float slipRate;
-	float jumpRate;
-	float bounceChance;
-	float shiftScale = 1.0f, slideScale = 1.0f, slipScale = 1.0f;
+	float bananaRate;
+	float coconutRate;
+	float rockRate;
+	float presentRate;
+	float goldChance;
+	float bananaScale = 1.0f, coconutScale = 1.0f, rockScale = 1.0f;
 	boolean forceSpawn = false;
 	float globalScale = 1.0f;
 	boolean fastMode = false;
@@ -74,7 +74,7 @@ public class GameState2 extends Renderable  {
 	int minMatch = 5;
 
 	float dropGain = 0.0f, columnGain = 0.0f, rowGain = 0.0f, lineGain = 0.0f;
-	float shiftOffset = 0.0f, slideOffset = 0.0f, slipOffset = 0.0f, jumpOffset = 0.0f;
+	float bananaOffset = 0.0f, coconutOffset = 0.0f, rockOffset = 0.0f, presentOffset = 0.0f;
 	float spawnChance = 0.0f;
 
 	/**
@@ -504,8 +504,9 @@ public class GameState2 extends Renderable  {
 	/**
 	 * Runs every update, so changes to rates or scales take effect on the next frame. The four
 	 * offsets are running sums of the special-brick rates, so spawnRow can pick a kind from one
-	 * sample. With shiftRate 0.02, slideRate 0.03, slipRate 0.035 and jumpRate 0.013 at scale 1,
-	 * the thresholds are 0.02, 0.05, 0.085 and 0.098, and 90.2% of cells get a plain brick.
+	 * sample. With bananaRate 0.02, coconutRate 0.03, rockRate 0.035 and presentRate 0.013 at
+	 * scale 1, the thresholds are 0.02, 0.05, 0.085 and 0.098, and 90.2% of cells get a plain
+	 * brick.
 	 */
 	void updateRates() {
 		/* Applies the scale factors to the rates */
@@ -513,16 +514,16 @@ public class GameState2 extends Renderable  {
 		columnGain = columnRate * globalScale;
 		rowGain = rowRate * globalScale;
 		lineGain = lineRate * globalScale;
-		shiftOffset = shiftRate * shiftScale;
-		slideOffset = (slideRate * slideScale) + shiftOffset;
-		slipOffset = (slipRate * slipScale) + slideOffset;
-		jumpOffset = jumpRate + slipOffset;
+		bananaOffset = bananaRate * bananaScale;
+		coconutOffset = (coconutRate * coconutScale) + bananaOffset;
+		rockOffset = (rockRate * rockScale) + coconutOffset;
+		presentOffset = presentRate + rockOffset;
 		// With forceSpawn, every removed type 4 brick leaves a pickup, and update skips the
 		// star-based reduction.
 		if(forceSpawn) {
 			spawnChance = 1.0f;
 		} else {
-			spawnChance = bounceChance;
+			spawnChance = goldChance;
 		}
 	}
 
@@ -538,9 +539,9 @@ public class GameState2 extends Renderable  {
 		/* Level-based difficulty: every fourth level does not raise it */
 		level = levelIndex - levelIndex / 4;
 
-		shiftScale = 1.0f;
-		slideScale = 1.0f;
-		slipScale = 1.0f;
+		bananaScale = 1.0f;
+		coconutScale = 1.0f;
+		rockScale = 1.0f;
 		forceSpawn = false;
 		globalScale = 1.0f;
 		fastMode = false;
@@ -617,7 +618,7 @@ public class GameState2 extends Renderable  {
 			dropRate = columnRate = rowRate = lineRate = 0;
 			/* The row timer is never reset. */
 			rowInterval = Integer.MAX_VALUE;
-			slideRate = slipRate = shiftRate = jumpRate = bounceChance = 0;
+			coconutRate = rockRate = bananaRate = presentRate = goldChance = 0;
 			/* Special bricks are disabled */
 			for(x=1; x<gridW-1; x++) pendingKind[x] = 0;
 			clearBoard();
@@ -697,21 +698,21 @@ public class GameState2 extends Renderable  {
 		if(rowInterval < 5000) rowInterval = 5000;
 
 		/* Probability configuration */
-		slideRate = slipRate = shiftRate = jumpRate = bounceChance = 0;
-		// Special-brick rates start at levels 1 to 4 in turn. bounceChance is the pickup chance
+		coconutRate = rockRate = bananaRate = presentRate = goldChance = 0;
+		// Special-brick rates start at levels 1 to 4 in turn. goldChance is the pickup chance
 		// for removed type 4 bricks: certain on level 3 and 0.5 after it.
-		if(level > 0) slideRate = 0.03f + 0.0025f * (level - 1);
-		if(level > 1) shiftRate = 0.02f + 0.005f * (level - 1);
+		if(level > 0) coconutRate = 0.03f + 0.0025f * (level - 1);
+		if(level > 1) bananaRate = 0.02f + 0.005f * (level - 1);
 		if(level > 2) {
-			slipRate = 0.03f + 0.0025f * (level - 1);
+			rockRate = 0.03f + 0.0025f * (level - 1);
 			if(level == 3) 
-				bounceChance = 1.0f;
+				goldChance = 1.0f;
 			else
-				bounceChance = 0.50f;
+				goldChance = 0.50f;
 		}
-		if(level > 3) jumpRate = 0.01f + 0.001f * (level - 1);
+		if(level > 3) presentRate = 0.01f + 0.001f * (level - 1);
 		// Easy scales target, rates and row interval by 0.75, and normal and hard by 1.25;
-		// shiftRate changes only on hard. Starting rows are clamped to 5..8, so level 5's 6 rows
+		// bananaRate changes only on hard. Starting rows are clamped to 5..8, so level 5's 6 rows
 		// become 5 on easy (4.5 rounded down, then raised) and 7 on normal and hard.
 		if(difficulty == 1) {
 			float scale = 0.75f;
@@ -724,7 +725,7 @@ public class GameState2 extends Renderable  {
 			else if(left < 5) left = 5;
 			clear = left;
 			rowInterval = (int)(rowInterval * scale);
-			slideRate *= scale; slipRate *= scale; jumpRate *= scale;
+			coconutRate *= scale; rockRate *= scale; presentRate *= scale;
 		} else if(difficulty == 2) {
 			float scale = 1.25f;
 			dropRate *= scale; columnRate *= scale; rowRate *= scale;
@@ -735,8 +736,8 @@ public class GameState2 extends Renderable  {
 			if(left > 8) left = 8;
 			else if(left < 5) left = 5;
 			clear = left;
-			rowInterval = (int)(rowInterval * scale); slideRate *= scale; slipRate *= scale;
-			jumpRate *= scale;
+			rowInterval = (int)(rowInterval * scale); coconutRate *= scale; rockRate *= scale;
+			presentRate *= scale;
 		} else if(difficulty == 3) {
 			float scale = 1.25f;
 			float fastScale = 1.25f;
@@ -751,8 +752,8 @@ public class GameState2 extends Renderable  {
 			if(left > 8) left = 8;
 			else if(left < 5) left = 5;
 			clear = left;
-			rowInterval = (int)(rowInterval * superFastScale); slideRate *= fastScale; slipRate *= fastScale;
-			shiftRate *= slowdownScale; jumpRate *= fastScale;
+			rowInterval = (int)(rowInterval * superFastScale); coconutRate *= fastScale; rockRate *= fastScale;
+			bananaRate *= slowdownScale; presentRate *= fastScale;
 		}
  
 		/* Disable special bricks by default. */
@@ -975,23 +976,23 @@ public class GameState2 extends Renderable  {
 					// a pendingKind entry wins even when the sample misses.
 					float pSample = SeededRandom.nextUnitFloat();
 					Actor actor;
-					if(pSample < shiftOffset || pendingKind[x] == 8) {
+					if(pSample < bananaOffset || pendingKind[x] == 8) {
 						shiftSpawned = true;
 						pendingKind[x] = 0;
 						actor = Banana.create(x, gridH, diameter,
 							26, diameter, 
 							(int)SeededRandom.nextScaledFloat(kindCount)+1);
-					} else if(pSample < slideOffset || pendingKind[x] == 2) {
+					} else if(pSample < coconutOffset || pendingKind[x] == 2) {
 						fadingSpawned = true;
 						pendingKind[x] = 0;
 						actor = Coconut.create(x, gridH, diameter,
 							26, diameter, 1);
-					} else if(pSample < slipOffset || pendingKind[x] == 4) {
+					} else if(pSample < rockOffset || pendingKind[x] == 4) {
 						bulletSpawned = true;
 						pendingKind[x] = 0;
 						actor = Rock.create(x, gridH, diameter, 26, 
 							diameter, 1);
-					} else if(pSample < jumpOffset || pendingKind[x] == 32) {
+					} else if(pSample < presentOffset || pendingKind[x] == 32) {
 						staticSpawned = true;
 						pendingKind[x] = 0;
 						actor = Present.create(x, gridH, diameter, 26, diameter, 1);
