@@ -40,22 +40,22 @@ public class AppLoader implements Runnable {
 	static Picture[] statueFrames = null;
 	static Picture[] goldFrames = null;
 	static Picture[] presentFrames = null;
-	static Picture trophySprite = null;
+	static Picture backgroundSprite = null;
 	static Picture[] coconutFrames = null;
 	static Picture[] rockFrames = null;
 	static Picture[] wavingFrames = null;
-	static Picture mushroomSprite = null;
-	static Picture bombSprite = null;
+	static Picture arrowButtonSprite = null;
+	static Picture arrowPressedSprite = null;
 	static Picture crateSprite = null;
 	static Picture[] monkeyColourFrames = null;
 	static Picture[] bananaColourFrames = null;
 	static BitmapFont[] bankB = null;
-	static Picture bellSprite = null;
+	static Picture difficultySprite = null;
 	static Picture boxSprite = null;
-	static Picture arrowSprite = null;
-	static Picture doorSprite = null;
+	static Picture barSprite = null;
+	static Picture itemSprite = null;
 	static Picture ropeSprite = null;
-	static Picture ballSprite = null;
+	static Picture signSprite = null;
 	static Picture bubbleSprite = null;
 	static Picture chimpFallSprite = null;
 	static Picture bananaSprite = null;
@@ -302,13 +302,13 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 			wavingFrames[9] = loader.loadEntry(373, true, applet);
 			advanceProgress();
-			mushroomSprite = loader.loadEntry(363, true, applet);
+			arrowButtonSprite = loader.loadEntry(363, true, applet);
 			advanceProgress();
-			bombSprite = loader.loadEntry(364, true, applet);
+			arrowPressedSprite = loader.loadEntry(364, true, applet);
 			advanceProgress();
 			crateSprite = loader.loadEntry(365, true, applet);
 			advanceProgress();
-			trophySprite = loader.loadEntry(366, false, applet);
+			backgroundSprite = loader.loadEntry(366, false, applet);
 			advanceProgress();
 			// Index 4 of spinFrames, blinkFrames and wavingFrames is the unfiltered source. The
 			// other slots are filtered from it below, except waving 8 and 9, which are loaded
@@ -317,7 +317,7 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 			bananaColourFrames[4] = loader.loadEntry(368, true, applet);
 			advanceProgress();
-			bellSprite = loader.loadEntry(371, true, applet);
+			difficultySprite = loader.loadEntry(371, true, applet);
 			advanceProgress();
 			coconutFrames[1] = loader.loadEntry(354, true, applet);
 			advanceProgress();
@@ -347,9 +347,9 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 			boxSprite = loader.loadEntry(388, true, applet);
 			advanceProgress();
-			arrowSprite = loader.loadEntry(389, false, applet);
+			barSprite = loader.loadEntry(389, false, applet);
 			advanceProgress();
-			doorSprite = loader.loadEntry(392, true, applet);
+			itemSprite = loader.loadEntry(392, true, applet);
 			advanceProgress();
 			ropeSprite = loader.loadEntry(393, true, applet);
 			advanceProgress();
@@ -357,7 +357,7 @@ public class AppLoader implements Runnable {
 			advanceProgress();
 			monkeyFrames[1] = loader.loadEntry(385, true, applet);
 			advanceProgress();
-			ballSprite = loader.loadEntry(395, true, applet);
+			signSprite = loader.loadEntry(395, true, applet);
 			advanceProgress();
 			bubbleSprite = loader.loadEntry(396, true, applet);
 			advanceProgress();

@@ -117,28 +117,28 @@ class ComboDemo extends Widget {
 			Widget item;
 			// The left column at x 0 and the right column at x 192 use the same y values as the
 			// panels. The two columns take different source rects from the sprite.
-			item = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(0, 42, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 42, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(0, 68, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 68, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(0, 94, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
+			item = new Widget(new Hitbox(0, 94, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 16, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 16, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 42, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 42, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
-			item = new Widget(new Hitbox(192, 94, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
+			item = new Widget(new Hitbox(192, 94, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
 			addChild(item);
 		}
 		// highlightLeft starts on the right column, third row, and highlightRight on the left
 		// column, top row. Both start hidden, and update() moves them.
-		highlightLeft = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.bombSprite, new Hitbox(0, 32, 32, 32));
+		highlightLeft = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.arrowPressedSprite, new Hitbox(0, 32, 32, 32));
 		addChild(highlightLeft);
-		highlightRight = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.bombSprite, new Hitbox(32, 0, 32, 32));
+		highlightRight = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.arrowPressedSprite, new Hitbox(32, 0, 32, 32));
 		addChild(highlightRight);
 
 		highlightLeft.visible = false;

@@ -47,7 +47,7 @@ class DestroyAllPowerUp extends PowerUp
         // Only modes 2, 4 and 1 set an icon here. Mode 8 sets none.
         if ( mode == 2 )
         {
-            icon = AppLoader.doorSprite;
+            icon = AppLoader.itemSprite;
             iconBounds.x = 0;
             iconBounds.y = 64;
             iconBounds.width = 64;
@@ -55,7 +55,7 @@ class DestroyAllPowerUp extends PowerUp
         }
         else if ( mode == 4 )
         {
-            icon = AppLoader.doorSprite;
+            icon = AppLoader.itemSprite;
             iconBounds.x = 0;
             iconBounds.y = 128;
             iconBounds.width = 64;
@@ -63,7 +63,7 @@ class DestroyAllPowerUp extends PowerUp
         }
         else if ( mode == 1 )
         {
-            icon = AppLoader.doorSprite;
+            icon = AppLoader.itemSprite;
             iconBounds.x = 0;
             iconBounds.y = 0;
             iconBounds.width = 64;

@@ -15,7 +15,7 @@ class ExtendedComboChallenge extends PowerUp {
 		super.reset();
 		timeLeft = seconds * 1000;
 		displayTime = 0;
-		icon = AppLoader.doorSprite;
+		icon = AppLoader.itemSprite;
 		iconBounds.x = 0;
 		iconBounds.y = 192;
 		iconBounds.width = 64;

@@ -277,11 +277,11 @@ public class GameState2 extends Renderable  {
 				if(bonusKind == 3) bonusKind = 0;
 			}
 
-			// runPhase sets the click image to the mushroom while clearing, so the bomb image is
+			// runPhase sets the click image to the arrow button while clearing, so the pressed image is
 			// restored here.
 			for(i=0; i<buttonCount; i++) {
-				((ClickRegion)buttons[i]).hoverImage = AppLoader.mushroomSprite;
-				((ClickRegion)buttons[i]).clickImage = AppLoader.bombSprite;
+				((ClickRegion)buttons[i]).hoverImage = AppLoader.arrowButtonSprite;
+				((ClickRegion)buttons[i]).clickImage = AppLoader.arrowPressedSprite;
 			}
 			setupLevel();
 			if(bonusRound) {
@@ -819,7 +819,7 @@ public class GameState2 extends Renderable  {
 		for(y=0; y<15; y++) {
 			Widget widget = new ClickRegion(new Hitbox(
 				32 + startingX - 32, startingY + y * 26 + 32, 64, 26), 
-				AppLoader.mushroomSprite, AppLoader.bombSprite,
+				AppLoader.arrowButtonSprite, AppLoader.arrowPressedSprite,
 				new Hitbox(0,0,64,32));
 			widget.clickable = false;
 			buttons[buttonCount++] = widget;
@@ -830,7 +830,7 @@ public class GameState2 extends Renderable  {
 		for(y=0; y<15; y++) {
 			Widget widget = new ClickRegion(new Hitbox(
 				-32 + startingX + 352, y * 26 + startingY + 32, 64, 26),
-				AppLoader.mushroomSprite, AppLoader.bombSprite,
+				AppLoader.arrowButtonSprite, AppLoader.arrowPressedSprite,
 				new Hitbox(0, 32, 64, 32));
 			widget.clickable = false;
 			buttons[buttonCount++] = widget;
@@ -842,8 +842,8 @@ public class GameState2 extends Renderable  {
 		for(x=0; x<gridW; x++) {
 			Widget widget = new ClickRegion(new Hitbox(
 				(x * 32) + startingX + 32, startingY + 32 
-				- 32 - 4, 32, 58), AppLoader.mushroomSprite,
-				AppLoader.bombSprite, new Hitbox(96,0,32,64));
+				- 32 - 4, 32, 58), AppLoader.arrowButtonSprite,
+				AppLoader.arrowPressedSprite, new Hitbox(96,0,32,64));
 			widget.clickable = false;
 			buttons[buttonCount++] = widget;
 			if(x == 0 || x == gridW - 1) 
@@ -854,8 +854,8 @@ public class GameState2 extends Renderable  {
 		for(x=0; x<gridW; x++) {
 			Widget widget = new ClickRegion(new Hitbox(
 				(x * 32) + startingX + 32,
-				-48 + startingY + 416 + 32 - 8, 32, 52), AppLoader.mushroomSprite,
-				AppLoader.bombSprite, new Hitbox(64,0,32,64));
+				-48 + startingY + 416 + 32 - 8, 32, 52), AppLoader.arrowButtonSprite,
+				AppLoader.arrowPressedSprite, new Hitbox(64,0,32,64));
 			widget.clickable = false;
 			buttons[buttonCount++] = widget;
 			if(x == 0 || x == gridW - 1) 
@@ -1702,8 +1702,8 @@ public class GameState2 extends Renderable  {
 		}
 		if(phase==0) {
 			for(i=0; i<buttonCount; i++) {
-				((ClickRegion)this.buttons[i]).hoverImage = AppLoader.mushroomSprite;
-				((ClickRegion)this.buttons[i]).clickImage = AppLoader.mushroomSprite;
+				((ClickRegion)this.buttons[i]).hoverImage = AppLoader.arrowButtonSprite;
+				((ClickRegion)this.buttons[i]).clickImage = AppLoader.arrowButtonSprite;
 			}
 			if(levelEnding) {
 				/* Activate the next brick each call */
@@ -2479,14 +2479,14 @@ public class GameState2 extends Renderable  {
 
 	/* Main renderer for game */
 	public void render(Graphics2 g) {
-		g.drawImage(AppLoader.trophySprite, 0, 0, 640, 480, null);
+		g.drawImage(AppLoader.backgroundSprite, 0, 0, 640, 480, null);
 
 		drawLoopBar(g);
 
 		/* Draw the bonus time bar */
 		int barWidth;
 		if(bonusRound && screenState == 2) {
-			g.drawImageScaled(AppLoader.trophySprite, 0, 349, 176,
+			g.drawImageScaled(AppLoader.backgroundSprite, 0, 349, 176,
 				377, 0, 324, 176, 350, null);
 			// This is the fraction of bonus time left, and the bar eases toward it by 0.01 per
 			// frame. The width is 21 + 136*fraction + 4, so half time gives 93.
@@ -2503,7 +2503,7 @@ public class GameState2 extends Renderable  {
 			}
 			barWidth = 21 + (int)(136 * bonusBarDisplayed) + 4;
 			g.drawImageScaled(
-				AppLoader.arrowSprite, 21, 355, barWidth, 369, 0, 14, barWidth - 21, 28, null);
+				AppLoader.barSprite, 21, 355, barWidth, 369, 0, 14, barWidth - 21, 28, null);
 		}
 
 		/* Draws the remaining bar */
@@ -2525,7 +2525,7 @@ public class GameState2 extends Renderable  {
 						barDisplayed = percentComplete;
 				}
 				barWidth = 21 + (int)(136 * barDisplayed) + 4;
-				g.drawImageScaled(AppLoader.arrowSprite, 21, 330, barWidth,
+				g.drawImageScaled(AppLoader.barSprite, 21, 330, barWidth,
 					344, 0, 0, barWidth - 21, 14, null);
 			}
 		}
@@ -2777,7 +2777,7 @@ public class GameState2 extends Renderable  {
 			}
 			// The sign shows in the later 65% of each period, from 350 ms on in a 1000 ms period.
 			if(progress > 0.35f) {
-				g.drawImage(AppLoader.ballSprite, 206, 35, 295, 79, null);
+				g.drawImage(AppLoader.signSprite, 206, 35, 295, 79, null);
 			}
 		}
 	}

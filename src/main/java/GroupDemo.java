@@ -68,24 +68,24 @@ class GroupDemo extends Widget {
       reelIcons[4] = new Widget(new Hitbox(160, 0, 32, 32), AppLoader.monkeyColourFrames[1], new Hitbox(0, 0, 32, 32));
       bottomRow.addChild(reelIcons[4]);
       // Left column
-      Widget famShroom = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
-      addChild(famShroom);
-      Widget famShroom2 = new Widget(new Hitbox(0, 42, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
-      addChild(famShroom2);
-      Widget famShroom3 = new Widget(new Hitbox(0, 68, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32));
-      addChild(famShroom3);
+      Widget leftArrow = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
+      addChild(leftArrow);
+      Widget leftArrow2 = new Widget(new Hitbox(0, 42, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
+      addChild(leftArrow2);
+      Widget leftArrow3 = new Widget(new Hitbox(0, 68, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32));
+      addChild(leftArrow3);
       // Right column
-      Widget famShroom4 = new Widget(new Hitbox(192, 16, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
-      addChild(famShroom4);
-      Widget famShroom5 = new Widget(new Hitbox(192, 42, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
-      addChild(famShroom5);
-      Widget famShroom6 = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32));
-      addChild(famShroom6);
+      Widget rightArrow = new Widget(new Hitbox(192, 16, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
+      addChild(rightArrow);
+      Widget rightArrow2 = new Widget(new Hitbox(192, 42, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
+      addChild(rightArrow2);
+      Widget rightArrow3 = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32));
+      addChild(rightArrow3);
 
       // Both markers start hidden on the first left and last right column positions.
-      endMarker = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.bombSprite, new Hitbox(0, 32, 32, 32));
+      endMarker = new Widget(new Hitbox(192, 68, 32, 32), AppLoader.arrowPressedSprite, new Hitbox(0, 32, 32, 32));
       addChild(endMarker);
-      startMarker = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.bombSprite, new Hitbox(32, 0, 32, 32));
+      startMarker = new Widget(new Hitbox(0, 16, 32, 32), AppLoader.arrowPressedSprite, new Hitbox(32, 0, 32, 32));
       addChild(startMarker);
       endMarker.visible = false;
       startMarker.visible = false;

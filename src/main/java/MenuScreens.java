@@ -166,9 +166,9 @@ public class MenuScreens {
 		easyPanel = new ClickRegion(new Hitbox(0, 0, 264, 112),
 			AppLoader.titleFrames[2], AppLoader.titleFrames[3], new Hitbox(0, 0, 256, 48));
 		easyPanel.clickable = false;
-		// Each difficulty takes a different 128x128 cell of bellSprite, at source y 0, 128 and 256
+		// Each difficulty takes a different 128x128 cell of difficultySprite, at source y 0, 128 and 256
 		// for easy, normal and hard.
-		Widget bottle = new Widget(new Hitbox(0, -8, 128, 128), AppLoader.bellSprite,
+		Widget bottle = new Widget(new Hitbox(0, -8, 128, 128), AppLoader.difficultySprite,
 			new Hitbox(0, 0, 128, 128));
 		easyPanel.addChild(bottle);
 		// The leading spaces pad the text away from the left edge, where the 128-pixel image sits.
@@ -180,7 +180,7 @@ public class MenuScreens {
 		normalPanel = new ClickRegion(new Hitbox(0, 0, 264, 112),
 			AppLoader.titleFrames[2], AppLoader.titleFrames[3], new Hitbox(0, 0, 256, 48));
 		normalPanel.clickable = false;
-		bottle = new Widget(new Hitbox(0, -8, 128, 128), AppLoader.bellSprite,
+		bottle = new Widget(new Hitbox(0, -8, 128, 128), AppLoader.difficultySprite,
 			new Hitbox(0, 128, 128, 128));
 		normalPanel.addChild(bottle);
 		topTemp = new MenuButton("                 Normal", AppLoader.bankA, new Hitbox(0, 0,
@@ -191,7 +191,7 @@ public class MenuScreens {
 		hardPanel = new ClickRegion(new Hitbox(0, 0, 264, 112),
 			AppLoader.titleFrames[2], AppLoader.titleFrames[3], new Hitbox(0, 0, 256, 48));
 		hardPanel.clickable = false;
-		bottle = new Widget(new Hitbox(0, -8, 128, 128), AppLoader.bellSprite,
+		bottle = new Widget(new Hitbox(0, -8, 128, 128), AppLoader.difficultySprite,
 			new Hitbox(0, 256, 128, 128));
 		hardPanel.addChild(bottle);
 		topTemp = new MenuButton("                 Hard", AppLoader.bankA, new Hitbox(0, 0,

@@ -45,7 +45,7 @@ public class MenuScreens2 {
         pane3.addChild(new Widget(new Hitbox(23, 143, 1, 59), new Color(171, 115, 21)));
         pane3.addChild(new Widget(new Hitbox(24, 201, 183, 1), new Color(229, 203, 127)));
         pane3.addChild(new Widget(new Hitbox(207, 144, 1, 58), new Color(229, 203, 127)));
-        pane3.addChild(new Widget(new Hitbox(24, 144, 182, 57), AppLoader.trophySprite, new Hitbox(1, 303, 181, 57)));
+        pane3.addChild(new Widget(new Hitbox(24, 144, 182, 57), AppLoader.backgroundSprite, new Hitbox(1, 303, 181, 57)));
         Widget pane4 = new PulseBar(new Hitbox(44, 171, 140, 14));
         pane4.offset = new Hitbox(0, 0, 140, 14);
         pane3.addChild(pane4);
@@ -116,9 +116,9 @@ public class MenuScreens2 {
         shopWidget.addChild(label9);
         String shopHelpText = "\n\nClick the arrows to select\nthe item you want to buy.\n\nIf you have enough\nmoney to buy an item,\nyou can click the BUY\nbutton to buy it.\n\nYou can hold a maximum of 3\nitems so choose them wisely!";
         shopWidget.addChild(new TextLabel(shopHelpText, AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
-        shopWidget.addChild(new Widget(new Hitbox(168, 32, 32, 32), AppLoader.mushroomSprite, new Hitbox(0, 32, 32, 32)));
-        shopWidget.addChild(new Widget(new Hitbox(192, 32, 32, 32), AppLoader.mushroomSprite, new Hitbox(32, 0, 32, 32)));
-        Widget buyPane = new Widget(new Hitbox(160, 96, 64, 64), AppLoader.doorSprite, new Hitbox(0, 0, 64, 64));
+        shopWidget.addChild(new Widget(new Hitbox(168, 32, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(0, 32, 32, 32)));
+        shopWidget.addChild(new Widget(new Hitbox(192, 32, 32, 32), AppLoader.arrowButtonSprite, new Hitbox(32, 0, 32, 32)));
+        Widget buyPane = new Widget(new Hitbox(160, 96, 64, 64), AppLoader.itemSprite, new Hitbox(0, 0, 64, 64));
         TextLabel label10 = new TextLabel("Buy", AppLoader.bankA, new Hitbox(0, 0, 64, 64), null);
         label10.alignFlags |= 6;
         buyPane.addChild(label10);
@@ -131,7 +131,7 @@ public class MenuScreens2 {
         shopPage2.addChild(label11);
         String shopHelpText2 = "\n\nA monkey on the left of\nthe screen will keep\nyou items safe for you.\n\nClick an item when you\nwant to use it.\n\nNOTE: You can't use\nitems on the bonus\nscreens!";
         shopPage2.addChild(new TextLabel(shopHelpText2, AppLoader.bankC, new Hitbox(0, 0, area.width, area.height), null));
-        shopPage2.addChild(new Widget(new Hitbox(140, 128, 64, 64), AppLoader.doorSprite, new Hitbox(0, 0, 64, 64)));
+        shopPage2.addChild(new Widget(new Hitbox(140, 128, 64, 64), AppLoader.itemSprite, new Hitbox(0, 0, 64, 64)));
         shopPage2.addChild(new Widget(new Hitbox(164, 32, 67, 128), AppLoader.effectFrames[2], new Hitbox(0, 0, 67, 128)));
         shopPage2.addChild(new WanderingSprite(164, 32));
         PageWidget creditsPage = pages[8];

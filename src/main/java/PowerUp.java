@@ -68,7 +68,7 @@ abstract class PowerUp
 
         // Centred over the root: (256 - 48) >> 1 = 104. It sits 48 px above the root's top edge.
         this.iconPanel = new Widget(new Hitbox(this.rootPanel.bounds.width - 48 >> 1, -48, 48, 48), AppLoader.titleFrames[1], new Hitbox(0, 0, 256, 48));
-        this.iconSprite = new Widget(new Hitbox(8, 8, 32, 32), AppLoader.doorSprite, new Hitbox(0, 0, 64, 64));
+        this.iconSprite = new Widget(new Hitbox(8, 8, 32, 32), AppLoader.itemSprite, new Hitbox(0, 0, 64, 64));
         this.iconPanel.addChild(this.iconSprite);
         this.iconPanel.visible = false;
         this.rootPanel.addChild(this.iconPanel);

@@ -83,7 +83,7 @@ class ProjectileShower extends PowerUp
         displayTime = 0;
         labelVisible = showLabel;
 
-        icon = AppLoader.doorSprite;
+        icon = AppLoader.itemSprite;
         iconBounds.x = 64;
         iconBounds.y = 128;
         iconBounds.width = 64;

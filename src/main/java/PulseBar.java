@@ -11,7 +11,7 @@ class PulseBar extends Widget
     
     PulseBar(final Hitbox bounds)
     {
-        super(bounds, AppLoader.arrowSprite, new Hitbox(0, 0, 140, 14));
+        super(bounds, AppLoader.barSprite, new Hitbox(0, 0, 140, 14));
     }
     
     public void update(final int ticks)

@@ -12,7 +12,7 @@ public class SidePanel extends Widget
 		//button 1
 		panels[0] = new Widget(
 			new Hitbox(36,64,64,64),
-			AppLoader.doorSprite,
+			AppLoader.itemSprite,
 			new Hitbox(0,0,64,64));
 		panels[0].clickable = false;
 		addChild(panels[0]);
@@ -26,7 +26,7 @@ public class SidePanel extends Widget
 		//button 2
 		panels[1] = new Widget(
 			new Hitbox(36,128,64,64),
-			AppLoader.doorSprite,
+			AppLoader.itemSprite,
 			new Hitbox(64,0,64,64));
 		panels[1].clickable = false;
 		addChild(panels[1]);
@@ -40,7 +40,7 @@ public class SidePanel extends Widget
 		//button 3
 		panels[2] = new Widget(
 			new Hitbox(36,192,64,64),
-			AppLoader.doorSprite,
+			AppLoader.itemSprite,
 			new Hitbox(0,64,64,64));
 		panels[2].clickable = false;
 		addChild(panels[2]);

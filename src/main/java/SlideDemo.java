@@ -32,21 +32,21 @@ class SlideDemo extends Widget {
             reel.addChild(wid);
         }
         leftArrow = new Widget(new Hitbox(0, 16, 32, 32),
-                               AppLoader.mushroomSprite,
+                               AppLoader.arrowButtonSprite,
                                new Hitbox(32, 0, 32, 32));
         this.addChild(leftArrow);
         rightArrow = new Widget(new Hitbox(192, 16, 32, 32),
-                                AppLoader.mushroomSprite,
+                                AppLoader.arrowButtonSprite,
                                 new Hitbox(0, 32, 32, 32));
         this.addChild(rightArrow);
         // The fades share their arrow's rectangle; update() moves them on and off it rather than
         // changing visible.
         leftFade = new Widget(new Hitbox(0, 16, 32, 32),
-                              AppLoader.bombSprite,
+                              AppLoader.arrowPressedSprite,
                               new Hitbox(32, 0, 32, 32));
         this.addChild(leftFade);
         rightFade = new Widget(new Hitbox(192, 16, 32, 32),
-                               AppLoader.bombSprite,
+                               AppLoader.arrowPressedSprite,
                                new Hitbox(0, 32, 32, 32));
         this.addChild(rightFade);
         this.leftFade.visible = false;

@@ -20,8 +20,8 @@ class SlowDownPowerUp extends PowerUp
     super.reset();
     this.timeLeft = (paramInt * 1000);
     this.displayTime = 0;
-    this.icon = AppLoader.doorSprite;
-    // Uses the 64x64 region at x 64 of doorSprite as the icon.
+    this.icon = AppLoader.itemSprite;
+    // Uses the 64x64 region at x 64 of itemSprite as the icon.
     this.iconBounds.x = 64;
     this.iconBounds.y = 0;
     this.iconBounds.width = 64;

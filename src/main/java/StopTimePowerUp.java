@@ -16,7 +16,7 @@ class StopTimePowerUp extends PowerUp {
     // Seconds become milliseconds: 5 gives 5000.
     timeLeft = seconds * 1000;
     displayTime = 0;
-    icon = AppLoader.doorSprite;
+    icon = AppLoader.itemSprite;
     iconBounds.x = 64;
     iconBounds.y = 64;
     iconBounds.width = 64;

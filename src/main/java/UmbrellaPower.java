@@ -21,8 +21,8 @@ class UmbrellaPower extends PowerUp
         timeLeft = time * 1000;
         displayTime = 0;
         
-        icon = AppLoader.doorSprite;
-        // The icon is the 64 x 64 cell at (64, 192) of doorSprite.
+        icon = AppLoader.itemSprite;
+        // The icon is the 64 x 64 cell at (64, 192) of itemSprite.
         iconBounds.x = 64;
         iconBounds.y = 192;
         iconBounds.width = 64;
