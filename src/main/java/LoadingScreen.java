@@ -24,18 +24,18 @@ class LoadingScreen
 	public volatile Image topImage = null;
 	public volatile Image bottomImage = null;
 
-	void setMessage(String title1)
+	void setMessage(String message)
 	{
 		progress = 0.0f;
-		messageLength = title1.length();
+		messageLength = message.length();
 		messageChars = new char[messageLength];
 		for(int i=0; i<messageLength; i++)
-			messageChars[i] = (char)title1.charAt(i);
+			messageChars[i] = message.charAt(i);
 		// Zero makes render re-measure and recentre the new message.
 		messageX = 0;
 	}
 
-	LoadingScreen(String title, String title1)
+	LoadingScreen(String title, String message)
 	{
 		stage=0;
 		scrollOffset = 0;
@@ -48,9 +48,9 @@ class LoadingScreen
 		titleLength = title.length();
 		titleChars = new char[titleLength];
 		for(int i=0; i<titleLength; i++)
-			titleChars[i] = (char)title.charAt(i);
+			titleChars[i] = title.charAt(i);
 		titleX = 0;
-		setMessage(title1);
+		setMessage(message);
 		smallFont = new Font("Arial", Font.BOLD, 12);
 		mediumFont = new Font("Arial", Font.BOLD, 18);
 		largeFont = new Font("Arial", Font.BOLD, 24);
@@ -92,24 +92,24 @@ class LoadingScreen
 	{
 		// The constant converts degrees to radians. s is a depth scale from 175/300, about 0.58 at
 		// cos 1, up to 1.75 at cos -1.
-		float xs = (float)100.0+(float)300.0*(float)Math.sin((double)0.01745329052209854*(double)n);
-		float ys = (float)200;
-		float s = 175.0f/((float)200.0+(float)100.0*(float)Math.cos((double)0.01745329052209854*(double)n));
+		float xs = 100.0f+300.0f*(float)Math.sin(0.01745329052209854*n);
+		float ys = 200.0f;
+		float s = 175.0f/(200.0f+100.0f*(float)Math.cos(0.01745329052209854*n));
 			  
-		float x0 = (float)320+xs*s;
-		float y0 = (float)240+ys*s;
+		float x0 = 320.0f+xs*s;
+		float y0 = 240.0f+ys*s;
 			  
 		//ellipse and its mirrored copy
 		g.fillOval(
 			(int)x0, (int)y0, 
-			(int)((float)200*s), 
-			(int)((float)50*s));
+			(int)(200.0f*s), 
+			(int)(50.0f*s));
 
 		g.fillOval(
-			(int)((float)640-x0), 
-			(int)((float)480-y0), 
-			(int)((float)200*s), 
-			(int)((float)50*s));
+			(int)(640.0f-x0), 
+			(int)(480.0f-y0), 
+			(int)(200.0f*s), 
+			(int)(50.0f*s));
 	}
 
 	void drawBracket(Graphics g, int x, int y, int w, int h, int dir)
@@ -240,7 +240,7 @@ class LoadingScreen
 			g.fillRect(
 				215, 
 				223, 
-				(int)((float)207*progress), 
+				(int)(207.0f*progress), 
 				15);
 
 			//percentage

@@ -32,9 +32,9 @@ class TileWave extends Widget
 			for(int i=0; i<6; i++)
 			{
 				float twitchX = 
-					(float)SeededRandom.nextScaledFloat(4.0f*twitchFactor)-(float)2.0f*twitchFactor;
+					SeededRandom.nextScaledFloat(4.0f*twitchFactor)-2.0f*twitchFactor;
 				float twitchY =
-					(float)SeededRandom.nextScaledFloat(4.0f*twitchFactor)-(float)2.0f*twitchFactor;
+					SeededRandom.nextScaledFloat(4.0f*twitchFactor)-2.0f*twitchFactor;
 				int x0 = screenBounds.x+(int)twitchX+i*32-16;
 				int y0 = screenBounds.y+(int)twitchY-16;
 				g.drawImageScaled(
@@ -47,7 +47,7 @@ class TileWave extends Widget
 		else
 		{
 			//calculate assemble factor
-			float assemble = ((float)timer-(float)3000.0f)/250.0f;
+			float assemble = ((float)timer-3000.0f)/250.0f;
 			if(assemble>1.0f) assemble = 1.0f;
 
 			//draw tiles

@@ -320,7 +320,7 @@ public class Widget
             
             // Restore old clip rectangle; a null one was no clip, the whole screen
             if (oldClip != null)
-                g.clipRect((int)oldClip.x, (int)oldClip.y, oldClip.width, oldClip.height);
+                g.clipRect(oldClip.x, oldClip.y, oldClip.width, oldClip.height);
             else if (offset != null)
                 g.clipRect(0, 0, 640, 480);
         }
