@@ -115,7 +115,7 @@ public class GameState2 extends Renderable  {
 	int statueCount = 0;
 
 	/* Special brick forced into the next spawned row of each column */
-	int[] pendingKind = new int[10];
+	int[] pendingKind = new int[gridW];
 
 	/* Widgets: */
 	private boolean built = false;
@@ -816,7 +816,7 @@ public class GameState2 extends Renderable  {
 		int startingY = -2;
 
 		/* Row buttons on the left side */
-		for(y=0; y<15; y++) {
+		for(y=0; y<gridH; y++) {
 			Widget widget = new ClickRegion(new Hitbox(
 				32 + startingX - 32, startingY + y * 26 + 32, 64, 26), 
 				AppLoader.arrowButtonSprite, AppLoader.arrowPressedSprite,
@@ -827,7 +827,7 @@ public class GameState2 extends Renderable  {
 				widget.visible = false;
 		}
 		/* Row buttons on the right side */
-		for(y=0; y<15; y++) {
+		for(y=0; y<gridH; y++) {
 			Widget widget = new ClickRegion(new Hitbox(
 				-32 + startingX + 352, y * 26 + startingY + 32, 64, 26),
 				AppLoader.arrowButtonSprite, AppLoader.arrowPressedSprite,

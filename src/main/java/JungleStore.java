@@ -244,7 +244,7 @@ public class JungleStore extends PageWidget {
         }
         // A full inventory of exactly 3 items hides the buy button and shows the full-inventory
         // message instead of the price check.
-        if (this.playerState.getHeldCount() == 3) {
+        if (this.playerState.getHeldCount() == GameState2.maxStash) {
             this.itemsFullLabel.visible = true;
             this.cantAffordLabel.visible = false;
             this.buyButton.visible = false;
