@@ -190,9 +190,9 @@ public class CookieStore
             JSObject jsobject = JSObject.getWindow(applet);
             JSObject jsobject1 = (JSObject)jsobject.getMember("document");
             String s = "";
-            for(TextNode textnode = entries; textnode != null; textnode = textnode.next)
+            for(CookieEntry entry = entries; entry != null; entry = entry.next)
             {
-                s = new StringBuffer().append(s).append(textnode.text).append("=").append(textnode.title).append(";").toString();
+                s = new StringBuffer().append(s).append(entry.key).append("=").append(entry.value).append(";").toString();
             }
 
             s = encode(s);
@@ -212,39 +212,39 @@ public class CookieStore
         return true;
     }
 
-    public void setValue(String s, String s1)
+    public void setValue(String key, String value)
     {
-        if(s == "")
+        if(key == "")
         {
             return;
         }
         // A key matched ignoring case overwrites the old value. A new key is pushed onto the front
         // of the list.
-        TextNode textnode = findEntry(s);
-        if(textnode == null)
+        CookieEntry entry = findEntry(key);
+        if(entry == null)
         {
-            textnode = new TextNode();
-            textnode.text = s;
-            textnode.next = entries;
-            entries = textnode;
+            entry = new CookieEntry();
+            entry.key = key;
+            entry.next = entries;
+            entries = entry;
         }
-        textnode.title = s1;
+        entry.value = value;
     }
 
-    public String getValue(String s)
+    public String getValue(String key)
     {
-        TextNode textnode = findEntry(s);
-        if(textnode != null)
-            return textnode.title;
+        CookieEntry entry = findEntry(key);
+        if(entry != null)
+            return entry.value;
         else
             return null;
     }
 
-    private TextNode findEntry(String s)
+    private CookieEntry findEntry(String key)
     {
-        for(TextNode textnode = entries; textnode != null; textnode = textnode.next)
-            if(s.equalsIgnoreCase(textnode.text))
-                return textnode;
+        for(CookieEntry entry = entries; entry != null; entry = entry.next)
+            if(key.equalsIgnoreCase(entry.key))
+                return entry;
 
         return null;
     }
@@ -278,7 +278,7 @@ public class CookieStore
     public Applet applet;
     public String cookieName;
     /**
-     * Singly linked list where text holds the key and title holds the value.
+     * Singly linked list of the keys and their values.
      */
-    private TextNode entries;
+    private CookieEntry entries;
 }

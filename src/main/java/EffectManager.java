@@ -40,25 +40,25 @@ public class EffectManager
 
         final int h1 = 58;
         final int h2 = 96;
-        Tween tile = EventQueue.obtainNode();
-        n.tile = tile;
-        tile.target = t;
-        tile.startTime = EventQueue.time + 0;
-        tile.duration = delta;
+        Tween tween = EventQueue.obtainNode();
+        n.tween = tween;
+        tween.target = t;
+        tween.startTime = EventQueue.time + 0;
+        tween.duration = delta;
         // The tween starts exactly at the widget's bounds, and screenBounds is snapped there so
         // the first frame does not jump.
-        tile.from.x = t.bounds.x;
-        tile.from.y = t.bounds.y;
+        tween.from.x = t.bounds.x;
+        tween.from.y = t.bounds.y;
         t.screenBounds.x = t.bounds.x;
         t.screenBounds.y = t.bounds.y;
-        tile.to.x = t.bounds.x;
+        tween.to.x = t.bounds.x;
         // Example: bounds x 100 and width 40 give (100 + 20 - 160 + 58 - 96) >> 1 = -39, so to.x =
         // 61. The shift rounds negative values down.
-        tile.to.x  += (t.bounds.x + (t.bounds.width>>1) - 160 + h1 - h2 )>>1;
+        tween.to.x  += (t.bounds.x + (t.bounds.width>>1) - 160 + h1 - h2 )>>1;
         // The effect always ends 480 pixels above its start.
-        tile.to.y = t.bounds.y - 480;
-        tile.easing = 1;
-        EventQueue.insert( tile );
+        tween.to.y = t.bounds.y - 480;
+        tween.easing = 1;
+        EventQueue.insert( tween );
     }
 
 
@@ -73,9 +73,9 @@ public class EffectManager
         LinkedNode p = null;
         while( n != null )
         {
-            n.game.update( delta );
+            n.widget.update( delta );
 
-            if( !n.game.visible )
+            if( !n.widget.visible )
             {
                 if ( p != null )
                 {
@@ -109,7 +109,7 @@ public class EffectManager
         {
             if ( g != null && ( n.index&1 ) != 0 )
             {
-                float r = EventQueue.progressOf( n.tile );
+                float r = EventQueue.progressOf( n.tween );
                 // Progress is capped at 1, so s never goes below 0.
                 if ( r > 1.0f ) r = 1.0f;
                 float s = (1.0f - r);
@@ -124,11 +124,11 @@ public class EffectManager
                 {
                     v = s / 0.8f;
                 }
-                n.game.draw( g );
+                n.widget.draw( g );
             }
             else
             {
-                n.game.draw( g );
+                n.widget.draw( g );
             }
             n = n.next;
         }

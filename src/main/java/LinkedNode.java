@@ -1,10 +1,10 @@
 class LinkedNode {
-     Widget   game;
+     Widget   widget;
     int           index;
     LinkedNode   next;
-    Tween         tile;
+    Tween         tween;
   /**
    * The constructor links the new node in front of the given next node.
    */
-  LinkedNode(Widget game,int index,LinkedNode next) { this.game = game; this.index = index; this.next = next; }
+  LinkedNode(Widget widget,int index,LinkedNode next) { this.widget = widget; this.index = index; this.next = next; }
 }
