@@ -23,7 +23,6 @@ public class MenuScreens2 {
         pages[8] = new PageWidget(area);
         pages[9] = new PageGroup(area, 11, false, false);
 
-        Object placeholder = null;
         Widget pane = ((PageGroup)pages[0]).select(0);
         TextLabel label = new TextLabel("HOW TO PLAY", AppLoader.bankA, new Hitbox(0, 0, area.width, area.height), null);
         label.alignFlags |= 2;

@@ -20,12 +20,12 @@ public class ParticleEmitter {
     public int[] sourceRects = null;
 
     /**
-     * Holds arc slots of 9 ints each. Sprite cells are numbered row by row from baseIndex across
+     * Holds capacity slots of 9 ints each. Sprite cells are numbered row by row from baseIndex across
      * cols = innerWidth / spriteWidth. With 8 columns, cell 10 is row 1, column 2, at x = 2 *
      * spriteWidth.
      */
-    public ParticleEmitter(int  arc,Picture[] images,int  innerWidth,int  innerHeight,int  spriteWidth,int  spriteHeight,int  baseIndex,int  sourceCount,int  bitDepth) {
-        count = 0;	this.capacity = arc;	particleData = new int [arc * 9];
+    public ParticleEmitter(int  capacity,Picture[] images,int  innerWidth,int  innerHeight,int  spriteWidth,int  spriteHeight,int  baseIndex,int  sourceCount,int  bitDepth) {
+        count = 0;	this.capacity = capacity;	particleData = new int [capacity * 9];
         this.images = images;
         this.sourceCount = sourceCount;
         alphaScale = 2;
